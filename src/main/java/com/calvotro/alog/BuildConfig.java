@@ -1,0 +1,5 @@
+package com.calvotro.alog;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

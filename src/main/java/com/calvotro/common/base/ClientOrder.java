@@ -1,0 +1,5 @@
+package com.calvotro.common.base;
+
+public class ClientOrder extends ServerOrder {
+
+}

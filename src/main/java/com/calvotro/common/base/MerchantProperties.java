@@ -1,0 +1,4 @@
+package com.calvotro.common.base;
+
+public class MerchantProperties {
+}

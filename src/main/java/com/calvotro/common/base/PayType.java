@@ -1,0 +1,3 @@
+package com.calvotro.common.base;
+
+public enum PayType { SPLIT_GUEST, SPLIT_ITEM, SPLIT_CUSTOM, FULL }

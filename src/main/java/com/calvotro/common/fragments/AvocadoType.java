@@ -1,0 +1,7 @@
+package com.calvotro.common.fragments;
+
+/**
+ * Marker interface.
+ */
+public interface AvocadoType {
+}

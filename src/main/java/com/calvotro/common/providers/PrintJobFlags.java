@@ -1,0 +1,7 @@
+package com.calvotro.common.providers;
+
+/**
+ * Empty marker class; it declares no members.
+ */
+public class PrintJobFlags {
+}

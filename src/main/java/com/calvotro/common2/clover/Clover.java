@@ -1,0 +1,204 @@
+package com.calvotro.common2.clover;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.calvotro.core.api.order_types.OrderType;
+import com.calvotro.core.api.tenders.MerchantTender;
+import com.calvotro.sdk.ReceiptProperties;
+import com.calvotro.sdk.api.CustomDiscount;
+import com.calvotro.sdk.v1.merchant.Merchant;
+
+import java.util.List;
+
+/**
+ The Clover object is a container holding state about a single merchant's CLOVER instance.
+ It has a Merchant object describing the app's merchant.
+ The Clover object also keeps two bundles of name->value pairs: the main data and the local data.
+ The ConnectionState enum keeps track when the system is connected, disconnected, seeing limited connectivity, but is
+ otherwise unknown.
+ Helper methods are defined on Clover to know state like if the clover is in testing mode, if we're in the middle of a
+ sync operation, and if self service is enabled.
+
+ This object is intended to be mutable-- we change values in the bundles when we receive updates.
+ */
+public class Clover implements Parcelable {
+  private static final String TAG = Clover.class.getName();
+
+  /**
+   * These cached lists and properties are nulled by clearCachedObjects whenever either bundle
+   * changes, so a null here means "rebuild from the bundles".
+   */
+  private List<OrderType> orderTypes;
+  private List<MerchantTender> merchantTenders;
+  private List<?> tipSuggestions;
+  private List<CustomDiscount> activeCustomDiscounts;
+  private ReceiptProperties receiptProperties;
+  private List<OrderType> userOrderTypes;
+  /**
+   * Both bundles are held by reference, not copied, so put and putLocal mutate the caller's
+   * bundles too.
+   */
+  private final Bundle data;
+  private final Bundle localData;
+  private Merchant merchant;
+
+  /**
+   * create a clover object
+   * @param data
+   * @param localData
+   */
+  public Clover(Bundle data, Bundle localData) {
+    this.data = data;
+    this.localData = localData;
+    // The Merchant is built from both bundles at once and is rebuilt after every merge, so a held
+    // Merchant reference goes stale after an update.
+    merchant = new Merchant(data, localData);
+  }
+
+  /**
+   * Un-marshall a Clover object from a parcel
+   * @param dest
+   */
+  public Clover(Parcel dest) {
+    // Reads the two bundles in the same order writeToParcel writes them: main data first, then
+    // local data.
+    this(dest.readBundle(), dest.readBundle());
+  }
+
+  /**
+   * Merge changes into the local data bundle.
+   * @param changedProperties Changes should be a set of differences from the current object.
+   */
+  public void putLocal(Bundle changedProperties) {
+    // putAll overwrites matching keys and keeps the rest; a key can't be removed through this
+    // path.
+    localData.putAll(changedProperties);
+    merchant = new Merchant(data, localData);
+    // Cached objects are cleared after the Merchant is rebuilt so nothing derived from the old
+    // bundles survives the update.
+    clearCachedObjects();
+  }
+
+  /**
+   * Merge changes into the main data bundle.
+   * @param changedProperties
+   */
+  public void put(Bundle changedProperties) {
+    data.putAll(changedProperties);
+    merchant = new Merchant(data, localData);
+    clearCachedObjects();
+  }
+
+  private synchronized void clearCachedObjects() {
+    orderTypes = null;
+    merchantTenders = null;
+    tipSuggestions = null;
+    activeCustomDiscounts = null;
+    receiptProperties = null;
+
+    userOrderTypes = null;
+  }
+
+
+  /**
+   * the Merchant object built from the current data.
+   * @return
+   */
+  public Merchant getMerchant() {
+    return merchant;
+  }
+
+  /**
+   * return the connection state of the Clover object.
+   * @return
+   */
+  public ConnectionState getConnectionStatus() {
+    // Fall back to connectionState when connectionStatus is not set
+    String state = localData.getString("connectionStatus");
+    // A connectionStatus key takes precedence; with neither key present the state is UNKNOWN.
+    if (state == null) {
+      state = localData.getString("connectionState", ConnectionState.UNKNOWN.name());
+    }
+    // valueOf throws IllegalArgumentException if the stored string is not exactly one of the enum
+    // names.
+    return ConnectionState.valueOf(state);
+  }
+
+
+  /**
+   * is the current session in "testing" mode for the merchant.
+   * @return
+   */
+  public boolean isTesting() {
+    return localData.getBoolean("isTesting", false);
+  }
+
+  /**
+   * is a sync operation in progress?
+   * @return
+   */
+  public boolean isSyncing() {
+    return localData.getBoolean("isSyncing", false);
+  }
+
+  /**
+   * get the clover objects's suffix for the title.
+   * @return
+   */
+  public String getTitleSuffix() {
+    return localData.getString("titleSuffix", "");
+  }
+
+  /**
+   * @return true if the merchant has a self service code set.
+   */
+  public boolean isSelfServiceEnabled() {
+    String selfServiceCode = localData.getString("selfServiceCode", null);
+    // Both a missing code and an empty string count as disabled.
+    return !TextUtils.isEmpty(selfServiceCode);
+  }
+
+  public String getBaseWebUrl() {
+    return data.getString("baseWebUrl", null);
+  }
+
+  /**
+   * allow the Clover object to be marshalled in Android intents.
+   * @param parcel
+   * @param i
+   */
+  @Override
+  public void writeToParcel(Parcel parcel, int i) {
+    // Write order must match the Parcel constructor, which reads data then localData.
+    parcel.writeBundle(data);
+    parcel.writeBundle(localData);
+  }
+
+  /**
+   * provide a way to re-construct a Clover object from bytes in a Parcel. (see Java Parcel API)
+   */
+  public static final Parcelable.Creator<Clover> CREATOR = new Parcelable.Creator<Clover>() {
+    @Override
+    public Clover createFromParcel(Parcel in) {
+      return new Clover(in);
+    }
+
+    @Override
+    public Clover[] newArray(int size) {
+      return new Clover[size];
+    }
+  };
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  public enum ConnectionState {
+    CONNECTED, DISCONNECTED, UNKNOWN, LIMITED
+  }
+
+}

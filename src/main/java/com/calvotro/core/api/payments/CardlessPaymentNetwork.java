@@ -1,0 +1,8 @@
+package com.calvotro.core.api.payments;
+
+/**
+ * Network for a cardless payment.
+ */
+public enum CardlessPaymentNetwork {
+    ALIPAY
+}

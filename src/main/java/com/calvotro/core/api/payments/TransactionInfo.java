@@ -1,0 +1,7 @@
+package com.calvotro.core.api.payments;
+
+/**
+ * This class declares no members.
+ */
+public class TransactionInfo {
+}

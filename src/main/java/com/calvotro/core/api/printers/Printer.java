@@ -1,0 +1,7 @@
+package com.calvotro.core.api.printers;
+
+/**
+ * Carries no fields or behavior of its own.
+ */
+public class Printer {
+}

@@ -1,0 +1,9 @@
+package com.calvotro.core.api.reporting;
+
+/**
+ * Count and amount of non-revenue sales.
+ */
+public class ZNonRevenueSummary {
+  public long numSold;
+  public long nonRevenueAmt;
+}

@@ -1,0 +1,11 @@
+package com.calvotro.core.api.servicecharge;
+
+/**
+ * percentageDecimal is a Long, so it may be null.
+ */
+public class ServiceCharge {
+    public String id;
+    public String name;
+    public boolean enabled;
+    public Long percentageDecimal;
+}
