@@ -152,6 +152,7 @@ public final class CloverConfig {
             pkg = "com.calvotro.engine";
             res = getPackageResources(context, pkg);
             if (res == null) {
+                pkg = context.getPackageName();
                 res = context.getResources();
             }
         }
@@ -181,6 +182,7 @@ public final class CloverConfig {
             pkg = "com.calvotro.engine";
             res = getPackageResources(context, pkg);
             if (res == null) {
+                pkg = context.getPackageName();
                 res = context.getResources();
             }
         }

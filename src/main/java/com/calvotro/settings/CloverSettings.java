@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.calvotro.common.internal.UnstableContentResolverClient;
+import com.calvotro.common.metrics.UnstableContentResolverClient;
 import com.calvotro.common.util.SystemProperties;
 import com.calvotro.config.Platform2Internal;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.calvotro.common.internal.UnstableContentResolverClient;
+import com.calvotro.common.metrics.UnstableContentResolverClient;
 import com.calvotro.config.C;
 import com.calvotro.config.CloverConfig;
 

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.calvotro.common.message.AnalyticMessage;
 import com.calvotro.sdk.Ids;
-import com.calvotro.sdk.internal.util.UnstableContentResolverClient;
+import com.calvotro.common.metrics.UnstableContentResolverClient;
 import com.calvotro.sdk.util.CloverAccount;
 
 import java.util.List;

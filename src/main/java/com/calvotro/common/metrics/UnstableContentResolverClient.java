@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.RemoteException;
 import android.os.SystemClock;
 
@@ -128,5 +129,20 @@ public class UnstableContentResolverClient {
         return c.query(uri, projection, selection, selectionArgs, sortOrder);
       }
     });
+  }
+
+  @TargetApi(17)
+  public Bundle call(final String method, final String arg, final Bundle extras, final Bundle defaultReturn) {
+    if (Build.VERSION.SDK_INT <= 16) {
+      return contentResolver.call(uri, method, arg, extras);
+    }
+
+    final Bundle result = makeUnstableCall(new ContentProviderClientCallable<Bundle>() {
+      @Override
+      Bundle call(ContentProviderClient c) throws RemoteException {
+        return c.call(method, arg, extras);
+      }
+    });
+    return result == null ? defaultReturn : result;
   }
 }

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.calvotro.common.internal.UnstableContentResolverClient;
+import com.calvotro.common.metrics.UnstableContentResolverClient;
 
 /**
  * Resolves the device serial once per process and caches it; "unknown" is both the initial value

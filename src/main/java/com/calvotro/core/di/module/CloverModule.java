@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.calvotro.common.internal.UnstableContentResolverClient;
+import com.calvotro.common.metrics.UnstableContentResolverClient;
 import com.calvotro.common.util.DeviceSerial;
 import com.calvotro.config.C;
 import com.calvotro.config.CloverConfig;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.calvotro.common.internal.UnstableContentResolverClient;
+import com.calvotro.common.metrics.UnstableContentResolverClient;
 import com.calvotro.config.C;
 import com.calvotro.config.CloverConfig;
 import com.calvotro.core.model.CloverHostnameVerifier;
