@@ -29,11 +29,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.calvotro.design.R$anim;
-import com.calvotro.design.R$attr;
-import com.calvotro.design.R$id;
-import com.calvotro.design.R$layout;
-import com.calvotro.design.R$string;
+import com.calvotro.design.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +39,7 @@ import java.util.List;
  */
 public class CloverMaterialNavigationView extends FrameLayout {
 
-    private NavigationViewInterface$NavigationItemSelectedListener listener;
+    private NavigationViewInterface.NavigationItemSelectedListener listener;
     private ListView menuListView;
     private Menu menu;
     private BaseAdapter adapter;
@@ -67,24 +63,24 @@ public class CloverMaterialNavigationView extends FrameLayout {
      * attach to menuListView.
      */
     private void init(Context context) {
-        int layout = resolveThemeResourseIdAttribute(context, R$attr.navigationDrawerLayout);
+        int layout = resolveThemeResourseIdAttribute(context, R.attr.navigationDrawerLayout);
         // Falls back to the bundled layout when the theme gives no layout; that layout must
         // contain a ListView with id menu_listview.
-        View inner = LayoutInflater.from(context).inflate(layout > 0 ? layout : R$layout.cm_navigation_view_layout, this, false);
+        View inner = LayoutInflater.from(context).inflate(layout > 0 ? layout : R.layout.cm_navigation_view_layout, this, false);
 
-        menuListView = (ListView) inner.findViewById(R$id.menu_listview);
+        menuListView = (ListView) inner.findViewById(R.id.menu_listview);
 
         addView(inner);
 
-        int headerLayout = resolveThemeResourseIdAttribute(context, R$attr.navigationDrawerHeaderLayout);
+        int headerLayout = resolveThemeResourseIdAttribute(context, R.attr.navigationDrawerHeaderLayout);
         if (headerLayout > 0) {
             inflateHeaderView(headerLayout);
         }
-        int footerLayout = resolveThemeResourseIdAttribute(context, R$attr.navigationDrawerFooterLayout);
+        int footerLayout = resolveThemeResourseIdAttribute(context, R.attr.navigationDrawerFooterLayout);
         if (footerLayout > 0) {
             inflateFooterView(footerLayout);
         }
-        int menuResId = resolveThemeResourseIdAttribute(context, R$attr.navigationDrawerMenu);
+        int menuResId = resolveThemeResourseIdAttribute(context, R.attr.navigationDrawerMenu);
         if (menuResId > 0) {
             inflateMenu(menuResId, new MenuInflater(context));
         }
@@ -112,7 +108,7 @@ public class CloverMaterialNavigationView extends FrameLayout {
         // to menu items.
         menuListView.addHeaderView(inner, null, false);
 
-        View iconView = inner.findViewById(R$id.app_icon);
+        View iconView = inner.findViewById(R.id.app_icon);
         if (iconView != null) {
             // Any failure loading the launcher icon is swallowed and the icon view keeps whatever
             // the layout gave it.
@@ -140,10 +136,10 @@ public class CloverMaterialNavigationView extends FrameLayout {
         // registerNavigationMenuId instead.
         menuListView.addFooterView(inner, null, false);
 
-        registerNavigationMenuId(R$id.menu_setup, inner);
-        registerNavigationMenuId(R$id.menu_help, inner);
-        registerNavigationMenuId(R$id.menu_legal, inner);
-        registerNavigationMenuId(R$id.menu_privacy, inner);
+        registerNavigationMenuId(R.id.menu_setup, inner);
+        registerNavigationMenuId(R.id.menu_help, inner);
+        registerNavigationMenuId(R.id.menu_legal, inner);
+        registerNavigationMenuId(R.id.menu_privacy, inner);
 
         // Both header and footer may show a version view; each one found is filled.
         setupVersionTV(inner);
@@ -152,14 +148,14 @@ public class CloverMaterialNavigationView extends FrameLayout {
     }
 
     private void setupVersionTV(View inner) {
-        View versionUV = inner.findViewById(R$id.menu_version);
+        View versionUV = inner.findViewById(R.id.menu_version);
         // Views with the version id that are not a TextView are left untouched.
         if (versionUV != null && versionUV instanceof TextView) {
             try {
                 PackageManager packageManager = getContext().getPackageManager();
                 PackageInfo packageInfo = packageManager.getPackageInfo(getContext().getPackageName(), 0);
                 String versionName = packageInfo.versionName;
-                ((TextView) versionUV).setText(getResources().getString(R$string.nav_app_version, versionName));
+                ((TextView) versionUV).setText(getResources().getString(R.string.nav_app_version, versionName));
             } catch (PackageManager.NameNotFoundException e) {
                 // this really shouldn't happen
                 e.printStackTrace();
@@ -168,7 +164,7 @@ public class CloverMaterialNavigationView extends FrameLayout {
     }
 
     private void setupAppName(View inner) {
-        View iconTV = inner.findViewById(R$id.header_app_name);
+        View iconTV = inner.findViewById(R.id.header_app_name);
         // The view is cast to TextView without a check, so a header_app_name view of another type
         // throws.
         if (iconTV != null){
@@ -177,7 +173,7 @@ public class CloverMaterialNavigationView extends FrameLayout {
     }
 
     private void setupSyncIcon(View inner) {
-        final View syncBTN = inner.findViewById(R$id.header_sync_btn);
+        final View syncBTN = inner.findViewById(R.id.header_sync_btn);
         if (syncBTN != null){
             syncBTN.setOnClickListener(new OnClickListener() {
                 @Override
@@ -187,13 +183,13 @@ public class CloverMaterialNavigationView extends FrameLayout {
                     if (v.getAnimation() != null) {
                         return;
                     }
-                    final Animation animation = AnimationUtils.loadAnimation(getContext(), R$anim.cm_navigation_view_syncing);
+                    final Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.cm_navigation_view_syncing);
                     // Plays the animation three times in total: the first run plus two repeats.
                     animation.setRepeatCount(2);
                     v.startAnimation(animation);
                     // The listener is looked up at click time, so one registered after the header
                     // was inflated is still used.
-                    final OnClickListener listener = extraViewsClickListeners.get(R$id.header_sync_btn);
+                    final OnClickListener listener = extraViewsClickListeners.get(R.id.header_sync_btn);
                     if (listener != null) {
                         listener.onClick(syncBTN);
                     }
@@ -226,7 +222,7 @@ public class CloverMaterialNavigationView extends FrameLayout {
         // shown.
         this.menu = new PopupMenu(getContext(), null).getMenu();
         menuInflater.inflate(navigation_menu, this.menu);
-        MenuItem item = menu.findItem(R$id.menu_app_name);
+        MenuItem item = menu.findItem(R.id.menu_app_name);
         if (item != null) {
             item.setTitle(getContext().getApplicationInfo().labelRes);
         }
@@ -270,7 +266,7 @@ public class CloverMaterialNavigationView extends FrameLayout {
                 MenuItem item = getItem(position);
                 // Background is only set when a row is first created, so recycled rows keep it.
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(getContext()).inflate(R$layout.cm_navigation_menu_item, parent, false);
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout.cm_navigation_menu_item, parent, false);
                     @SuppressWarnings("deprecation") Drawable background = createDefaultBackground();
                     convertView.setBackground(background);
                 }
@@ -287,7 +283,7 @@ public class CloverMaterialNavigationView extends FrameLayout {
             // background.
             private StateListDrawable createDefaultBackground() {
                 TypedValue typedValue = new TypedValue();
-                if (getContext().getTheme().resolveAttribute(R$attr.colorControlHighlight, typedValue, true)) {
+                if (getContext().getTheme().resolveAttribute(R.attr.colorControlHighlight, typedValue, true)) {
                     StateListDrawable drawable = new StateListDrawable();
                     drawable.addState(CHECKED_STATE_SET, new ColorDrawable(typedValue.data));
                     // The empty state set matches every state, so it must come after the checked
@@ -333,7 +329,7 @@ public class CloverMaterialNavigationView extends FrameLayout {
         adapter.notifyDataSetChanged();
     }
 
-    public void setNavigationItemSelectedListener(NavigationViewInterface$NavigationItemSelectedListener listener) {
+    public void setNavigationItemSelectedListener(NavigationViewInterface.NavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.calvotro.design.R$dimen;
+import com.calvotro.design.R;
 
 /**
  * Toolbar that caps the logo height and sets the logo's right padding from design dimensions.
@@ -46,8 +46,8 @@ public class CloverMaterialToolbar extends Toolbar {
                     // Adjusting bounds keeps the aspect ratio while the max height shrinks the
                     // logo.
                     iv.setAdjustViewBounds(true);
-                    iv.setMaxHeight(getContext().getResources().getDimensionPixelSize(R$dimen.cm_toolbar_app_icon_size));
-                    iv.setPadding(iv.getPaddingLeft(), iv.getPaddingTop(), getContext().getResources().getDimensionPixelSize(R$dimen.cm_toolbar_app_icon_padding), iv.getPaddingBottom());
+                    iv.setMaxHeight(getContext().getResources().getDimensionPixelSize(R.dimen.cm_toolbar_app_icon_size));
+                    iv.setPadding(iv.getPaddingLeft(), iv.getPaddingTop(), getContext().getResources().getDimensionPixelSize(R.dimen.cm_toolbar_app_icon_padding), iv.getPaddingBottom());
                 }
             }
         }

@@ -7,9 +7,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.calvotro.remote.order.R$id;
-import com.calvotro.remote.order.R$layout;
-import com.calvotro.remote.order.R$styleable;
+import com.calvotro.remote.order.R;
 
 /**
  * Frame that inflates the contactless logo layout into itself and keeps a handle to its list
@@ -42,19 +40,19 @@ public class ContactlessLogoLayout extends FrameLayout {
 
   protected void init() {
     // attachToRoot is true, so the inflated views become children of this frame directly.
-    LayoutInflater.from(getContext()).inflate(R$layout.layout_contactless_logos, this, true);
-    multipleListViews = (ViewGroup) findViewById(R$id.multiple_lists_layout);
+    LayoutInflater.from(getContext()).inflate(R.layout.layout_contactless_logos, this, true);
+    multipleListViews = (ViewGroup) findViewById(R.id.multiple_lists_layout);
   }
 
   private void readStyleParameters(Context context, AttributeSet attrs) {
     // Falls back to the defaults declared on the fields when an attribute is absent.
-    TypedArray array = context.obtainStyledAttributes(attrs, R$styleable.ContactlessLogoLayout);
+    TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ContactlessLogoLayout);
 
     try {
-      maxItemsPerLine = array.getInteger(R$styleable.ContactlessLogoLayout_max_items_per_line, 3);
-      paddintBetweenItems = array.getDimensionPixelSize(R$styleable.ContactlessLogoLayout_padding_between_items, 0);
-      useLargeLogos = array.getBoolean(R$styleable.ContactlessLogoLayout_large_logos, false);
-      useBlackLogos = array.getBoolean(R$styleable.ContactlessLogoLayout_black_logos, false);
+      maxItemsPerLine = array.getInteger(R.styleable.ContactlessLogoLayout_max_items_per_line, 3);
+      paddintBetweenItems = array.getDimensionPixelSize(R.styleable.ContactlessLogoLayout_padding_between_items, 0);
+      useLargeLogos = array.getBoolean(R.styleable.ContactlessLogoLayout_large_logos, false);
+      useBlackLogos = array.getBoolean(R.styleable.ContactlessLogoLayout_black_logos, false);
     } finally {
       // Recycled in finally so the TypedArray is returned to the pool even if a read throws.
       array.recycle();

@@ -8,8 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.calvotro.remote.order.R$id;
-import com.calvotro.remote.order.R$styleable;
+import com.calvotro.remote.order.R;
 
 /**
  * Frame showing four LEDs from a layout chosen by the leds_layout attribute; all start disabled.
@@ -48,9 +47,9 @@ public class LedsView extends FrameLayout {
     if (attrs != null) {
       TypedArray theme = null;
       try {
-        theme = getContext().getTheme().obtainStyledAttributes(attrs, R$styleable.LedsView, 0, 0);
+        theme = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.LedsView, 0, 0);
 
-        ledsLayoutId = theme.getResourceId(R$styleable.LedsView_leds_layout, 0);
+        ledsLayoutId = theme.getResourceId(R.styleable.LedsView_leds_layout, 0);
       } finally {
         if (theme != null) {
           theme.recycle();
@@ -64,10 +63,10 @@ public class LedsView extends FrameLayout {
     // not applied.
     final View ledsView = inflate(getContext(), ledsLayoutId, null);
 
-    leds[0] = ledsView.findViewById(R$id.led1);
-    leds[1] = ledsView.findViewById(R$id.led2);
-    leds[2] = ledsView.findViewById(R$id.led3);
-    leds[3] = ledsView.findViewById(R$id.led4);
+    leds[0] = ledsView.findViewById(R.id.led1);
+    leds[1] = ledsView.findViewById(R.id.led2);
+    leds[2] = ledsView.findViewById(R.id.led3);
+    leds[3] = ledsView.findViewById(R.id.led4);
 
     // Every LED must exist in the chosen layout; a missing led1..led4 id leaves a null here.
     for (int i = 0; i < leds.length; ++i) {
