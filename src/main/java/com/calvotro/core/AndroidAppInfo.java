@@ -20,6 +20,38 @@ public class AndroidAppInfo extends AppInfo {
     public Timestamp date;
     public Boolean isvBlacklisted;
 
+    public AndroidAppInfo() {
+    }
+
+    /**
+     * A copy of other, with the fields of AppInfo; the lists are copied, their items shared.
+     */
+    public AndroidAppInfo(AndroidAppInfo other) {
+        uuid = other.uuid;
+        developerUuid = other.developerUuid;
+        name = other.name;
+        systemApp = other.systemApp;
+        supportPhone = other.supportPhone;
+        supportUrl = other.supportUrl;
+        supportEmail = other.supportEmail;
+        sortOrder = other.sortOrder;
+        appSubscriptions = copy(other.appSubscriptions);
+        appMetereds = copy(other.appMetereds);
+        androidPermissions = copy(other.androidPermissions);
+        usbDevices = copy(other.usbDevices);
+        apkUrl = other.apkUrl;
+        detailsUrl = other.detailsUrl;
+        packageName = other.packageName;
+        versionName = other.versionName;
+        versionCode = other.versionCode;
+        hash = other.hash;
+        date = other.date;
+        isvBlacklisted = other.isvBlacklisted;
+    }
+
+    private static <T> List<T> copy(List<T> list) {
+        return list != null ? new ArrayList<T>(list) : null;
+    }
 
     // equality is based on the package name only
 
