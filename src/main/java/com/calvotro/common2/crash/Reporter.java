@@ -9,6 +9,7 @@ import com.calvotro.common2.crash.collector.AppInfoCollector;
 import com.calvotro.common2.crash.collector.Collector;
 import com.calvotro.common2.crash.collector.DeviceInfoCollector;
 import com.calvotro.common2.crash.collector.EthernetInfoCollector;
+import com.calvotro.common2.crash.collector.ExceptionCollector;
 import com.calvotro.common2.crash.collector.InstalledPackagesCollector;
 import com.calvotro.common2.crash.collector.LogcatCollector;
 import com.calvotro.common2.crash.collector.MemoryCollector;
@@ -56,6 +57,19 @@ public class Reporter {
     }};
     private static Reporter INSTANCE;
     private final Context context;
+    private Thread.UncaughtExceptionHandler previousHandler;
+    /**
+     * Reports an uncaught exception, then hands it on to the handler that was there before.
+     */
+    private final Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
+        @Override
+        public void uncaughtException(Thread thread, Throwable throwable) {
+            report(throwable);
+            if (previousHandler != null) {
+                previousHandler.uncaughtException(thread, throwable);
+            }
+        }
+    };
 
     private Reporter(Context context) {
         this.context = context;
@@ -123,12 +137,40 @@ public class Reporter {
         return crashData;
     }
 
+    /**
+     * Reports every uncaught exception of the process until unregister().
+     */
+    public synchronized void register() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == handler) {
+            return;
+        }
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
+
+    public synchronized void unregister() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == handler) {
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+        }
+        previousHandler = null;
+    }
+
+    public void report(Throwable throwable) {
+        DataMap crashData = collect();
+        crashData.putAll(new ExceptionCollector(throwable).collect(context));
+        storeAndProcess(crashData);
+    }
+
     public void report(String msg) {
         DataMap crashData = collect();
         if (msg != null) {
             // Added after collecting, so it wins over any collector key "MESSAGE".
             crashData.put("MESSAGE", msg);
         }
+        storeAndProcess(crashData);
+    }
+
+    private void storeAndProcess(DataMap crashData) {
         File f = store(crashData);
         if (f != null) {
             // Processing is only requested when a file was actually written.
