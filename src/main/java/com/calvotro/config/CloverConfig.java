@@ -64,6 +64,14 @@ public final class CloverConfig {
         return mTargetCascade;
     }
 
+    public String getTarget() {
+        return mTarget;
+    }
+
+    public boolean isProd() {
+        return mTarget.startsWith("prod");
+    }
+
     public boolean has(C.string key) {
         // An id of 0 means no target in the cascade defined the resource.
         return mStringMap.getId(key) != 0;
@@ -75,6 +83,15 @@ public final class CloverConfig {
 
     public String get(C.string key) {
         return mResources.getString(mStringMap.getId(key));
+    }
+
+    /**
+     * Null when no target in the cascade defines the integer, so callers fall back to their own
+     * default.
+     */
+    public Integer get(C.integer key) {
+        int id = mIntegerMap.getId(key);
+        return id != 0 ? mResources.getInteger(id) : null;
     }
 
     public Uri get(C.uri key) {

@@ -5,8 +5,7 @@ import org.apache.http.HttpEntity;
 import org.json.JSONObject;
 
 /**
- * Built only through GetBuilder, so contentType, jsonRequest, httpEntity and body stay null and
- * encrypted stays false.
+ * Built through GetBuilder or PostBuilder; only a POST carries a body and the encrypted flag.
  */
 public class CloverRequest extends BaseCloverRequest {
   private String contentType;
@@ -17,6 +16,12 @@ public class CloverRequest extends BaseCloverRequest {
 
   private CloverRequest(GetBuilder builder) {
     super(builder.method, builder.url, builder.accountId, builder.testing, builder.optionalHeaders);
+  }
+
+  private CloverRequest(PostBuilder builder) {
+    super(builder.method, builder.url, builder.accountId, builder.testing, builder.optionalHeaders);
+    this.body = builder.body;
+    this.encrypted = builder.encrypted;
   }
 
   public boolean getEncrypted() {
@@ -52,6 +57,21 @@ public class CloverRequest extends BaseCloverRequest {
       // Unchecked cast; valid because each subclass binds T to itself.
       return (T)this;
     }
+
+    public T accountId(String accountId) {
+      this.accountId = accountId;
+      return (T)this;
+    }
+
+    public T testing(boolean testing) {
+      this.testing = testing;
+      return (T)this;
+    }
+
+    public T optionalHeaders(Header[] optionalHeaders) {
+      this.optionalHeaders = optionalHeaders;
+      return (T)this;
+    }
   }
 
   public static class GetBuilder extends Builder<GetBuilder> {
@@ -64,6 +84,32 @@ public class CloverRequest extends BaseCloverRequest {
     }
 
     public CloverRequest build() {
+      return new CloverRequest(this);
+    }
+  }
+
+  public static class PostBuilder extends Builder<PostBuilder> {
+    protected String body = null;
+    protected boolean encrypted = false;
+
+    public PostBuilder() {
+      super.method = Method.POST;
+    }
+
+    public PostBuilder body(String body) {
+      this.body = body;
+      return this;
+    }
+
+    public PostBuilder encrypted(boolean encrypted) {
+      this.encrypted = encrypted;
+      return this;
+    }
+
+    public CloverRequest build() {
+      if (this.body == null) {
+        throw new IllegalArgumentException("requires body");
+      }
       return new CloverRequest(this);
     }
   }

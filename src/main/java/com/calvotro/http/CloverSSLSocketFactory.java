@@ -19,6 +19,7 @@ import java.util.List;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 
+import org.apache.http.conn.scheme.HostNameResolver;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.params.HttpParams;
 
@@ -34,7 +35,7 @@ public class CloverSSLSocketFactory extends SSLSocketFactory {
 
     public CloverSSLSocketFactory(KeyStore keyStore, String password, KeyStore trustStore)
             throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
-        super("TLS", keyStore, password, trustStore, null, null);
+        super("TLS", keyStore, password, trustStore, null, (HostNameResolver) null);
         // Strict checking means a certificate whose names do not match the host is rejected.
         setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
     }

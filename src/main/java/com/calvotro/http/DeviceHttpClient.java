@@ -18,6 +18,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.security.SecureRandom;
 import java.util.UUID;
 import java.util.zip.GZIPInputStream;
@@ -431,6 +432,13 @@ public class DeviceHttpClient extends DeviceClient implements Closeable, HttpCli
   public static Uri getCloudUri(Context context) {
     CloverConfig config = CloverConfig.instance(context);
     return config. get(C.uri.internal);
+  }
+
+  /**
+   * The path resolved against the cloud URI: a path starting with / replaces the URI's path.
+   */
+  public static Uri getCloudUri(Context context, String path) {
+    return Uri.parse(URI.create(getCloudUri(context).toString()).resolve(path).toString());
   }
 
   private static String getPackageNameAndVersion(Context context) {

@@ -83,6 +83,10 @@ public class SystemProperties {
         return get(GET_METHOD_INT, key, defaultValue);
     }
 
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return get(GET_METHOD_BOOLEAN, key, defaultValue);
+    }
+
     @SuppressWarnings("SameParameterValue")
     public static long getLong(String key, long defaultValue) {
         return get(GET_METHOD_LONG, key, defaultValue);
