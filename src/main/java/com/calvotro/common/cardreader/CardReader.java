@@ -62,7 +62,6 @@ public final class CardReader {
         if (i.hasExtra("track3")) {
             builder.track3(i.getStringExtra("track3"));
         }
-        builder.token("");
         builder.status("");
         builder.uuid(UUID.randomUUID());
         builder.secure(true);

@@ -94,4 +94,56 @@ public class ReadCardResult implements Serializable {
         // Accepts 0x20 (space) up to 0x7E ('~'); control characters and DEL (0x7F) are rejected.
         return ch >= (char)0x20 && ch < (char)0x7f;
     }
+
+    /**
+     * Collects the fields of a read. For a secure read (the tracks came from the secure reader)
+     * build() fills each masked track that was not given from its track: the first six and last
+     * four characters stay, every other letter or digit becomes '*'.
+     */
+    public static class Builder {
+        private UUID uuid;
+        private byte lrc;
+        private String track1, track2, track3;
+        private String maskedTrack1, maskedTrack2, maskedTrack3;
+        private String serial, dukpt, token, status, fingerprint;
+        private boolean secure;
+
+        public Builder uuid(UUID uuid) { this.uuid = uuid; return this; }
+        public Builder lrc(byte lrc) { this.lrc = lrc; return this; }
+        public Builder track1(String track1) { this.track1 = track1; return this; }
+        public Builder track2(String track2) { this.track2 = track2; return this; }
+        public Builder track3(String track3) { this.track3 = track3; return this; }
+        public Builder maskedTrack1(String maskedTrack1) { this.maskedTrack1 = maskedTrack1; return this; }
+        public Builder maskedTrack2(String maskedTrack2) { this.maskedTrack2 = maskedTrack2; return this; }
+        public Builder maskedTrack3(String maskedTrack3) { this.maskedTrack3 = maskedTrack3; return this; }
+        public Builder serial(String serial) { this.serial = serial; return this; }
+        public Builder dukpt(String dukpt) { this.dukpt = dukpt; return this; }
+        public Builder token(String token) { this.token = token; return this; }
+        public Builder status(String status) { this.status = status; return this; }
+        public Builder fingerprint(String fingerprint) { this.fingerprint = fingerprint; return this; }
+        public Builder secure(boolean secure) { this.secure = secure; return this; }
+
+        public ReadCardResult build() {
+            if (secure) {
+                if (maskedTrack1 == null) maskedTrack1 = mask(track1);
+                if (maskedTrack2 == null) maskedTrack2 = mask(track2);
+                if (maskedTrack3 == null) maskedTrack3 = mask(track3);
+            }
+            return new ReadCardResult(uuid, lrc, track1, track2, track3, maskedTrack1, maskedTrack2, maskedTrack3,
+                    serial, dukpt, token, status, fingerprint);
+        }
+
+        private static String mask(String track) {
+            if (track == null) {
+                return null;
+            }
+            StringBuilder sb = new StringBuilder(track);
+            for (int i = 6; i < sb.length() - 4; i++) {
+                if (Character.isLetterOrDigit(sb.charAt(i))) {
+                    sb.setCharAt(i, '*');
+                }
+            }
+            return sb.toString();
+        }
+    }
 }

@@ -8,7 +8,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.CompoundButton;
 
-import com.calvotro.common.R$attr;
+import com.calvotro.common.R;
 
 /**
  * A compound button that can only become checked by toggling and can shrink its text to fit its
@@ -29,7 +29,7 @@ public class CheckedButton extends CompoundButton {
     }
 
     public CheckedButton(Context context, AttributeSet attrs) {
-        this(context, attrs, R$attr.checkedButtonStyle);
+        this(context, attrs, R.attr.checkedButtonStyle);
         initialize();
     }
 

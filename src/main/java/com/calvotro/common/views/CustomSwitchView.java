@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calvotro.common.R$drawable;
+import com.calvotro.common.R;
 
 /**
  * A two-button on/off switch whose checked state decides which button shows the primary
@@ -87,8 +87,8 @@ public class CustomSwitchView extends LinearLayout implements Checkable {
     }
 
     private void updateDrawablesInternal() {
-        Drawable checked = getContext().getResources().getDrawable(R$drawable.btn_primary_holo_light);
-        Drawable unchecked = getContext().getResources().getDrawable(R$drawable.btn_default_holo_light);
+        Drawable checked = getContext().getResources().getDrawable(R.drawable.btn_primary_holo_light);
+        Drawable unchecked = getContext().getResources().getDrawable(R.drawable.btn_default_holo_light);
         this.btnOn.setBackground(this.isChecked ? checked : unchecked);
         this.btnOff.setBackground(this.isChecked ? unchecked : checked);
         // -1 is white text and -16777216 is black text; the selected button gets white text.

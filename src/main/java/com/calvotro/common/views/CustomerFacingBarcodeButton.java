@@ -11,8 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.calvotro.common.R$drawable;
-import com.calvotro.common.R$string;
+import com.calvotro.common.R;
 import com.calvotro.common.analytics.ALog;
 import com.calvotro.config.Platform2Internal;
 import com.calvotro.sdk.v3.scanner.BarcodeScanner;
@@ -104,7 +103,7 @@ public class CustomerFacingBarcodeButton extends Button {
                     try {
                         // The current label decides the action: the scan label starts a scan, and
                         // any other label stops one.
-                        if (CustomerFacingBarcodeButton.this.getResources().getString(R$string.stripes_scan_barcode).equals(CustomerFacingBarcodeButton.this.getText().toString())) {
+                        if (CustomerFacingBarcodeButton.this.getResources().getString(R.string.stripes_scan_barcode).equals(CustomerFacingBarcodeButton.this.getText().toString())) {
                             Bundle bundle = new Bundle();
                             // Starts the scan with the LED flag set to false.
                             bundle.putBoolean("clover.intent.extra.LED_ON", false);
@@ -126,14 +125,14 @@ public class CustomerFacingBarcodeButton extends Button {
     }
 
     private void setHideButton() {
-        setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R$drawable.stripes_black_lg_on), null, null, null);
+        setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.stripes_black_lg_on), null, null, null);
         setCompoundDrawablePadding(8);
-        setText(getResources().getString(R$string.stripes_turn_off_barcode));
+        setText(getResources().getString(R.string.stripes_turn_off_barcode));
     }
 
     private void setShowButton() {
-        setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R$drawable.stripes_black_lg_off), null, null, null);
+        setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.stripes_black_lg_off), null, null, null);
         setCompoundDrawablePadding(0);
-        setText(getResources().getString(R$string.stripes_scan_barcode));
+        setText(getResources().getString(R.string.stripes_scan_barcode));
     }
 }

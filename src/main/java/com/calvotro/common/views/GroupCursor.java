@@ -14,6 +14,17 @@ public class GroupCursor extends FilteredCursor {
   private SparseArray<FilteredCursor> mChildrenCursors;
   private SparseArray<String> mGroupByColumnValues;
 
+  /**
+   * Row i is the group at row positions[i] of the cursor; childrenCursors and groupByColumnValues
+   * are keyed by that group row i.
+   */
+  public GroupCursor(Cursor cursor, int[] positions, SparseArray<FilteredCursor> childrenCursors,
+      SparseArray<String> groupByColumnValues) {
+    super(cursor, positions);
+    mChildrenCursors = childrenCursors;
+    mGroupByColumnValues = groupByColumnValues;
+  }
+
   public int getChildrenCount() {
     Cursor childCursor = getChildrenCursor();
     if (childCursor == null) {
