@@ -61,15 +61,14 @@ public final class CloverSettings {
         public String getString(ContentResolver cr, String name) {
             ContentProviderClient cp = lazyGetCloverSettingsProvider(cr);
             // With no provider client, makes a one-off call against ENGINE_CONTENT_URI. The value
-            // is read under the key equal to name rather than "value" and is not cached.
-            // IllegalArgumentException from the call yields null.
+            // is not cached. IllegalArgumentException from the call yields null.
             if (null == cp) {
                 try {
                     UnstableContentResolverClient client =
                             new UnstableContentResolverClient(cr, ENGINE_CONTENT_URI);
                     Bundle b = client.call(mCallGetCommand, name, null, null);
                     if (null != b) {
-                        return b.getString(name, null);
+                        return b.getString("value", null);
                     }
                 } catch (IllegalArgumentException any) {
                 }

@@ -36,13 +36,13 @@ public class HomeActivity extends AppCompatActivity {
   private Unbinder mUnBinder;
   private HomeViewModel mHomeViewModel;
 
-  @BindView
+  @BindView(R.id.helpBttn)
   Button mHelpBttn;
-  @BindView
+  @BindView(R.id.appMarketBttn)
   Button mAppMarketBttn;
-  @BindView
+  @BindView(R.id.checkSystemUpdateBttn)
   Button mCheckSystemUpdateBttn;
-  @BindView
+  @BindView(R.id.reSyncBttn)
   Button mReSyncBttn;
 
   /**
@@ -87,7 +87,7 @@ public class HomeActivity extends AppCompatActivity {
         });
   }
 
-  @OnClick
+  @OnClick(R.id.checkSystemUpdateBttn)
   void onCheckUpdate() {
     startActivity(SYS_UPDATE_INTENT);
   }
@@ -95,7 +95,7 @@ public class HomeActivity extends AppCompatActivity {
   /**
    * Asks for a manual sync on the updater account, with an extra flag that the sync side reads.
    */
-  @OnClick
+  @OnClick(R.id.reSyncBttn)
   void onSync() {
     final Bundle extras = new Bundle();
     extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
@@ -108,14 +108,14 @@ public class HomeActivity extends AppCompatActivity {
             extras);
   }
 
-  @OnClick
+  @OnClick(R.id.appMarketBttn)
   void onOpenAppMarket() {
     // getLaunchIntentForPackage returns null when the package has no launch activity, and
     // startActivity is then passed null.
     startActivity(getPackageManager().getLaunchIntentForPackage("com.calvotro.apps"));
   }
 
-  @OnClick
+  @OnClick(R.id.helpBttn)
   void onViewHelp() {
     startActivity(HELP_INTENT);
   }

@@ -38,19 +38,19 @@ import java.util.List;
  */
 public class MainActivity extends AppCompatActivity {
 
-  @BindView
+  @BindView(R.id.apps_recycler_vw)
   RecyclerView mAppsRecyclerVw;
-  @BindView
+  @BindView(R.id.install_now_bttn)
   Button mInstallNowBttn;
-  @BindView
+  @BindView(R.id.install_later_bttn)
   Button mInstallLaterBttn;
-  @BindView
+  @BindView(R.id.continue_in_bg_bttn)
   Button mContinueInBgBttn;
-  @BindView
+  @BindView(R.id.apps_progress_vw)
   ProgressBar mAppProgressBar;
-  @BindView
+  @BindView(R.id.app_summary_txt_vw)
   TextView mAppSummaryTxtVw;
-  @BindView
+  @BindView(R.id.no_apps_txt_vw)
   TextView mNoAppsTxtVw;
 
   private AppInstaller mAppInstaller;
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
   /**
    * Clicks before the service connects do nothing.
    */
-  @OnClick
+  @OnClick(R.id.install_now_bttn)
   void installNow() {
     if (mBound) {
       // Action codes 1, 2 and 3 stand for now, later and background, and the view model interprets
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
   /**
    * Closes the screen even when the service is not bound yet.
    */
-  @OnClick
+  @OnClick(R.id.install_later_bttn)
   void installLater() {
     if (mBound) {
       mMainViewModel.setAction(2);
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
     finish();
   }
 
-  @OnClick
+  @OnClick(R.id.continue_in_bg_bttn)
   void continueInBackground() {
     if (mBound) {
       mMainViewModel.setAction(3);

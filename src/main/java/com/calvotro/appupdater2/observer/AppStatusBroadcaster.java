@@ -25,9 +25,8 @@ public class AppStatusBroadcaster {
                 case 4: {
                     Intent intent = new Intent("clover.intent.action.DOWNLOAD_COMPLETE");
                     intent.putExtra("clover.intent.extra.PACKAGE", appStatus.getId());
-                    // A download success sends status 8 with DOWNLOAD_COMPLETE. A failure, case 5,
-                    // sends the same action with no status extra, so receivers must handle its
-                    // absence.
+                    // A download success sends status 8 with DOWNLOAD_COMPLETE, a failure (case 5)
+                    // status 16, as DownloadManager's STATUS_SUCCESSFUL and STATUS_FAILED.
                     intent.putExtra("clover.intent.extra.STATUS", 8);
                     context.sendBroadcast(intent);
                     break;
@@ -35,6 +34,7 @@ public class AppStatusBroadcaster {
                 case 5: {
                     Intent intent = new Intent("clover.intent.action.DOWNLOAD_COMPLETE");
                     intent.putExtra("clover.intent.extra.PACKAGE", appStatus.getId());
+                    intent.putExtra("clover.intent.extra.STATUS", 16);
                     context.sendBroadcast(intent);
                     break;
                 }

@@ -169,8 +169,8 @@ public class MainViewModel extends ViewModel {
 
             if (appStatuses != null) {
                 // Percent of listed apps installed; e.g. 3 installs of 4 apps gives 3 * 100 / 4 =
-                // 75. An empty list with a positive count divides by zero.
-                mutableProgress.setValue(installCommands > 0 ? installCommands * 100 / appStatuses.size() : 0);
+                // 75.
+                mutableProgress.setValue(installCommands > 0 && !appStatuses.isEmpty() ? installCommands * 100 / appStatuses.size() : 0);
             } else {
                 mutableProgress.setValue(0);
             }
@@ -204,9 +204,9 @@ public class MainViewModel extends ViewModel {
                 case 5:
                     mutableErrorState.setValue(true);
 
-                    // With no installs reported progress shows 100; appStatuses must be non-null
-                    // when appsInstalled is positive.
-                    mutableProgress.setValue(appsInstalled > 0 ? appsInstalled * 100 / appStatuses.size() : 100);
+                    // With no installs reported (or no apps listed) progress shows 100; appStatuses
+                    // must be non-null when appsInstalled is positive.
+                    mutableProgress.setValue(appsInstalled > 0 && !appStatuses.isEmpty() ? appsInstalled * 100 / appStatuses.size() : 100);
                     setInstallNow(new ActionResult(false, false));
                     setInstallLater(new ActionResult(false, false));
                     setInstallInBackground(new ActionResult(false, true));

@@ -60,7 +60,7 @@ public class Analytics {
       Log.w(TAG, "Unable to queue analytics (client is null)");
     } else {
       try {
-        Uri u = cl.insert(cv);
+        Uri u = cl.insert(cv, null);
         if ( u == null ) {
           Log.w(TAG, "Unable to queue analytics (result is null)");
         }

@@ -78,8 +78,8 @@ public class PackageRepositoryImpl implements PackageRepository {
                                         packageName = resultData.getString("package_name", null);
                                     }
                                     // The start event is forwarded only if the reported package
-                                    // name equals downloadId; other packages are ignored.
-                                    if (downloadId.equals(packageName)) {
+                                    // name equals applicationId; other packages are ignored.
+                                    if (applicationId.equals(packageName)) {
                                         ALog.i(PackageRepositoryImpl.class, "Install Started for package id %s", applicationId);
                                         if (!emitter.isDisposed()) {
                                             emitter.onNext(new Result(applicationId, 0));

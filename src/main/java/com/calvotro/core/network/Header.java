@@ -1,0 +1,22 @@
+package com.calvotro.core.network;
+
+/**
+ * One extra HTTP header of a request.
+ */
+public class Header {
+  private final String name;
+  private final String value;
+
+  public Header(String name, String value) {
+    this.name = name;
+    this.value = value;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getValue() {
+    return value;
+  }
+}
