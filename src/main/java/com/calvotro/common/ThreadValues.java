@@ -14,4 +14,13 @@ public final class ThreadValues extends ThreadLocal<ContentValues> {
     values.clear();
     return values;
   }
+
+  /**
+   * The thread's values holding a copy of the given ones, so the caller's values stay untouched.
+   */
+  public ContentValues get(ContentValues values) {
+    ContentValues copy = get();
+    copy.putAll(values);
+    return copy;
+  }
 }
