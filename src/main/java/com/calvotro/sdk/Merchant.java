@@ -442,6 +442,12 @@ public interface Merchant {
    */
   public Bundle request(Bundle request);
 
+  /** Calls the merchant's cloud endpoint at path; the answer goes to callback. False if the call could not start. */
+  public boolean get(String path, EndpointCallback callback);
+
+  /** Posts body to the merchant's cloud endpoint at path; the answer goes to callback. False if the call could not start. */
+  public boolean post(String path, String body, EndpointCallback callback);
+
     /**
      * Registers the given {@code listener} to receive notifications of {@code Merchant} changes.
      *
@@ -457,9 +463,15 @@ public interface Merchant {
     void removeOnMerchantChangedListener(OnMerchantChangedListener listener);
 
     /**
-     * Marker interface with no methods; only its type matters for registration.
+     * Told when the active employee or the merchant's properties change.
      */
-    interface OnMerchantChangedListener {}
+    interface OnMerchantChangedListener {
+        void onActiveEmployeeChanged();
+
+        void onMerchantPropertiesChanged();
+
+        void onMerchantLocalPropertiesChanged();
+    }
 
     enum ConnectionState {
         /**
@@ -506,9 +518,16 @@ public interface Merchant {
 
 
     /**
-     * A second marker listener type, registered separately from OnMerchantChangedListener.
+     * A second listener type, registered separately from OnMerchantChangedListener; it is handed the
+     * changed properties.
      */
-    interface OnMerchantChangedListener2 {}
+    interface OnMerchantChangedListener2 {
+        void onActiveEmployeeChanged();
+
+        void onMerchantPropertiesChanged(Bundle properties);
+
+        void onMerchantLocalPropertiesChanged(Bundle properties);
+    }
 
     /**
      * Registers the given {@code listener} to receive notifications of {@code Merchant} changes.
