@@ -43,4 +43,15 @@ public class KeyboardHelper {
         }
     }
 
+    public void showKeyboard(View view) {
+        showKeyboard(view, this.activity);
+    }
+
+    /** Gives the view the focus and opens the keyboard on it. */
+    public static void showKeyboard(View view, Activity context) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) context
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
 }

@@ -2,7 +2,7 @@ package com.calvotro.common.appcompat.views;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.support.v4.view.MenuItemCompat;
+import androidx.core.view.MenuItemCompat;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
