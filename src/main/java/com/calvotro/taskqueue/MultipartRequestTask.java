@@ -3,7 +3,7 @@ package com.calvotro.taskqueue;
 import android.content.Context;
 import android.util.Log;
 
-import com.calvotro.http.HttpResponseException;
+import com.calvotro.core.network.RequestFailureException;
 import com.calvotro.http.MultipartRequestException;
 import com.calvotro.http.MultipartRequester;
 
@@ -26,13 +26,13 @@ public abstract class MultipartRequestTask extends RequestTask {
   protected boolean supportsTask() {
     // Accepts only POST tasks whose postFile exists and is a regular file; other tasks are left to
     // other task types.
-    return super.supportsTask() && task.postFile != null
+    return task.postFile != null
         && task.postFile.isFile()
         && task.method.equals(Method.POST);
   }
 
   @Override
-  protected String request() throws HttpResponseException, IOException {
+  protected String request() throws RequestFailureException {
     String url = fetchUrl();
 
     Log.i("taskqueue", "requesting URL: " + url);
@@ -59,10 +59,16 @@ public abstract class MultipartRequestTask extends RequestTask {
       } // switch
 
       return response;
+    } catch (IOException e) {
+      throw MutualAuthRequestTask.toRequestFailure(url, e);
     } finally {
       // The file stream is closed whether the upload succeeds or fails.
       if (in != null) {
-        in.close();
+        try {
+          in.close();
+        } catch (IOException e) {
+          Log.w("taskqueue", e);
+        }
       }
     }
   }

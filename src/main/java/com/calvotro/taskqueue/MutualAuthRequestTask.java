@@ -3,10 +3,17 @@ package com.calvotro.taskqueue;
 import android.content.Context;
 import android.util.Log;
 
+import com.calvotro.core.network.RequestFailure;
+import com.calvotro.core.network.RequestFailureException;
 import com.calvotro.http.CloverRequester;
+import com.calvotro.http.HttpResponseException;
 
 import java.io.IOException;
 import java.util.Arrays;
+
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
 class MutualAuthRequestTask extends RequestTask {
 
@@ -17,13 +24,13 @@ class MutualAuthRequestTask extends RequestTask {
   @Override
   protected boolean supportsTask() {
     // Handles only tasks without a file attachment; those with a file go to the multipart task.
-    return super.supportsTask() && this.task.postFile == null
+    return this.task.postFile == null
         && Arrays.asList(Method.GET, Method.POST)
             .contains(this.task.method);
   }
 
   @Override
-  protected String request() throws IOException {
+  protected String request() throws RequestFailureException {
     String url = fetchUrl();
 
     Log.i("taskqueue", "requesting URL: " + url);
@@ -47,6 +54,8 @@ class MutualAuthRequestTask extends RequestTask {
           throw new IllegalArgumentException("unhandled method: "
               + this.task.method);
       } // switch
+    } catch (IOException e) {
+      throw toRequestFailure(url, e);
     } finally {
       try {
         // The requester is closed even when the request throws. A failure while closing is only
@@ -59,4 +68,18 @@ class MutualAuthRequestTask extends RequestTask {
     return response;
   }
 
+  /**
+   * A failure of the legacy requesters in the form RequestTask maps to task states: an error
+   * answer keeps its status and body, any other failure is a network error.
+   */
+  static RequestFailureException toRequestFailure(String url, IOException e) {
+    if (e instanceof HttpResponseException) {
+      HttpResponseException error = (HttpResponseException) e;
+      Response response = new Response.Builder().request(new Request.Builder().url(url).build())
+          .protocol(Protocol.HTTP_1_1).code(error.getStatusCode()).message(String.valueOf(error.getReasonPhrase()))
+          .build();
+      return new RequestFailureException(RequestFailure.createHttpErrorFailure(null, response, error.getErrorBody()));
+    }
+    return new RequestFailureException(RequestFailure.createNetworkErrorFailure(null, e));
+  }
 }

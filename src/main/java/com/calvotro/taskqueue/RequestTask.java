@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.calvotro.core.network.RequestFailure;
 import com.calvotro.core.network.RequestFailureException;
+import com.calvotro.http.DeviceHttpClient;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -95,6 +96,13 @@ public abstract class RequestTask implements Callable<Response> {
         }
 
         return new Response(state, result, abort);
+    }
+
+    /**
+     * The task's URI, a relative one resolved against the cloud URI.
+     */
+    protected String fetchUrl() {
+        return DeviceHttpClient.getCloudUri(context, task.uri).toString();
     }
 
     protected abstract String request() throws RequestFailureException;
