@@ -1,8 +1,16 @@
 package com.calvotro.appservices;
 
+import java.util.EnumMap;
 import java.util.Map;
 
 public class ServiceLocator {
+
+    /**
+     * The factory registers the app's service providers while the locator is built.
+     */
+    public ServiceLocator(AppServiceFactory appServiceFactory) {
+        appServiceFactory.initAppServices(this);
+    }
 
     /**
      * Returns null when serviceName is null; otherwise returns whatever the provider registered
@@ -19,6 +27,17 @@ public class ServiceLocator {
 
     public interface AppService {};
 
+    public interface AppServiceFactory {
+        void initAppServices(ServiceLocator serviceLocator);
+    }
+
+    /**
+     * Replaces any provider registered earlier for the type.
+     */
+    public void setService(AppServiceType serviceName, AppServiceProvider appServiceProvider) {
+        mCloverAppServices.put(serviceName, appServiceProvider);
+    }
+
     public interface AppServiceProvider {
         <S extends AppService> S getAppService();
     }
@@ -30,5 +49,6 @@ public class ServiceLocator {
         DEPENDENCY_INJECTOR
     }
 
-    private Map<AppServiceType, AppServiceProvider> mCloverAppServices;
+    private Map<AppServiceType, AppServiceProvider> mCloverAppServices =
+            new EnumMap<AppServiceType, AppServiceProvider>(AppServiceType.class);
 }

@@ -18,6 +18,13 @@ public class DependencyInjector implements ServiceLocator.AppService {
   private Map<String, Injector> mInjectors = new HashMap<String, Injector>();
 
   /**
+   * Holds the injector under the class's canonical name, replacing one registered before.
+   */
+  public <V> void register(Class<V> cls, Injector<V> injector) {
+    mInjectors.put(cls.getCanonicalName(), injector);
+  }
+
+  /**
    * Throws IllegalArgumentException when no injector is held under the class's canonical name.
    */
   public <V> void inject(Class<V> cls, V object) {
