@@ -14,6 +14,10 @@ public class MerchantTenderWrapper {
      */
     public String getLabel() { return mMerchantTender.label; }
 
+    public String getId() { return mMerchantTender.id; }
+
+    public String getLabelKey() { return mMerchantTender.labelKey; }
+
     public MerchantTender getMerchantTender() {
         return mMerchantTender;
     }

@@ -12,4 +12,5 @@ public class DCCInfo {
   public String marginRatePercentage;
   public String exchangeRateSourceName;
   public Long inquiryRateId;
+  public Long exchangeRateSourceTimeStamp;
 }

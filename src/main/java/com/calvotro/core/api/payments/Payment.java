@@ -14,6 +14,15 @@ import java.util.Map;
  */
 public class Payment {
   /**
+   * The share of one line item that a payment covers.
+   */
+  public static class LineItem {
+    public String id;
+    public Long percentage;
+    public String binName;
+  }
+
+  /**
    * Nothing in this class reads or sets State.
    */
   public enum State {
@@ -86,4 +95,7 @@ public class Payment {
 
   // Amount of cash given back to consumer
   public Long cashbackAmount = null;
+
+  // Client specific data, e.g. "cashAdvanceExtra"
+  public Map<String, String> paymentExtraData;
 }

@@ -1,6 +1,8 @@
 package com.calvotro.core.api.payments;
 
 import com.calvotro.core.CardType;
+import com.calvotro.core.EntryType;
+import com.calvotro.core.api.terminal.fd40.TransactionData;
 import com.calvotro.core.internal.Lists;
 
 import java.util.Arrays;
@@ -187,6 +189,77 @@ public class PaymentCardHelper {
     }
 
     return null;
+  }
+
+  /**
+   * The cardholder name of the card, else the one in its masked track 1.
+   */
+  public static String getName(PaymentCard card) {
+    return card.cardholderName != null ? card.cardholderName : getNameFromTrack(card.maskedTrack1);
+  }
+
+  public static String getFirstName(PaymentCard card) {
+    return card.firstName != null ? card.firstName : getFirstNameFromTrack(card.maskedTrack1);
+  }
+
+  public static String getLastName(PaymentCard card) {
+    return card.lastName != null ? card.lastName : getLastNameFromTrack(card.maskedTrack1);
+  }
+
+  /**
+   * The expiration date (MMYY) of the card, else the one in its masked tracks.
+   */
+  public static String getExpiration(PaymentCard card) {
+    return card.exp != null ? card.exp : getExpirationFromTrack(card.maskedTrack1, card.maskedTrack2);
+  }
+
+  public static String getLast4(PaymentCard card) {
+    return card.last4 != null ? card.last4 : getLast4FromTrack(card.maskedTrack1, card.maskedTrack2);
+  }
+
+  /**
+   * The first digits of the PAN: the card's first4 field (which holds the first six), else the
+   * first six in its masked tracks.
+   */
+  public static String getFirst6(PaymentCard card) {
+    return card.first4 != null ? card.first4 : getFirst6FromTrack(card.maskedTrack1, card.maskedTrack2);
+  }
+
+  public static String getDukptSerial(PaymentCard card) {
+    return card.dukptSerial;
+  }
+
+  /**
+   * How the card was read: keyed or scanned by the card's own flags, else by the reader's
+   * result; a card without reader data was swiped.
+   */
+  public static EntryType getEntryType(PaymentCard card) {
+    if (card.qrCode) {
+      return EntryType.QR_CODE;
+    }
+    if (card.manualEntered) {
+      return EntryType.KEYED;
+    }
+    TransactionData.TxResult txResult = card.transactionData != null ? card.transactionData.txResult : null;
+    if (txResult == null) {
+      return EntryType.SWIPED;
+    }
+    switch (txResult) {
+      case MANUAL:
+        return EntryType.KEYED;
+      case RFID_MSR:
+        return EntryType.MSD_CONTACTLESS;
+      case EMV_GO_ONLINE:
+      case EMV_OFFLINE_APPROVED:
+      case EMV_OFFLINE_DECLINED:
+        return EntryType.EMV_CONTACT;
+      case RFID_GO_ONLINE:
+      case RFID_OFFLINE_APPROVED:
+      case RFID_OFFLINE_DECLINED:
+        return EntryType.EMV_CONTACTLESS;
+      default:
+        return EntryType.SWIPED;
+    }
   }
 
   /**

@@ -1,7 +1,11 @@
 package com.calvotro.core.api.printers;
 
 /**
- * Carries no fields or behavior of its own.
+ * A printer registered for the merchant.
  */
 public class Printer {
+  public String name;
+  public String model;
+  public String mac;
+  public String ipAddress;
 }

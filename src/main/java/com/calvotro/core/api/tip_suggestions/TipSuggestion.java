@@ -1,7 +1,11 @@
 package com.calvotro.core.api.tip_suggestions;
 
 /**
- * Carries no fields or behavior of its own.
+ * A tip the merchant offers at checkout, as a percentage of the amount.
  */
 public class TipSuggestion {
+  public String id;
+  public String name;
+  public Long percentage;
+  public Boolean isEnabled;
 }

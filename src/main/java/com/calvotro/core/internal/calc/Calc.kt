@@ -6,6 +6,31 @@ package com.calvotro.core.internal.calc
 class Calc {
 
     /**
+     * A tax rate as the calculation knows it.
+     */
+    interface TaxRate {
+        val id: String?
+    }
+
+    /**
+     * The tax at one rate: the amount with tax ([gross]), without it ([net]) and the [tax].
+     */
+    class TaxSummary(
+        @JvmField val taxRate: TaxRate,
+        @JvmField val gross: Price,
+        @JvmField val net: Price,
+        @JvmField val tax: Price,
+    )
+
+    /**
+     * The service charge and the taxes that a payment carries.
+     */
+    class PaymentDetails(
+        @JvmField val serviceCharge: Price,
+        @JvmField val taxSummaries: List<TaxSummary>,
+    )
+
+    /**
      * Division methods which prevent infinite loops with repeating decimals by
      * using a fixed scale to the calculations
      *

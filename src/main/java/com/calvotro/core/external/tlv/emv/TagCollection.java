@@ -1,8 +1,13 @@
 package com.calvotro.core.external.tlv.emv;
 
+import com.calvotro.core.api.terminal.fd40.TransactionData;
 import com.calvotro.core.external.tlv.clover.ByteUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -17,6 +22,193 @@ public class TagCollection {
 
     public TagCollection(byte[] buffer) {
         this.fromBuffer(buffer);
+    }
+
+    /**
+     * The tags of buffer, then each tag of defaultValues (same layout) that buffer lacks.
+     */
+    public TagCollection(byte[] buffer, byte[] defaultValues) {
+        this.fromBuffer(buffer);
+        this.addDefaults(defaultValues);
+    }
+
+    /**
+     * A copy that shares the tags themselves.
+     */
+    public TagCollection(TagCollection other) {
+        this.tagsEmv.addAll(other.tagsEmv);
+        this.tagsCustom.addAll(other.tagsCustom);
+        this.tagsContactless.addAll(other.tagsContactless);
+    }
+
+    public TagCollection(TagCollection other, byte[] defaultValues) {
+        this(other);
+        this.addDefaults(defaultValues);
+    }
+
+    private void addDefaults(byte[] defaultValues) {
+        if(defaultValues != null) {
+            TagCollection defaults = new TagCollection(defaultValues);
+            addMissing(this.tagsEmv, defaults.tagsEmv);
+            addMissing(this.tagsContactless, defaults.tagsContactless);
+            addMissing(this.tagsCustom, defaults.tagsCustom);
+        }
+    }
+
+    private static void addMissing(List<Tag> tags, List<Tag> defaults) {
+        for(Tag t : defaults) {
+            if(find(tags, t.getTag()) == null) {
+                tags.add(t);
+            }
+        }
+    }
+
+    private static Tag find(List<Tag> tags, byte[] tagId) {
+        for(Tag t : tags) {
+            if(Arrays.equals(t.getTag(), tagId)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The custom tag of this type, or null.
+     */
+    public Tag findCustomTag(Type type) {
+        return find(this.tagsCustom, type.getValue());
+    }
+
+    /**
+     * The buffer that fromBuffer reads: the header (total, EMV and contactless section sizes as
+     * shorts), then the EMV, contactless and custom tags in modified TLV form.
+     */
+    public byte[] toBuffer() throws IOException {
+        byte[] emv = toModifiedTLV(this.tagsEmv);
+        byte[] contactless = toModifiedTLV(this.tagsContactless);
+        byte[] custom = toModifiedTLV(this.tagsCustom);
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        out.writeShort(emv.length + contactless.length + custom.length);
+        out.writeShort(emv.length);
+        out.writeShort(contactless.length);
+        out.write(emv);
+        out.write(contactless);
+        out.write(custom);
+        return buffer.toByteArray();
+    }
+
+    private static byte[] toModifiedTLV(List<Tag> tags) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for(Tag t : tags) {
+            out.write(t.toModifiedTLV());
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Chooses the tags that toTransactionData passes on.
+     */
+    public interface TagContainerFilter {
+        boolean include(Tag tag);
+    }
+
+    /**
+     * The reader's data for the gateway. With includeIccContainer: the EMV data elements as hex
+     * and all EMV tags as BER-TLV hex (iccContainer); with includeMsrContainer: the masked tracks
+     * as text and as BER-TLV hex (msrContainer). The encrypted track, the PIN block and their key
+     * serial numbers come as hex. With maskPan the PAN digits of tags 5A and 57 between the first
+     * six and the last four become F, as a masking reader sends them. A null filter passes every
+     * tag.
+     */
+    public TransactionData toTransactionData(boolean includeIccContainer, boolean includeMsrContainer,
+            boolean maskPan, TagContainerFilter filter) {
+        TransactionData td = new TransactionData();
+        if(includeIccContainer) {
+            StringBuilder container = new StringBuilder();
+            for(Tag t : this.tagsEmv) {
+                if(filter == null || filter.include(t)) {
+                    container.append(t.toTLV());
+                }
+            }
+            td.iccContainer = container.toString();
+            td.iccApplicationInterchangeProfile = hex(Type.APPLICATION_INTERCHANGE_PROFILE, filter);
+            td.iccMaskedEmv57 = maskPan ? maskPan(hex(Type.TRACK_2_EQUIVALENT_DATA, filter)) : hex(Type.TRACK_2_EQUIVALENT_DATA, filter);
+            td.iccMaskedEmv5A = maskPan ? maskPan(hex(Type.APPLICATION_PRIMARY_ACCOUNT_NUMBER_PAN, filter)) : hex(Type.APPLICATION_PRIMARY_ACCOUNT_NUMBER_PAN, filter);
+            td.iccApplicationPanSequenceNumber = hex(Type.APPLICATION_PRIMARY_ACCOUNT_NUMBER_PAN_SEQUENCE_NUMBER, filter);
+            td.iccAmountAuthorized = hex(Type.AMOUNT_AUTHORISED_NUMERIC, filter);
+            td.iccTransactionCurrencyCode = hex(Type.TRANSACTION_CURRENCY_CODE, filter);
+            td.iccTransactionCurrencyExponent = hex(Type.TRANSACTION_CURRENCY_EXPONENT, filter);
+            td.iccApplicationUsageControl = hex(Type.APPLICATION_USAGE_CONTROL, filter);
+            td.iccIssuerActionCodeDefault = hex(Type.ISSUER_ACTION_CODE_DEFAULT, filter);
+            td.iccIssuerActionCodeDenial = hex(Type.ISSUER_ACTION_CODE_DENIAL, filter);
+            td.iccIssuerActionCodeOnline = hex(Type.ISSUER_ACTION_CODE_ONLINE, filter);
+            td.iccApplicationLabel = hex(Type.APPLICATION_LABEL, filter);
+            td.iccApplicationCryptogram = hex(Type.APPLICATION_CRYPTOGRAM, filter);
+            td.iccApplicationIdentifierCard = hex(Type.APPLICATION_IDENTIFIER_AID_CARD, filter);
+            td.iccApplicationIdentifierTerminal = hex(Type.APPLICATION_IDENTIFIER_AID_TERMINAL, filter);
+            td.iccApplicationTransactionCounter = hex(Type.APPLICATION_TRANSACTION_COUNTER_ATC, filter);
+            td.iccApplicationVersionNumber = hex(Type.APPLICATION_VERSION_NUMBER, filter);
+            td.iccCryptogramInformationData = hex(Type.CRYPTOGRAM_INFORMATION_DATA, filter);
+            td.iccCvmResults = hex(Type.CARDHOLDER_VERIFICATION_METHOD_CVM_RESULTS, filter);
+            td.iccInterfaceDeviceSerialNumber = hex(Type.INTERFACE_DEVICE_IFD_SERIAL_NUMBER, filter);
+            td.iccIssuerApplicationData = hex(Type.ISSUER_APPLICATION_DATA, filter);
+            td.iccPosEntryModeCode = hex(Type.POINTOFSERVICE_POS_ENTRY_MODE, filter);
+            td.iccTerminalCapabilities = hex(Type.TERMINAL_CAPABILITIES, filter);
+            td.iccTerminalCountryCode = hex(Type.TERMINAL_COUNTRY_CODE, filter);
+            td.iccTerminalType = hex(Type.TERMINAL_TYPE, filter);
+            td.iccTvr = hex(Type.TERMINAL_VERIFICATION_RESULTS, filter);
+            td.iccTransactionDate = hex(Type.TRANSACTION_DATE, filter);
+            td.iccTsi = hex(Type.TRANSACTION_STATUS_INFORMATION, filter);
+            td.iccTransactionType = hex(Type.TRANSACTION_TYPE, filter);
+            td.iccUnpredictableNumber = hex(Type.UNPREDICTABLE_NUMBER, filter);
+            td.iccTransactionTime = hex(Type.TRANSACTION_TIME, filter);
+            td.iccAdditionalTerminalCapabilities = hex(Type.ADDITIONAL_TERMINAL_CAPABILITIES, filter);
+            td.iccTransactionCategoryCode = hex(Type.TRANSACTION_CATEGORY_CODE, filter);
+            td.iccIssuerApplicationPreferredName = hex(Type.APPLICATION_PREFERRED_NAME, filter);
+            td.iccCardholderName = hex(Type.CARDHOLDER_NAME, filter);
+            td.iccIssuerCodeTableIndex = hex(Type.ISSUER_CODE_TABLE_INDEX, filter);
+        }
+        if(includeMsrContainer) {
+            Tag track1 = included(findCustomTag(Type.MASKED_TRACK_1), filter);
+            Tag track2 = included(findCustomTag(Type.MASKED_TRACK_2), filter);
+            td.msrContainer = (track1 != null ? track1.toTLV() : "") + (track2 != null ? track2.toTLV() : "");
+            td.msrMaskedTrack1 = track1 != null ? new String(track1.getData()) : null;
+            td.msrMaskedTrack2 = track2 != null ? new String(track2.getData()) : null;
+        }
+        td.sred = hex(Type.SRED_DATA_TRACK2, filter);
+        td.ksn = hex(Type.SRED_DATA_KSN_1, filter);
+        td.pinBlock = hex(Type.SRED_PIN_BLOCK, filter);
+        td.pinBlockKsn = hex(Type.SRED_PIN_BLOCK_KSN, filter);
+        return td;
+    }
+
+    private String hex(Type type, TagContainerFilter filter) {
+        List<Tag> tags = type.category == Type.Category.CUSTOM ? this.tagsCustom : this.tagsEmv;
+        Tag t = included(find(tags, type.getValue()), filter);
+        return t != null ? t.getDataHex() : null;
+    }
+
+    private static Tag included(Tag t, TagContainerFilter filter) {
+        return t != null && (filter == null || filter.include(t)) ? t : null;
+    }
+
+    /**
+     * The PAN digits (before the separator D of track 2 data) between the first six and the last
+     * four become F; a trailing F pad stays.
+     */
+    private static String maskPan(String hex) {
+        if(hex == null) {
+            return null;
+        }
+        int end = hex.toUpperCase().indexOf('D');
+        String pan = end >= 0 ? hex.substring(0, end) : hex.replaceAll("[fF]+$", "");
+        if(pan.length() <= 10) {
+            return hex;
+        }
+        char[] masked = pan.toCharArray();
+        Arrays.fill(masked, 6, masked.length - 4, 'F');
+        return new String(masked) + hex.substring(pan.length());
     }
 
     /**
