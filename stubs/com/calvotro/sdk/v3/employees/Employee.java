@@ -53,6 +53,10 @@ public class Employee extends GenericParcelable implements JSONifiable {
     return genClient.extractOther("name", String.class);
   }
 
+  public String getNickname() {
+    return genClient.extractOther("nickname", String.class);
+  }
+
   public Employee setNickname(String nickname) {
     return genClient.setOther(nickname, "nickname");
   }
