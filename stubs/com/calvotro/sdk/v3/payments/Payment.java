@@ -44,6 +44,15 @@ public class Payment extends GenericParcelable implements JSONifiable {
   public Payment() {
   }
 
+  public Payment(String json) {
+    this();
+    try {
+      genClient.setJsonObject(new JSONObject(json));
+    } catch (org.json.JSONException e) {
+      throw new IllegalArgumentException(e);
+    }
+  }
+
   /** Uses the given JSON object as this instance's backing state. */
   public Payment(JSONObject jsonObject) {
     this();

@@ -3,6 +3,7 @@ package com.calvotro.common.base;
 import android.util.Base64;
 
 import com.calvotro.common.AppException;
+import com.google.common.io.LittleEndianDataInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -112,6 +112,37 @@ public class TaskQueueHelper {
   }
 
   /**
+   * As addPostAsync above; encryptData asks the queue to send the request encrypted.
+   */
+  public static void addPostAsync(final Context context, final String endpoint, final CoreBaseRequest req, final int objType, final String objKey, final boolean encryptData) {
+    queue(context, CloverAccount.getAccount(context), endpoint, req, objType, objKey, Method.POST, encryptData);
+  }
+
+  public static void addPostBlocking(Context context, CoreBaseRequest req, String endpoint, int objType, String objKey) {
+    addPostBlocking(context, req, endpoint, objType, objKey, false);
+  }
+
+  /**
+   * Inserts the task on the calling thread, so it is in the queue when this returns, then wakes
+   * the queue.
+   */
+  public static void addPostBlocking(Context context, CoreBaseRequest req, String endpoint, int objType, String objKey, boolean encryptData) {
+    final Account account = CloverAccount.getAccount(context);
+    final String requestor = getCallerPackageNameAndVersion(context);
+    updateRequest(context, account, req, encryptData);
+    final String reqData;
+    try {
+      reqData = Json.mapper.writeValueAsString(req);
+    } catch (Exception e) {
+      ALog.e(TaskQueueHelper.class, e, "insert Task Queue %s failed: ", endpoint);
+      throw new IllegalArgumentException(e);
+    }
+    insertTaskQueue(context, account, endpoint, reqData, objType, objKey, Method.POST.name(), encryptData, System.currentTimeMillis(), req.requestUuid, req.accountId, requestor);
+    Intent intent = new Intent("com.calvotro.intent.action.SCHEDULED_TASK").setPackage("com.calvotro.engine");
+    context.startService(intent);
+  }
+
+  /**
    * Same as the full form, with no obj_extra.
    */
   private static long insertTaskQueue(Context context, Account account, String uri, String data, int objectType, String objectKey, String method, boolean encryptData, Long requestTime, String requestId, String accountId, String requestor) {

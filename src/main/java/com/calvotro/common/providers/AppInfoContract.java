@@ -169,6 +169,18 @@ public final class AppInfoContract {
   }
 
   /**
+   * The app records of the app info provider, one row per app, with the AppInfoColumns.
+   */
+  public static final class AppInfo implements AppInfoColumns {
+    private AppInfo() {
+    }
+
+    public static final String CONTENT_DIRECTORY = "apps";
+
+    public static final Uri CONTENT_URI = Uri.withAppendedPath(AUTHORITY_URI, CONTENT_DIRECTORY);
+  }
+
+  /**
    * Columns of a support code seed record. DEVELOPER_ID has the same string as
    * AppInfoColumns.DEVELOPER_ID.
    */
