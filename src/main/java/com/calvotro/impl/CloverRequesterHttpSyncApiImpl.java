@@ -6,11 +6,11 @@ import android.util.Log;
 import com.calvotro.content.sync.HttpSync;
 import com.calvotro.http.CloverRequester;
 import com.calvotro.http.DeviceHttpClient;
+import com.calvotro.http.HttpResponseException;
 
 import java.io.IOException;
 
 import org.apache.http.HttpStatus;
-import org.apache.http.client.HttpResponseException;
 
 /**
  * Adapts CloverRequester to the HttpSync API, resolving each path against the cloud URI.

@@ -1041,6 +1041,18 @@ public class MerchantImpl implements Merchant {
     setBooleanProperty("autoPrint", autoPrint);
   }
 
+  public boolean isManualCloseoutEnabled() {
+    return getBooleanProperty("manualCloseout", false);
+  }
+
+  public void setManualCloseoutEnabled(boolean manualCloseout) {
+    setBooleanProperty("manualCloseout", manualCloseout);
+  }
+
+  public boolean isManualCloseoutPerDeviceEnabled() {
+    return getBooleanProperty("manualCloseoutPerDevice", false);
+  }
+
   public boolean isSendCloseoutEmail() {
     return getBooleanProperty("sendCloseoutEmail", false);
   }

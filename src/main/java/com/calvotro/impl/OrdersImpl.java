@@ -15,18 +15,15 @@ public class OrdersImpl implements Orders {
         mMerchant = merchant;
     }
 
-    @Override
     public void syncSummaries() {
         // Instruction 1 asks for a sync of order summaries; 2 asks to load them.
         request(1);
     }
 
-    @Override
     public void loadSummaries() {
         request(2);
     }
 
-    @Override
     public void loadSummaries(String query) {
         final Bundle d = new Bundle();
         // The query goes under "data"; a null query is stored as a null string value.
