@@ -8,8 +8,8 @@ import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 import java.io.IOException;
 
 /**
- * Writes each JSONifiable's own JSON text straight into the output with writeRaw, so Jackson adds
- * no quoting or escaping and the text must already be valid JSON.
+ * Writes each JSONifiable's own JSON text straight into the output as a value (writeRawValue), so
+ * Jackson adds no quoting or escaping and the text must already be valid JSON.
  */
 public class AvroSerializer extends StdSerializer<JSONifiable> {
     public AvroSerializer() {
@@ -22,6 +22,6 @@ public class AvroSerializer extends StdSerializer<JSONifiable> {
 
     @Override
     public void serialize(JSONifiable jsonifiable, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
-        jsonGenerator.writeRaw(jsonifiable.getJSONObject().toString());
+        jsonGenerator.writeRawValue(jsonifiable.getJSONObject().toString());
     }
 }
