@@ -1,8 +1,13 @@
 package com.calvotro;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Build;
 
 import com.calvotro.common.util.SystemProperties;
+import com.calvotro.config.C;
+import com.calvotro.config.CloverConfig;
 
 import java.util.Collections;
 import java.util.Set;
@@ -27,4 +32,21 @@ public class SignatureValidator {
    */
   public static final boolean IS_DEBUGGABLE = IS_ROBOLECTRIC ||
       (SystemProperties.getInt("ro.debuggable", 0) == 1);
+
+  /**
+   * True when one of the package's signatures is the store signature of this device's config
+   * (apk_signing_signature, hex); where the config has none, the lookup throws
+   * Resources.NotFoundException.
+   */
+  public static boolean isStoreSigned(Context context, PackageInfo packageInfo) {
+    Signature store = new Signature(CloverConfig.instance(context).get(C.string.apk_signing_signature));
+    if (packageInfo.signatures != null) {
+      for (Signature signature : packageInfo.signatures) {
+        if (store.equals(signature)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
 }

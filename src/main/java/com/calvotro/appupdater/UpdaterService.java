@@ -231,6 +231,18 @@ public class UpdaterService extends Service {
         mAlarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, mUserInactivityPendingIntent);
     }
 
+    /**
+     * Runs the inactivity check again after the confirmation was declined, so the updates are
+     * offered once more later.
+     */
+    static void scheduleDelayedCheck(Context context) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pi = PendingIntent.getService(context, 0,
+                new Intent("clover.intent.action.CHECK_INACTIVITY"), PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                SystemClock.elapsedRealtime() + MIN_USER_INACTIVITY_APP_INSTALL_START, pi);
+    }
+
     static PendingIntent getAppsPendingIntent(Context context) {
         Intent appsIntent = new Intent("com.calvotro.intent.action.GET_APPS");
         return PendingIntent.getService(context, 0, appsIntent, 0);

@@ -2,6 +2,7 @@ package com.calvotro.sdk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -109,6 +110,36 @@ public final class InstallerManager {
         extras.putParcelable("callback", receiverForSending(callback));
 
         return invoke(context, "deletePackage", "com.calvotro.intent.action.DELETE_PACKAGE", SERVICE_HOST_PACKAGES, extras);
+    }
+
+    /**
+     * The older list form of {@link #install(Context, String, String, ResultReceiver)}: each
+     * {@code .apk} path is installed in turn under the package its archive names.
+     * @return <code>false</code> if the list is empty or the service took none of them.
+     */
+    public static boolean install(final Context context, final List<String> paths,
+            final ResultReceiver callback)
+    {
+        boolean invoked = false;
+        for (String path : paths) {
+            PackageInfo info = context.getPackageManager().getPackageArchiveInfo(path, 0);
+            invoked |= install(context, info != null ? info.packageName : null, path, callback);
+        }
+        return invoked;
+    }
+
+    /**
+     * The older list form of {@link #delete(Context, String, ResultReceiver)}: each package is
+     * deleted in turn.
+     */
+    public static boolean delete(final Context context, final List<String> packageNames,
+            final ResultReceiver callback)
+    {
+        boolean invoked = false;
+        for (String packageName : packageNames) {
+            invoked |= delete(context, packageName, callback);
+        }
+        return invoked;
     }
 
     /**

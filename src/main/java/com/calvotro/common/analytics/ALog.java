@@ -81,6 +81,10 @@ public class ALog {
     instance().d(obj, msg, args);
   }
 
+  public static void i(Object obj, Throwable t, String msg, Object ... args) {
+    instance().i(obj, t, msg, args);
+  }
+
   public static void i(Object obj, String msg, Object ... args) {
     instance().i(obj, msg, args);
   }

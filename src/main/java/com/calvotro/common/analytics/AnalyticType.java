@@ -1,7 +1,7 @@
 package com.calvotro.common.analytics;
 
 /**
- * Kind of analytics record; Analytics.error only produces ERROR.
+ * Kind of analytics record: Analytics.error produces ERROR, Analytics.trace TRACE.
  */
 public enum AnalyticType {
   TRACE,

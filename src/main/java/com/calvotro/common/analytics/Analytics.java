@@ -102,4 +102,19 @@ public class Analytics {
     }
     instance.log(AnalyticType.ERROR, clazz, method, msg, parameters, t);
   }
+
+  public static void error(Context context, Class<?> clazz, String method, String msg) {
+    error(context, clazz.getName(), method, msg, null, null);
+  }
+
+  public static void error(Context context, Class<?> clazz, String method, Throwable t) {
+    error(context, clazz.getName(), method, null, null, t);
+  }
+
+  public static void trace(Context context, Class<?> clazz, String method, String msg) {
+    if ( instance == null ) {
+      instance = new Analytics(context);
+    }
+    instance.log(AnalyticType.TRACE, clazz.getName(), method, msg, null, null);
+  }
 }

@@ -29,6 +29,16 @@ public class UpdaterContract {
   }
 
   /**
+   * The updates table of the updater provider, one row per offered app, with the UpdatesColumns.
+   */
+  public static final class Updates implements UpdatesColumns {
+    private Updates() {
+    }
+
+    public static final Uri CONTENT_URI = Uri.withAppendedPath(AUTHORITY_URI, "updates");
+  }
+
+  /**
    * Column names for download rows; STATUS and REASON share their strings with the updates table.
    */
   public interface DownloadManagerColumns {
