@@ -5,13 +5,12 @@ import android.accounts.Account;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.calvotro.sdk.Currency;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Currency;
 import java.util.List;
 import java.util.Locale;
 
@@ -42,10 +41,10 @@ public class Merchant {
     return new Account(localProperties.getString("accountName", ""), ACCOUNT_TYPE);
   }
 
-  /** USD when the merchant names none. */
+  /** The merchant's currency by its ISO 4217 code; USD when the merchant names none. */
   public Currency getCurrency() {
     String currency = properties.getString("defaultCurrency");
-    return TextUtils.isEmpty(currency) ? Currency.USD : Currency.valueOf(currency);
+    return Currency.getInstance(TextUtils.isEmpty(currency) ? "USD" : currency);
   }
 
   /** The locale tag (en_US or en-US), or null when the merchant names none. */

@@ -10,8 +10,8 @@ import com.calvotro.sdk.JSONifiable;
 import com.calvotro.sdk.v3.JsonParcelHelper;
 import com.calvotro.sdk.v3.base.Reference;
 import com.calvotro.sdk.v3.base.Tender;
-import com.calvotro.sdk.v3.order.Order;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
@@ -44,19 +44,26 @@ public class Payment extends GenericParcelable implements JSONifiable {
   public Payment() {
   }
 
-  public Payment(String json) {
-    this();
-    try {
-      genClient.setJsonObject(new JSONObject(json));
-    } catch (org.json.JSONException e) {
-      throw new IllegalArgumentException(e);
-    }
-  }
-
   /** Uses the given JSON object as this instance's backing state. */
   public Payment(JSONObject jsonObject) {
     this();
     genClient.setJsonObject(jsonObject);
+  }
+
+  /** Parses the given JSON text as this instance's state. */
+  public Payment(String json) {
+    this();
+    try {
+      genClient.setJsonObject(new JSONObject(json));
+    } catch (JSONException e) {
+      throw new IllegalArgumentException(e);
+    }
+  }
+
+  /** A copy of src's state. */
+  public Payment(Payment src) {
+    this();
+    genClient.mergeChanges(src.genClient);
   }
 
   public String getId() {
@@ -67,11 +74,11 @@ public class Payment extends GenericParcelable implements JSONifiable {
     return genClient.setOther(id, "id");
   }
 
-  public Order getOrder() {
-    return genClient.extractRecord("order", Order.JSON_CREATOR);
+  public Reference getOrder() {
+    return genClient.extractRecord("order", Reference.JSON_CREATOR);
   }
 
-  public Payment setOrder(Order order) {
+  public Payment setOrder(Reference order) {
     return genClient.setOther(order, "order");
   }
 

@@ -10,7 +10,6 @@ import com.calvotro.sdk.JSONifiable;
 import com.calvotro.sdk.v3.JsonParcelHelper;
 import com.calvotro.sdk.v3.base.Reference;
 import com.calvotro.sdk.v3.base.Tender;
-import com.calvotro.sdk.v3.employees.Employee;
 
 import org.json.JSONObject;
 
@@ -58,11 +57,11 @@ public class Refund extends GenericParcelable implements JSONifiable {
     return genClient.setOther(id, "id");
   }
 
-  public Payment getPayment() {
-    return genClient.extractRecord("payment", Payment.JSON_CREATOR);
+  public Reference getPayment() {
+    return genClient.extractRecord("payment", Reference.JSON_CREATOR);
   }
 
-  public Refund setPayment(Payment payment) {
+  public Refund setPayment(Reference payment) {
     return genClient.setOther(payment, "payment");
   }
 
@@ -138,11 +137,11 @@ public class Refund extends GenericParcelable implements JSONifiable {
     return genClient.isNotNull("taxableAmountRates");
   }
 
-  public Employee getEmployee() {
-    return genClient.extractRecord("employee", Employee.JSON_CREATOR);
+  public Reference getEmployee() {
+    return genClient.extractRecord("employee", Reference.JSON_CREATOR);
   }
 
-  public Refund setEmployee(Employee employee) {
+  public Refund setEmployee(Reference employee) {
     return genClient.setOther(employee, "employee");
   }
 
