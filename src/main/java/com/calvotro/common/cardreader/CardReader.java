@@ -26,6 +26,13 @@ public final class CardReader {
     }
 
 
+    private static final IntentFilter OPEN_READER_FILTER = new IntentFilter();
+    static {
+        OPEN_READER_FILTER.addAction("com.calvotro.intent.OPEN_READER_SUCCESS");
+        OPEN_READER_FILTER.addAction("com.calvotro.intent.OPEN_READER_FAILURE");
+        OPEN_READER_FILTER.addAction("com.calvotro.intent.READER_CLOSE");
+    }
+
     private final Context context;
 
     public CardReader(Context context) {
@@ -37,6 +44,14 @@ public final class CardReader {
     }
 
     public void unregister(CardReadReceiver receiver) {
+        context.unregisterReceiver(receiver);
+    }
+
+    public void register(OpenReaderReceiver receiver) {
+        context.registerReceiver(receiver, OPEN_READER_FILTER);
+    }
+
+    public void unregister(OpenReaderReceiver receiver) {
         context.unregisterReceiver(receiver);
     }
 
@@ -152,5 +167,28 @@ public final class CardReader {
         }
 
         protected abstract void onReadCardSuccess(ReadCardResult result);
+    }
+
+    /**
+     * Hears whether the card reader could be opened, and when it closes.
+     */
+    public static abstract class OpenReaderReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.calvotro.intent.OPEN_READER_SUCCESS".equals(action)) {
+                onOpenReaderSuccess();
+            } else if ("com.calvotro.intent.OPEN_READER_FAILURE".equals(action)) {
+                onOpenReaderFailure();
+            } else if ("com.calvotro.intent.READER_CLOSE".equals(action)) {
+                onReaderClose();
+            }
+        }
+
+        protected abstract void onOpenReaderSuccess();
+
+        protected abstract void onOpenReaderFailure();
+
+        protected abstract void onReaderClose();
     }
 }
