@@ -1,5 +1,6 @@
 package com.calvotro.core.api.payments;
 
+import com.calvotro.core.AVSResult;
 import com.calvotro.core.CardType;
 import com.calvotro.core.TxType;
 import com.calvotro.core.api.taxrates.TaxableAmountRate;
@@ -56,6 +57,12 @@ public class PaymentRecord extends Payment {
     public String applicationIdentifier;
 
     public boolean isAuth;
+
+    public AVSResult avsResult;
+    public String cardholderName;
+    /** The gateway's token for the card, to charge it again. */
+    public String token;
+    public VaultedCard vaultedCard;
 
     /** Additional response-related verification params to be returned to the POS. */
     public Map<String, String> verificationResponses = null;

@@ -50,6 +50,10 @@ open class Decimal : Comparable<Decimal> {
         return Decimal(toBigDecimal().multiply(dval.toBigDecimal()))
     }
 
+    fun multiply(lval: Long): Decimal {
+        return multiply(Decimal(lval))
+    }
+
     /** The product rounded to [newScale] with [mode]. */
     open fun multiply(dval: Decimal, newScale: Int, mode: RoundingMode?): Decimal {
         return Decimal(toBigDecimal().multiply(dval.toBigDecimal()).setScale(newScale, mode!!.java))
