@@ -2,8 +2,11 @@ package com.calvotro;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Binder;
 import android.os.Build;
+import android.os.Process;
 
 import com.calvotro.common.util.SystemProperties;
 import com.calvotro.config.C;
@@ -46,6 +49,23 @@ public class SignatureValidator {
           return true;
         }
       }
+    }
+    return false;
+  }
+
+  /**
+   * True for this app, the system, the adb shell where adb is enabled, and apps signed with this
+   * app's certificate; a granted uid is remembered.
+   */
+  public static boolean isCallerCloverOrSystem(Context context) {
+    int uid = Binder.getCallingUid();
+    if (uid == Process.myUid() || uid == Process.SYSTEM_UID || (IS_CLOVER_ADB_ENABLED && uid == Process.SHELL_UID)
+        || sCloverUidGrantedCacheSet.contains(uid)) {
+      return true;
+    }
+    if (context.getPackageManager().checkSignatures(uid, Process.myUid()) == PackageManager.SIGNATURE_MATCH) {
+      sCloverUidGrantedCacheSet.add(uid);
+      return true;
     }
     return false;
   }

@@ -4,12 +4,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.calvotro.appupdater2.syncadapter.AppSyncAdapter;
+
 public class AppInfoSyncService extends Service {
   /**
    * Static so that every instance of the service shares one adapter, which is created on the first
    * onCreate.
    */
-  private static AppsSyncAdapter sSyncAdapter = null;
+  private static AppSyncAdapter sSyncAdapter = null;
 
   public AppInfoSyncService() {
     super();
@@ -18,7 +20,7 @@ public class AppInfoSyncService extends Service {
   @Override
   public void onCreate() {
     if (sSyncAdapter == null) {
-      sSyncAdapter = new AppsSyncAdapter(getApplicationContext(), true);
+      sSyncAdapter = new AppSyncAdapter(getApplicationContext(), true);
     }
   }
 

@@ -2,8 +2,10 @@ package com.calvotro.appupdater2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,24 +17,31 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.calvotro.appupdater.R;
+import com.calvotro.cloud.CloudServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The start (README): boots the app from its manifest (the Application, then the activity that
- * answers the HOME intent), prints what the screen shows and saves a screenshot. Not a test: its
- * name keeps it out of the test run; run it with -Dtest=Start.
+ * answers the HOME intent), prints what the screen shows and saves a screenshot, then presses the
+ * re-sync button with the stand-in cloud serving two apps and shows what the sync brought. Not a
+ * test: its name keeps it out of the test run; run it with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w600dp-h800dp-mdpi")
 public class Start {
 
@@ -62,6 +71,23 @@ public class Start {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     System.out.println("Screenshot: " + png);
+
+    // The re-sync button against the stand-in cloud; the sync framework's part is SyncHost's.
+    CloudServer cloud = SyncHost.startCloudWith("help.apk", "market.apk");
+    SyncHost.pointAtCloud(cloud);
+    System.out.println("Cloud stand-in: " + cloud.url("/") + " serving help.apk, market.apk");
+    activity.findViewById(R.id.reSyncBttn).performClick();
+    Account account = ((AppUpdaterAccountProvider) activity.getApplication()).getAppUpdaterAccount();
+    ShadowContentResolver.Status requested = ShadowContentResolver.getStatus(account, "com.calvotro.appupdater.apps");
+    System.out.println("Sync requested by \"" + ((Button) activity.findViewById(R.id.reSyncBttn)).getText() + "\": "
+        + requested.syncRequests + ", extras " + requested.syncExtras);
+    SyncResult result = SyncHost.sync(account, requested.syncExtras);
+    System.out.println("Sync: " + (result.hasError() ? "failed " + result : "done"));
+    System.out.println("Room \"Apps\": " + SyncHost.storedApps());
+    for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+      System.out.println("Started service: " + started.getComponent().getShortClassName() + " " + started.getAction());
+    }
+    cloud.stop();
   }
 
   private static void print(View view, String indent) {
