@@ -25,9 +25,62 @@ public class AlertDialogFragment extends DialogFragment {
     public void onAlertDialogFragmentListClick(int id, String tag, int which);
   }
 
-  private DialogInterface.OnClickListener buttonClickListener;
+  private DialogInterface.OnClickListener buttonClickListener = new DialogInterface.OnClickListener() {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+      if (listener != null) {
+        listener.onAlertDialogFragmentButtonClick(getArguments().getInt("dialog_id"),
+            getArguments().getString("tag"), which);
+      }
+    }
+  };
 
-  private DialogInterface.OnClickListener listClickListener;
+  private DialogInterface.OnClickListener listClickListener = new DialogInterface.OnClickListener() {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+      if (listener != null) {
+        listener.onAlertDialogFragmentListClick(getArguments().getInt("dialog_id"),
+            getArguments().getString("tag"), which);
+      }
+    }
+  };
+
+  /**
+   * Builds the fragment's arguments; the dialog id comes back in every listener call.
+   */
+  public static class Builder {
+    private final Bundle args = new Bundle();
+
+    public Builder(int dialogId) {
+      args.putInt("dialog_id", dialogId);
+    }
+
+    public Builder setTitle(int titleId) {
+      args.putInt("title_id", titleId);
+      return this;
+    }
+
+    public Builder setMessage(int messageId) {
+      args.putInt("message_id", messageId);
+      return this;
+    }
+
+    public Builder setCancelable(boolean cancelable) {
+      args.putBoolean("cancelable", cancelable);
+      return this;
+    }
+
+    public Builder setPositiveButton(int textId) {
+      args.putInt("positive_text_id", textId);
+      return this;
+    }
+
+    public AlertDialogFragment create() {
+      AlertDialogFragment fragment = new AlertDialogFragment();
+      fragment.setArguments(args);
+      return fragment;
+    }
+  }
 
   private AlertDialogFragmentListener listener;
 

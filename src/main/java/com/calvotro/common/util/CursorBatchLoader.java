@@ -1,6 +1,7 @@
 package com.calvotro.common.util;
 
 import android.content.AsyncTaskLoader;
+import android.content.Context;
 import android.content.Loader;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -52,6 +53,14 @@ public class CursorBatchLoader extends AsyncTaskLoader<List<Cursor>> {
     String mSelection;
     String mSortOrder;
     String[] mSelectionArgs;
+
+    public QueryPlan(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+      mUri = uri;
+      mProjection = projection;
+      mSelection = selection;
+      mSelectionArgs = selectionArgs;
+      mSortOrder = sortOrder;
+    }
   }
 
 
@@ -72,6 +81,26 @@ public class CursorBatchLoader extends AsyncTaskLoader<List<Cursor>> {
    */
   protected CursorBatchLoader() {
     super(null);
+  }
+
+  /**
+   * One query per callbacks, planned now by each callbacks' onCreateQueryPlan.
+   */
+  public CursorBatchLoader(Context context, QueryCallbacks... callbacks) {
+    super(context);
+    mObserver = new ForceLoadContentObserver();
+    mAdditionalObserver = new ForceLoadContentObserver();
+    mQueryPlansAndCallbacks = new ArrayList<Pair<QueryPlan, QueryCallbacks>>();
+    for (QueryCallbacks queryCallbacks : callbacks) {
+      mQueryPlansAndCallbacks.add(Pair.create(queryCallbacks.onCreateQueryPlan(), queryCallbacks));
+    }
+  }
+
+  /**
+   * Content changes under these URIs also reload the batch; call before the loader starts.
+   */
+  public void registerAdditionalUris(Uri... uris) {
+    mAdditionalUris = uris;
   }
 
   /**

@@ -48,6 +48,20 @@ public class Hex {
     }
 
     /**
+     * The bytes from {@code from} (inclusive) to {@code to} (exclusive).
+     */
+    public Hex range(int from, int to) {
+        return new Hex(Arrays.copyOfRange(bytes, from, to));
+    }
+
+    /**
+     * The bytes read as a big-endian unsigned number.
+     */
+    public java.math.BigInteger asBigInteger() {
+        return new java.math.BigInteger(1, bytes);
+    }
+
+    /**
      * Returns this object as a stringified hex value, delimited by ':'
      */
     @Override

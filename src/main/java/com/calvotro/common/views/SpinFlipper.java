@@ -9,6 +9,10 @@ import android.widget.ViewFlipper;
  */
 public class SpinFlipper extends ViewFlipper {
 
+  public static final int CHILD_SPINNER = 0;
+  public static final int CHILD_CONTENT = 1;
+  public static final int CHILD_BLANK = 2;
+
   private OnFlipped mOnFlipped;
 
   public interface OnFlipped {
@@ -32,6 +36,21 @@ public class SpinFlipper extends ViewFlipper {
       if (mOnFlipped != null)
         mOnFlipped.onFlipped(whichChild);
     }
+  }
+
+  /** Child 0 of the flipper: the progress spinner. */
+  public void showSpinner() {
+    setDisplayedChild(CHILD_SPINNER);
+  }
+
+  /** Child 1 of the flipper: the content. */
+  public void showContent() {
+    setDisplayedChild(CHILD_CONTENT);
+  }
+
+  /** Child 2 of the flipper: an empty view. */
+  public void showBlank() {
+    setDisplayedChild(CHILD_BLANK);
   }
 
   public void setOnFlipped(OnFlipped onFlipped) {
