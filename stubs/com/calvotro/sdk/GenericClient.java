@@ -129,8 +129,16 @@ public class GenericClient<T> {
     throw new IllegalArgumentException("Unsupported type " + type);
   }
 
+  /** Null when the field is unset or names no constant of the enum (a newer value). */
   public <E extends Enum<E>> E extractEnum(String key, Class<E> type) {
-    return isNotNull(key) ? Enum.valueOf(type, getJSONObject().optString(key)) : null;
+    if (!isNotNull(key)) {
+      return null;
+    }
+    try {
+      return Enum.valueOf(type, getJSONObject().optString(key));
+    } catch (IllegalArgumentException e) {
+      return null;
+    }
   }
 
   public <R> R extractRecord(String key, JSONifiable.Creator<R> creator) {
