@@ -3,7 +3,7 @@ package com.calvotro.common2;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.calvotro.common.R$string;
+import com.calvotro.common.R;
 import com.calvotro.common.analytics.ALog;
 
 import java.util.Collections;
@@ -15,8 +15,8 @@ import java.util.Locale;
  */
 public class BilingualStringGenerator implements StringGenerator {
   public static class Pattern {
-    public final static int MULTILINE = R$string.pattern_bilingual_multiline;
-    public final static int INLINE = R$string.pattern_bilingual_inline;
+    public final static int MULTILINE = R.string.pattern_bilingual_multiline;
+    public final static int INLINE = R.string.pattern_bilingual_inline;
   }
 
   private int pattern;

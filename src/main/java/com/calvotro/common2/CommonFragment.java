@@ -45,13 +45,13 @@ public abstract class CommonFragment extends DialogFragment
      */
     private OnSetupCompleteListener mOnSetupCompleteListener = new OnSetupCompleteListener() {
         @Override
-        public void onSetupComplete() {
+        public void onSetupComplete(int statusCode) {
             // Re-checks the fragment's state before calling onSetupComplete()
             handleSetupComplete();
         }
     };
 
-    private OnCloverChangedListener mInternalCloverChangedListener = new OnCloverChangedListener() {
+    private CloverConnector.OnCloverChangedListener mInternalCloverChangedListener = new CloverConnector.OnCloverChangedListener() {
         @Override
         public void onCloverChanged(Clover clover) {
             final CommonActivity activity = (CommonActivity) getActivity();
@@ -64,7 +64,7 @@ public abstract class CommonFragment extends DialogFragment
         }
     };
 
-    private OnActiveEmployeeChangedListener mInternalEmployeeChangeListener = new OnActiveEmployeeChangedListener() {
+    private EmployeeConnector.OnActiveEmployeeChangedListener mInternalEmployeeChangeListener = new EmployeeConnector.OnActiveEmployeeChangedListener() {
         @Override
         public void onActiveEmployeeChanged(Employee employee) {
             CommonActivity activity = (CommonActivity) getActivity();

@@ -1,5 +1,6 @@
 package com.calvotro.common2;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -22,6 +23,10 @@ public abstract class ConnectorSafeAsyncTask<Params, Progress, Result> extends A
     private ConnectorSafeContext<?> mSafeContext;
 
     public ConnectorSafeAsyncTask(Context taskOwner) {
+        this(ConnectorSafeContexts.of(taskOwner));
+    }
+
+    public ConnectorSafeAsyncTask(Fragment taskOwner) {
         this(ConnectorSafeContexts.of(taskOwner));
     }
 

@@ -1,6 +1,7 @@
 package com.calvotro.common2;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 
 /**
@@ -17,6 +18,10 @@ public final class ConnectorSafeContexts {
         } else {
             return new GenericSafeContext<T>(context);
         }
+    }
+
+    public static ConnectorSafeContext<Fragment> of(Fragment fragment) {
+        return new FragmentSafeContext(fragment);
     }
 
     /**
@@ -54,6 +59,36 @@ public final class ConnectorSafeContexts {
             // Provide the opportunity for the service connection to be disconnected for Clover Activities
             if (owner instanceof CommonActivityApi) {
                 ((CommonActivityApi) owner).disconnect();
+            }
+        }
+    }
+
+    /**
+     * A fragment is safe while it is attached to an activity that is itself safe.
+     */
+    static final class FragmentSafeContext extends ConnectorSafeContext<Fragment> {
+
+        public FragmentSafeContext(Fragment fragment) {
+            super(fragment);
+        }
+
+        @Override
+        public boolean isSafe() {
+            Fragment owner = getOwner();
+            return owner != null && owner.isAdded() && ConnectorSafeContexts.isSafe(owner.getActivity());
+        }
+
+        @Override
+        public Context getContext() {
+            Fragment owner = getOwner();
+            return owner == null ? null : owner.getActivity();
+        }
+
+        @Override
+        public void disconnect() {
+            Fragment owner = getOwner();
+            if (owner != null && owner.getActivity() instanceof CommonActivityApi) {
+                ((CommonActivityApi) owner.getActivity()).disconnect();
             }
         }
     }

@@ -4,5 +4,5 @@ package com.calvotro.common2;
  * Callback fired once setup has finished.
  */
 public interface OnSetupCompleteListener {
-	void onSetupComplete();   
+	void onSetupComplete(int statusCode);   
 }

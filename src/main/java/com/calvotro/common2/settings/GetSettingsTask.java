@@ -45,10 +45,10 @@ public class GetSettingsTask extends ConnectorSafeAsyncTask<String, Void, Settin
     return Settings.fromSettingList(mSettingsConnector.getSettings(mSettingNames));
   }
   /**
-   * Throws if reached, so results must be handled through the typed callback.
+   * Throws if reached, so results must be handled by a subclass.
    */
-  protected void onSafePostExecute(Object nothing) {
-    // Not to be overridden
+  @Override
+  protected void onSafePostExecute(Settings settings) {
     throw new AbstractMethodError();
   }
 }

@@ -28,4 +28,8 @@ public class SetSettingsTask extends ConnectorSafeAsyncTask<Setting, Void, Void>
 
         return null;
     }
+
+    @Override
+    protected void onSafePostExecute(Void result) {
+    }
 }
