@@ -13,6 +13,14 @@ public class HttpErrorResponse {
     mMessage = message;
   }
   
+  public int getCode() {
+    return mCode;
+  }
+
+  public String getMessage() {
+    return mMessage;
+  }
+
   public String toString() {
     return getClass().getName() + "{Code=" + mCode + ", Message='" + mMessage + "'}";
   }

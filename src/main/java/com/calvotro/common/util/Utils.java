@@ -11,6 +11,10 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import com.calvotro.core.CoreBaseRequest;
+import com.calvotro.sdk.Employee;
+import com.calvotro.sdk.Ids;
+import com.calvotro.sdk.Merchant;
 import com.fasterxml.jackson.databind.util.StdConverter;
 
 import org.json.JSONArray;
@@ -199,5 +203,33 @@ public final class Utils {
       }
     }
     return items;
+  }
+
+  /**
+   * Fills the common fields of a request before it is sent: a request id and time where it has
+   * none, the acting employee where it names none, and the test-mode flag. Other objects are left
+   * as they are.
+   */
+  public static void updateBaseRequest(Object request, String activeEmployeeId, boolean testing) {
+    if (!(request instanceof CoreBaseRequest)) {
+      return;
+    }
+    CoreBaseRequest baseRequest = (CoreBaseRequest) request;
+    if (baseRequest.requestUuid == null) {
+      baseRequest.requestUuid = Ids.toUUID(Ids.uuid128());
+    }
+    if (baseRequest.requestTime == null) {
+      baseRequest.requestTime = System.currentTimeMillis();
+    }
+    if (baseRequest.accountId == null) {
+      baseRequest.accountId = activeEmployeeId;
+    }
+    baseRequest.testing = testing;
+  }
+
+  /** As above, with the merchant's active employee and test mode. */
+  public static void updateBaseRequest(Object request, Merchant merchant) {
+    Employee employee = merchant.getActiveEmployee();
+    updateBaseRequest(request, employee == null ? null : employee.getId(), merchant.isTesting());
   }
 }
