@@ -71,13 +71,27 @@ public class AppSyncAdapterTest {
   }
 
   @Test
-  public void aServerErrorFailsTheSyncAndStartsNothing() throws Exception {
+  public void aServerErrorIsAHardSyncErrorAndStartsNothing() throws Exception {
     cloud.failWith(500, "{\"code\":\"internal\",\"message\":\"down\"}");
 
     SyncResult result = sync(app.getAppUpdaterAccount(), new Bundle());
 
-    assertTrue(result.hasError());
+    assertEquals(1, result.stats.numParseExceptions);
+    assertTrue(result.hasHardError());
     assertEquals("", storedApps());
+    assertNull(shadowOf(app).getNextStartedService());
+  }
+
+  @Test
+  public void anUnreachableCloudIsASoftSyncErrorSoTheSyncIsRetried() throws Exception {
+    CloudServer stopped = SyncHost.startCloudWith();
+    SyncHost.pointAtCloud(stopped);
+    stopped.stop();
+
+    SyncResult result = sync(app.getAppUpdaterAccount(), new Bundle());
+
+    assertEquals(1, result.stats.numIoExceptions);
+    assertTrue(result.hasSoftError() && !result.hasHardError());
     assertNull(shadowOf(app).getNextStartedService());
   }
 }

@@ -31,7 +31,7 @@ public class AppCloudStore {
 
     /**
      * Emits each app from the response one by one and completes empty when the list is null. Any
-     * failure reaches subscribers as an ErrorResponse, never as the raw throwable.
+     * failure reaches subscribers as an ErrorResponse, with the raw throwable as its cause.
      */
     public Observable<AppInfoResponse> getAppInfo() {
         return appService.getApps(3)
@@ -61,7 +61,7 @@ public class AppCloudStore {
                         errorResponse = new ErrorResponse("unknown_error", error.getMessage());
                     }
 
-                    return Observable.error(errorResponse);
+                    return Observable.error(errorResponse.initCause(error));
                 });
     }
 
