@@ -23,9 +23,13 @@ public class TotpGeneratorTest {
 
     @Test
     public void supportCodesCoverTheCurrentAndEarlierWindows() {
-        List<String> codes = new TotpGenerator(SEED_SHA1, TotpGenerator.NUM_RETURN_DIGITS_FOR_SUPPORT_CODE, 2).generate();
+        long window;
+        List<String> codes;
+        do {  // again if a window ended meanwhile
+            window = System.currentTimeMillis() / 1000L / 1800;
+            codes = new TotpGenerator(SEED_SHA1, TotpGenerator.NUM_RETURN_DIGITS_FOR_SUPPORT_CODE, 2).generate();
+        } while (window != System.currentTimeMillis() / 1000L / 1800);
         assertEquals(2, codes.size());
-        long window = System.currentTimeMillis() / 1000L / 1800;
         String previous = String.format("%016X", window - 1);
         assertEquals(TOTP.generateTOTP(SEED_SHA1, previous, "6", "HmacSHA1"), codes.get(1));
     }
