@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import com.calvotro.common.analytics.ALog;
 import com.calvotro.common2.Cache;
-import com.calvotro.common2.DiskLruCache;
 import com.calvotro.common2.ImageCache;
 import com.calvotro.common2.ParcelableCache;
 import com.calvotro.common2.Signature2;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -77,7 +77,7 @@ public class SignatureCache extends ParcelableCache<Signature2> {
 
       if (mDiskLruCache != null) {
           try {
-              final  DiskLruCache.Snapshot snapshot = mDiskLruCache.get(data);
+              final  DiskLruCache.Snapshot snapshot = mDiskLruCache.get(hashKeyForDisk(data));
               if (snapshot != null) {
                   ALog.d(this, "Disk cache hit");
                   final InputStream inputStream = snapshot.getInputStream(0);
