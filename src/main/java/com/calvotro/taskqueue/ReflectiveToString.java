@@ -6,10 +6,10 @@ import java.lang.reflect.Modifier;
 /**
  * Describes an object by its instance fields, e.g. "Task{uri=/v2/x, tries=1}".
  */
-class ReflectiveToString {
+public class ReflectiveToString {
   private final Object object;
 
-  ReflectiveToString(Object object) {
+  public ReflectiveToString(Object object) {
     this.object = object;
   }
 

@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * Amounts are in cents. A line is its price (per unit quantity in thousandths when it has one) plus its
- * modifications and its own discounts (amounts are negative; a percentage applies to the line). The
+ * modifications and its own discounts (amounts are negative; a percentage applies to the line), at the
+ * line's share when a split gives it one. The
  * order's discounts scale every line by one multiplier. The service charge (percentageDecimal: percent
  * times 10,000) applies to the discounted subtotal. A tax rate (times 10,000,000) applies to each
  * discounted line it is set on; on a VAT order prices already hold the tax. Refunded and exchanged lines
@@ -53,16 +54,23 @@ public class OrderCalc {
     return value.setScale(0, RoundingMode.HALF_UP).longValue();
   }
 
-  /** Price for the unit quantity, plus modifications. */
+  /** The part of the line that a split leaves it (kept in its bundle under "percent"); the whole by default. */
+  private static LineItemPercent share(LineItem line) {
+    LineItemPercent share = line.getBundle().getParcelable("percent");
+    return share == null ? LineItemPercent.ONE_HUNDRED : share;
+  }
+
+  /** Price for the unit quantity, plus modifications, each taken at the line's share. */
   private static long lineWithoutDiscounts(LineItem line) {
     long price = line.getPrice() == null ? 0 : line.getPrice();
     if (line.getUnitQty() != null) {
       price = round(BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(line.getUnitQty())).divide(UNIT_QTY_SCALE));
     }
+    price = share(line).multiply(price);
     if (line.isNotNullModifications()) {
       for (Modification modification : line.getModifications()) {
         if (modification.getAmount() != null) {
-          price += modification.getAmount();
+          price += share(line).multiply(modification.getAmount());
         }
       }
     }
@@ -81,7 +89,7 @@ public class OrderCalc {
     long base = amount;
     if (line.isNotNullDiscounts()) {
       for (Discount discount : line.getDiscounts()) {
-        amount += discountAmount(discount, base);
+        amount += discount.getPercentage() != null ? discountAmount(discount, base) : share(line).multiply(discountAmount(discount, base));
       }
     }
     return amount;

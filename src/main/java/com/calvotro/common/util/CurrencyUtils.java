@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import java.math.BigDecimal;
+import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Currency;
@@ -56,6 +57,12 @@ public final class CurrencyUtils {
   public static String longToAmountString(Currency currency, long amount) {
     currency = orDefault(currency);
     return currencyFormat(currency).format(BigDecimal.valueOf(amount).movePointLeft(fractionDigits(currency)));
+  }
+
+  /** As above, in a format the caller has set up for the currency. */
+  public static String longToAmountString(Currency currency, long amount, DecimalFormat format) {
+    currency = orDefault(currency);
+    return format.format(BigDecimal.valueOf(amount).movePointLeft(fractionDigits(currency)));
   }
 
   public static String currencySymbol(Currency currency) {

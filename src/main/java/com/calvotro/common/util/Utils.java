@@ -47,6 +47,11 @@ public final class Utils {
     return s == null || s.length() == 0;
   }
 
+  /** The value held to the long range: a double beyond it gives Long.MIN_VALUE or Long.MAX_VALUE. */
+  public static long cropLong(double value) {
+    return (long) value;
+  }
+
   @SafeVarargs
   public static <T> List<T> asList(T... items) {
     return new ArrayList<T>(Arrays.asList(items));

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.calvotro.common2.ReflectiveToString;
+import com.calvotro.taskqueue.ReflectiveToString;
 import com.calvotro.core.api.terminal.fd40.TransactionData;
 import com.calvotro.core.external.tlv.emv.Tag;
 

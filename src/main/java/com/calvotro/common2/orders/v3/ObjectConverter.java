@@ -769,7 +769,7 @@ public class ObjectConverter {
         }
 
         paymentRequest.setTender(getV3TenderFromV2(payment.merchantTender));
-        paymentRequest.setLineItems(getV3LineItemPaymentFromV2(payment.lineItems));
+        paymentRequest.setLineItems(getV3LineItemPaymentFromV2((List<Payment.LineItem>) payment.lineItems));
         if (payment.taxableAmounts != null) {
             paymentRequest.setTaxableAmountRates(getV3TaxableAmountRatesFromV2(payment.taxableAmounts));
         }
@@ -877,7 +877,7 @@ public class ObjectConverter {
         }
 
         payment.setTender(getV3TenderFromV2(paymentRecord.merchantTender));
-        payment.setLineItemPayments(getV3LineItemPaymentFromV2(paymentRecord.lineItems));
+        payment.setLineItemPayments(getV3LineItemPaymentFromV2((List<Payment.LineItem>) paymentRecord.lineItems));
         // This is set even when null, unlike the other optional fields, which are only set when
         // present.
         payment.setTaxRates(getV3PaymentTaxRatesFromV2(paymentRecord.taxableAmounts));

@@ -1416,7 +1416,7 @@ public class OrderUtils {
       if (lineItem.isNotEmptyPayments()) {
         for (LineItemPayment lineItemPayment : lineItem.getPayments()) {
           if (lineItemPayment.getId().equals(paymentId)) {
-            lineItemPayment.setPercentage(authPercentage.multiply(lineItemPayment.getPercentage()).longValue());
+            lineItemPayment.setPercentage(authPercentage.multiply(new Decimal(lineItemPayment.getPercentage())).longValue());
           }
         }
       }

@@ -15,9 +15,7 @@ import java.util.List;
  */
 public interface PendingPayment extends Parcelable {
   public List<?> update(Order order, Payment payment);
-  public List<?> getLineItems(Order order);
   public long getAmount(Order order);
-  public long getTaxAmount(Order order);
   public PaymentWrapper getPayment(Order order, MerchantTenderWrapper tender, PaymentCardWrapper card);
   /**
    * Overload for payments taken without card details.
