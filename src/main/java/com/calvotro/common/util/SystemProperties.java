@@ -79,6 +79,13 @@ public class SystemProperties {
         return str;
     }
 
+    /**
+     * The property, or defaultValue when it can't be read.
+     */
+    public static String get(android.content.Context context, String key, String defaultValue) {
+        return get(GET_METHOD_STRING_STRING, key, defaultValue);
+    }
+
     public static int getInt(String key, int defaultValue) {
         return get(GET_METHOD_INT, key, defaultValue);
     }
