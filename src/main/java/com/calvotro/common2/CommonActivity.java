@@ -31,6 +31,7 @@ import com.calvotro.common.fragments.AlertDialogFragment;
 import com.calvotro.common.merchant.ServicePlanFeatures;
 import com.calvotro.common.util.ScreenReceiver;
 import com.calvotro.common.util.Utils;
+import com.calvotro.common2.appservices.ServiceConnectorManager;
 import com.calvotro.common2.clover.Clover;
 import com.calvotro.common2.clover.CloverConnector;
 import com.calvotro.sdk.util.CloverAuth;
@@ -58,11 +59,14 @@ public abstract class CommonActivity extends Activity implements CommonActivityA
 
   private UiHandler mUiHandler;
 
-  private Merchant merchant = null;
-  private Employee employee = null;
+  // Package-private: CommonActivityInjector fills them in.
+  Merchant merchant = null;
+  Employee employee = null;
   private ServicePlanFeatures servicePlan = null;
-  private Clover clover = null;
-  private Account account = null;
+  Clover clover = null;
+  Account account = null;
+  ServiceConnectorManager mServiceConnectorManager;
+  SetupAsyncTask.SetupAsyncTaskCreator setupTaskCreator;
 
   private LinkedList<Fragment> mFragmentList = new LinkedList<Fragment>();
 
@@ -111,6 +115,10 @@ public abstract class CommonActivity extends Activity implements CommonActivityA
 
     // call before super
     getCommonApplication().getCommonDependencies();
+    // Dependencies not injected beforehand get their defaults.
+    if (setupTaskCreator == null) {
+      new CommonActivityInjector().injectDependency(this);
+    }
     super.onCreate(savedInstance);
     ALog.i(this, "%s +onCreate", this);
     mPermissionsChecker = new PermissionsChecker();
@@ -221,7 +229,6 @@ public abstract class CommonActivity extends Activity implements CommonActivityA
       }
       setupTask.unregisteredListeners();
     }
-    SetupAsyncTask.SetupAsyncTaskCreator setupTaskCreator = getState().setupTaskCreator;
     List<SetupTask> setupTasks = getState().setupTasks;
     // The callback runs on the task's own schedule, so it rechecks state: an aborted setup
     // finishes the Activity without notifying listeners, any other status drains the one-shot
@@ -275,7 +282,14 @@ public abstract class CommonActivity extends Activity implements CommonActivityA
   @Override
   @SuppressWarnings("unchecked")
   public <S extends ServiceConnector> S getConnector(String connectorId) {
-    return (S) getState().serviceConnectors.get(connectorId);
+    ServiceConnector<?> connector = getState().serviceConnectors.get(connectorId);
+    if (connector == null) {
+      connector = mServiceConnectorManager.getConnector(connectorId);
+      if (connector != null) {
+        getState().serviceConnectors.put(connectorId, connector);
+      }
+    }
+    return (S) connector;
   }
 
 
@@ -843,6 +857,16 @@ public abstract class CommonActivity extends Activity implements CommonActivityA
     getDelegate().onStop();
 
     ALog.i(this, "%s -onStop", this);
+  }
+
+  public boolean isActivityDestroyed() {
+    return getState().destroyed;
+  }
+
+  /**
+   * Called back by ConfirmDialogFragment when the user confirms; subclasses act on their types.
+   */
+  public void actionConfirmed(int confirmationType) {
   }
 
   public boolean isActivityResumed() {

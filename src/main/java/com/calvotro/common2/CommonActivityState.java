@@ -4,8 +4,12 @@ import android.content.Intent;
 
 import com.calvotro.sdk.util.CloverAuth;
 
+import com.calvotro.sdk.v1.ServiceConnector;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Per-activity mutable lifecycle and setup state shared between the activity and its setup task.
@@ -24,7 +28,11 @@ class CommonActivityState { // package-private scope
   /**
    * Non-empty lets setup start even with no account when access permission is required.
    */
-  final List<Object> setupTasks = new ArrayList<Object>();
+  final List<SetupTask> setupTasks = new ArrayList<SetupTask>();
+  /**
+   * The connectors handed out by getConnector, by id.
+   */
+  final Map<String, ServiceConnector<?>> serviceConnectors = new HashMap<String, ServiceConnector<?>>();
   boolean resumed;
   boolean stopped; // need this to distinguish between paused/stopped or recently stopped
   boolean destroyed;

@@ -4,28 +4,51 @@ import android.accounts.Account;
 import android.content.Context;
 
 import com.calvotro.sdk.v3.employees.Employee;
+import com.calvotro.sdk.v3.employees.Roles;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Every method throws, so any call fails at runtime.
+ * Asks the platform's roles whether an employee may use this app. A missing employee means the
+ * active one; no answer means no access.
  */
 public class PermissionsChecker {
 
+    private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
+
+    /**
+     * The permissions checked, by name: this app's access.
+     */
     public Map<?, Boolean> checkPermissions(Context context, Account account, Employee employee) {
-        throw null;
+        return Collections.singletonMap(context.getPackageName(), checkAccessPermission(context, account, employee));
     }
 
     public boolean checkAccessPermission(Context context, Account account, Employee employee) {
-        throw null;
+        return new Roles(context, account).isPermissionAllowed(null, context.getPackageName(),
+            employee == null ? null : employee.getId(), null);
+    }
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
     }
 
     void notifyStartChecking() {
-        throw null;
+        for (Listener listener : listeners) {
+            listener.onStartChecking();
+        }
     }
 
-    void notifyChecked() {     
-        throw null;
+    void notifyChecked() {
+        for (Listener listener : listeners) {
+            listener.onPermissionsChecked(this);
+        }
     }
     
     /**

@@ -38,9 +38,9 @@ public class SetupTasks {
    * Appends the setup tasks in order: access permission, employee, clover and merchant, auth
    * token, APK dependencies, then the full permission check. Each returns false to signal failure.
    */
-  public static void addTasks(final CommonActivityApi commonActivity, Collection<SetupCallable> completionOfTasks) {
-    // check permissions.
-    completionOfTasks.add(new SetupCallable(commonActivity) {
+  public static void addTasks(final CommonActivityApi commonActivity, Collection<? super SetupCallable> completionOfTasks) {
+    // check permissions; without access the activity finishes.
+    completionOfTasks.add(new SetupCallable(commonActivity, SetupTask.STATUS_ABORTED) {
       @Override
       public Boolean callInternal(CommonActivityApi commonActivity) {
         try {
@@ -214,11 +214,12 @@ public class SetupTasks {
    * Specifies some method to be executed as a task. <p/> This class holds {@link #mCommonActivityWeakReference}, so you can keep instance of it
    * as a long lived task without having to worry about {@link CommonActivity} memory leaks.
    */
-  public static abstract class SetupCallable implements Callable<Boolean> {
+  public static abstract class SetupCallable extends SetupTask implements Callable<Boolean> {
     /**
      * Weak, so a queued task does not keep a finished activity from being garbage collected.
      */
     private WeakReference<CommonActivityApi> mCommonActivityWeakReference;
+    private final int failureStatus;
 
     /**
      * @param commonActivity is a field to be stored as {@link WeakReference}, so {@link
@@ -226,7 +227,20 @@ public class SetupTasks {
      * SetupCallable} as field of {@link CommonActivity}.
      */
     protected SetupCallable(CommonActivityApi commonActivity) {
+      this(commonActivity, SetupTask.STATUS_STOP);
+    }
+
+    /**
+     * @param failureStatus the setup status when this task does not pass.
+     */
+    protected SetupCallable(CommonActivityApi commonActivity, int failureStatus) {
       mCommonActivityWeakReference = new WeakReference<>(commonActivity);
+      this.failureStatus = failureStatus;
+    }
+
+    @Override
+    public int execute() {
+      return call() ? SetupTask.STATUS_CONTINUE : failureStatus;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.calvotro.common2.clover;
 
+import android.accounts.Account;
 import android.app.Fragment;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -17,6 +19,7 @@ import com.calvotro.sdk.v3.apps.App;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A connector for the Clover service.
@@ -26,7 +29,11 @@ public class CloverConnector extends ServiceConnector<ICloverService> {
   // when false, updates are dropped for fragments that are not resumed
   private boolean isModernBehavior;
   private OnCloverListenerParent mListener;
-  private List<WeakReference<OnCloverChangedListener>> mOnCloverChangedListeners;
+  private List<WeakReference<OnCloverChangedListener>> mOnCloverChangedListeners = new CopyOnWriteArrayList<WeakReference<OnCloverChangedListener>>();
+
+  public CloverConnector(Context context, Account account, OnServiceConnectedListener listener) {
+    super(context, account, listener);
+  }
 
   @Override
   protected int getServiceIntentVersion() {
