@@ -60,6 +60,18 @@ public class MerchantGateway {
     return null;
   }
 
+  public String getMid() {
+    return mid;
+  }
+
+  public String getPaymentGatewayApi() {
+    return paymentGatewayApi;
+  }
+
+  public Map<String, String> getKeyInfo() {
+    return keyInfo;
+  }
+
   /**
    * A missing gateway API counts as US; only the two ipg values, in any case, count as non-US.
    */

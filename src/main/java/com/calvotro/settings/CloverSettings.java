@@ -151,6 +151,21 @@ public final class CloverSettings {
         }
 
         /**
+         * Hands the value to the provider's set command; false when the provider can't be reached.
+         */
+        public boolean putString(ContentResolver cr, String name, String value) {
+            try {
+                Bundle arg = new Bundle();
+                arg.putString("value", value);
+                lazyGetCloverSettingsProvider(cr).call(mCallSetCommand, name, arg);
+                return true;
+            } catch (RemoteException any) {
+                Log.w(TAG, "Can't set key " + name + " in " + mUri, any);
+                return false;
+            }
+        }
+
+        /**
          * Returns true whenever the call does not throw. The returned bundle is ignored.
          */
         public boolean keyStoreUnlock(ContentResolver cr) {
@@ -184,6 +199,10 @@ public final class CloverSettings {
 
         public static String getString(ContentResolver resolver, String name) {
             return sNameValueCache.getString(resolver, name);
+        }
+
+        public static boolean putString(ContentResolver resolver, String name, String value) {
+            return sNameValueCache.putString(resolver, name, value);
         }
 
         public static boolean keyStoreUnlock(ContentResolver resolver) {

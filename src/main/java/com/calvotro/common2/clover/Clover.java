@@ -5,12 +5,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.calvotro.common.analytics.ALog;
 import com.calvotro.core.api.order_types.OrderType;
 import com.calvotro.core.api.tenders.MerchantTender;
+import com.calvotro.sdk.Json;
+import com.calvotro.sdk.MerchantGateway;
 import com.calvotro.sdk.ReceiptProperties;
 import com.calvotro.sdk.api.CustomDiscount;
 import com.calvotro.sdk.v1.merchant.Merchant;
 
+import com.fasterxml.jackson.databind.type.TypeFactory;
+
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -159,6 +166,47 @@ public class Clover implements Parcelable {
     String selfServiceCode = localData.getString("selfServiceCode", null);
     // Both a missing code and an empty string count as disabled.
     return !TextUtils.isEmpty(selfServiceCode);
+  }
+
+  /**
+   * The merchant's order types, read from the "orderTypes" JSON in the main data and kept until the
+   * next update; missing or unreadable JSON gives an empty list.
+   */
+  public synchronized List<OrderType> getOrderTypes() {
+    if (orderTypes == null) {
+      orderTypes = new ArrayList<OrderType>();
+      String json = data.getString("orderTypes", null);
+      if (json != null) {
+        try {
+          orderTypes = Json.mapper.readValue(json,
+              TypeFactory.defaultInstance().constructCollectionType(ArrayList.class, OrderType.class));
+        } catch (IOException e) {
+          ALog.w(this, e, "error reading order types from string: %s", json);
+        }
+      }
+    }
+    return orderTypes;
+  }
+
+  /**
+   * The order type marked default, else the first one, else null.
+   */
+  public OrderType getDefaultOrderType() {
+    List<OrderType> types = getOrderTypes();
+    for (OrderType orderType : types) {
+      if (Boolean.TRUE.equals(orderType.isDefault)) {
+        return orderType;
+      }
+    }
+    return types.isEmpty() ? null : types.get(0);
+  }
+
+  /**
+   * The gateway from the "merchantGateway" JSON in the main data, or null.
+   */
+  public MerchantGateway getMerchantGateway() {
+    String json = data.getString("merchantGateway", null);
+    return json == null ? null : MerchantGateway.Create(json);
   }
 
   public String getBaseWebUrl() {

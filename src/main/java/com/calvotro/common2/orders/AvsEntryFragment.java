@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.calvotro.common.R;
 import com.calvotro.common2.CommonFragment;
-import com.calvotro.common2.clover.MerchantGateway;
+import com.calvotro.sdk.MerchantGateway;
 
 /**
  * Collects a street address and postal code for address verification and hands them to the hosting

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.calvotro.common2.clover.MerchantGateway;
+import com.calvotro.sdk.MerchantGateway;
 import com.calvotro.common2.clover.v3.Gateway;
 import com.calvotro.core.api.terminal.ApplicationIdentifier;
 import com.calvotro.sdk.v3.base.Tender;

@@ -92,6 +92,11 @@ public final class Gateway
         return jsonObject;
     }
 
+    public String getPaymentGatewayApi()
+    {
+        return getJSONObject().isNull("paymentGatewayApi") ? null : getJSONObject().optString("paymentGatewayApi");
+    }
+
     public String toString()
     {
         String strJson = getJSONObject().toString();
