@@ -15,6 +15,7 @@ import com.calvotro.core.CoreBaseRequest;
 import com.calvotro.sdk.Employee;
 import com.calvotro.sdk.Ids;
 import com.calvotro.sdk.Merchant;
+import com.calvotro.sdk.v3.base.Reference;
 import com.fasterxml.jackson.databind.util.StdConverter;
 
 import org.json.JSONArray;
@@ -236,5 +237,16 @@ public final class Utils {
   public static void updateBaseRequest(Object request, Merchant merchant) {
     Employee employee = merchant.getActiveEmployee();
     updateBaseRequest(request, employee == null ? null : employee.getId(), merchant.isTesting());
+  }
+
+  /** The ids of the references; none for a null list. */
+  public static List<String> refListToStringIdList(List<Reference> references) {
+    List<String> ids = new ArrayList<String>();
+    if (references != null) {
+      for (Reference reference : references) {
+        ids.add(reference.getId());
+      }
+    }
+    return ids;
   }
 }
