@@ -6,7 +6,9 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,6 +24,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -34,6 +38,8 @@ import javax.net.ssl.SSLContext;
  * versions and label are read from each APK's manifest, the hash is its SHA-256, the URL points
  * at /files/ on this server. Accepts the installed-apps report (POST /v2/internal/android_apps)
  * and keeps the bodies it got. {@link #failWith} makes the catalogue answer an error instead.
+ * Patches made by {@link #addPatchFrom} take the plainest file-by-file v1 form, the one the
+ * archive-patcher stand-in (FileByFileV1DeltaApplier) reads: no ranges, one delta over the whole files.
  */
 public class CloudServer {
   private final HttpsServer server;
@@ -74,6 +80,7 @@ public class CloudServer {
   public synchronized App addApk(File apk) throws IOException {
     App app = App.read(apk);
     app.url = url("/files/" + apk.getName());
+    app.file = apk;
     apps.put(app.packageName, app);
     files.put(apk.getName(), apk);
     return app;
@@ -83,6 +90,55 @@ public class CloudServer {
   public synchronized void addPatch(String packageName, int fromVersionCode, File patch) {
     apps.get(packageName).patches.put(fromVersionCode, url("/files/" + patch.getName()));
     files.put(patch.getName(), patch);
+  }
+
+  /** Offers a patch from an older APK of a catalogue app to the catalogue's APK, made by {@link #writePatch}. */
+  public synchronized void addPatchFrom(File oldApk) throws IOException {
+    App old = App.read(oldApk);
+    File patch = File.createTempFile(old.packageName + "-" + old.versionCode + "-", ".patch");
+    patch.deleteOnExit();
+    try (OutputStream out = new FileOutputStream(patch)) {
+      writePatch(Files.readAllBytes(oldApk.toPath()), Files.readAllBytes(apps.get(old.packageName).file.toPath()), out);
+    }
+    addPatch(old.packageName, old.versionCode, patch);
+  }
+
+  /**
+   * The plainest file-by-file v1 patch, raw-deflated: "GFbFv1_0", flags 0, the old size, no ranges to
+   * inflate or to deflate again, and one bsdiff delta over the whole files, whose one control entry
+   * adds the old bytes to the first bytes of the new file and carries the rest as extra bytes.
+   */
+  static void writePatch(byte[] old, byte[] neu, OutputStream out) throws IOException {
+    int common = Math.min(old.length, neu.length);
+    ByteArrayOutputStream delta = new ByteArrayOutputStream();
+    delta.write("ENDSLEY/BSDIFF43".getBytes(StandardCharsets.US_ASCII));
+    for (long n : new long[] {neu.length, common, neu.length - common, 0}) {
+      for (int i = 0; i < 8; i++) {
+        delta.write((int) (n >>> (8 * i)));
+      }
+    }
+    for (int i = 0; i < common; i++) {
+      delta.write(neu[i] - old[i]);
+    }
+    delta.write(neu, common, neu.length - common);
+    DataOutputStream patch = new DataOutputStream(new DeflaterOutputStream(out, new Deflater(9, true)));
+    patch.writeBytes("GFbFv1_0");
+    patch.writeInt(0);
+    patch.writeLong(old.length);
+    patch.writeInt(0);
+    patch.writeInt(0);
+    patch.writeInt(1);
+    patch.writeByte(0);
+    for (long n : new long[] {0, old.length, 0, neu.length, delta.size()}) {
+      patch.writeLong(n);
+    }
+    delta.writeTo(patch);
+    patch.close();
+  }
+
+  /** Stops serving a file, which then answers 404. */
+  public synchronized void removeFile(String name) {
+    files.remove(name);
   }
 
   public synchronized void removeApp(String packageName) {
@@ -174,6 +230,7 @@ public class CloudServer {
     public String versionName;
     public String hash;
     public String url;
+    File file;
     final Map<Integer, String> patches = new LinkedHashMap<>();
 
     static App read(File apk) throws IOException {

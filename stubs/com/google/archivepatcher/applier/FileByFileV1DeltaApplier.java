@@ -24,7 +24,8 @@ import java.util.zip.Inflater;
  * deflate again (int count, then long offset, long length, byte window, byte level, byte strategy,
  * byte nowrap each), int delta count (1), then per delta: byte format (0 = bsdiff), long old work
  * range offset and length, long new work range offset and length, long delta length and the
- * "ENDSLEY/BSDIFF43" delta itself.
+ * "ENDSLEY/BSDIFF43" delta itself. The stand-in cloud (CloudServer) writes the plainest form: no
+ * ranges, one delta over the whole files.
  */
 public class FileByFileV1DeltaApplier {
   private static final String IDENTIFIER = "GFbFv1_0";

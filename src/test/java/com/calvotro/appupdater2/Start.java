@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.content.pm.ResolveInfo;
@@ -13,11 +16,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvotro.appupdater.R;
+import com.calvotro.appupdater2.activity.MainActivity;
+import com.calvotro.appupdater2.services.AppInstaller;
+import com.calvotro.appupdater2.services.AppInstallerService;
 import com.calvotro.cloud.CloudServer;
 
 import org.junit.Test;
@@ -36,13 +44,14 @@ import java.io.FileOutputStream;
 /**
  * The start (README): boots the app from its manifest (the Application, then the activity that
  * answers the HOME intent), prints what the screen shows and saves a screenshot, then presses the
- * re-sync button with the stand-in cloud serving two apps and shows what the sync brought. Not a
+ * re-sync button with the stand-in cloud serving two apps, shows what the sync brought and runs
+ * the installs it started, with the updates screen, the notifications and the report. Not a
  * test: its name keeps it out of the test run; run it with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(qualifiers = "w600dp-h800dp-mdpi")
+@Config(qualifiers = "w600dp-h800dp-mdpi", shadows = InstallHost.Downloads.class)
 public class Start {
 
   @Test
@@ -62,20 +71,16 @@ public class Start {
     System.out.println("Title: " + title);
     print(activity.findViewById(android.R.id.content), "  ");
 
-    View decor = activity.getWindow().getDecorView();
-    Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-    decor.draw(new Canvas(bitmap));
-    File png = new File("target/start/home.png").getAbsoluteFile();
-    png.getParentFile().mkdirs();
-    try (FileOutputStream out = new FileOutputStream(png)) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    System.out.println("Screenshot: " + png);
+    System.out.println("Screenshot: " + screenshot(activity, "home.png"));
 
     // The re-sync button against the stand-in cloud; the sync framework's part is SyncHost's.
+    // The device has App Market 1.9 (11); the cloud offers Help (new) and App Market 2.0 (12) with a patch from 11.
     CloudServer cloud = SyncHost.startCloudWith("help.apk", "market.apk");
-    SyncHost.pointAtCloud(cloud);
-    System.out.println("Cloud stand-in: " + cloud.url("/") + " serving help.apk, market.apk");
+    cloud.addPatchFrom(new File(Start.class.getResource("/cloud/market-11.apk").toURI()));
+    InstallHost.setUp(cloud);
+    InstallHost.installOnDevice("market-11.apk");
+    System.out.println("Cloud stand-in: " + cloud.url("/") + " serving help.apk, market.apk and a patch from market-11.apk");
+    System.out.println("Installed before: App Market " + InstallHost.installedVersion("com.calvotro.apps"));
     activity.findViewById(R.id.reSyncBttn).performClick();
     Account account = ((AppUpdaterAccountProvider) activity.getApplication()).getAppUpdaterAccount();
     ShadowContentResolver.Status requested = ShadowContentResolver.getStatus(account, "com.calvotro.appupdater.apps");
@@ -84,10 +89,54 @@ public class Start {
     SyncResult result = SyncHost.sync(account, requested.syncExtras);
     System.out.println("Sync: " + (result.hasError() ? "failed " + result : "done"));
     System.out.println("Room \"Apps\": " + SyncHost.storedApps());
+    String installerAction = null;
     for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
       System.out.println("Started service: " + started.getComponent().getShortClassName() + " " + started.getAction());
+      if (started.getComponent().getClassName().equals(AppInstallerService.class.getName())) {
+        installerAction = started.getAction();
+      }
     }
+
+    // The installer service as the system starts it; the download provider and the installer
+    // program are InstallHost's. The updates screen opens while the first download runs.
+    AppInstaller installer = InstallHost.startInstaller(installerAction);
+    InstallHost.runUntil(() -> !InstallHost.Downloads.requested().isEmpty());
+    Activity updates = Robolectric.buildActivity(MainActivity.class).setup().get();
+    InstallHost.runUntil(() -> ((RecyclerView) updates.findViewById(R.id.apps_recycler_vw)).getChildCount() == 2);
+    System.out.println("Updates screen while installing:");
+    print(updates.findViewById(android.R.id.content), "  ");
+    printNotifications();
+    InstallHost.runUntil(() -> InstallHost.state(installer) == 3 && !cloud.reports().isEmpty());
+    System.out.println("Updates screen when done:");
+    print(updates.findViewById(android.R.id.content), "  ");
+    System.out.println("  Progress " + ((ProgressBar) updates.findViewById(R.id.apps_progress_vw)).getProgress() + "%");
+    printNotifications();
+    System.out.println("Screenshot: " + screenshot(updates, "updates.png"));
+    System.out.println("Downloaded: " + InstallHost.Downloads.requested());
+    System.out.println("Installed: Help " + InstallHost.installedVersion("com.calvotro.help")
+        + ", App Market " + InstallHost.installedVersion("com.calvotro.apps"));
+    System.out.println("Installed-apps report received by the cloud: " + cloud.reports().get(0));
     cloud.stop();
+  }
+
+  private static File screenshot(Activity activity, String name) throws Exception {
+    View decor = activity.getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+    decor.draw(new Canvas(bitmap));
+    File png = new File("target/start/" + name).getAbsoluteFile();
+    png.getParentFile().mkdirs();
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    return png;
+  }
+
+  private static void printNotifications() {
+    NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    for (Notification n : shadowOf(manager).getAllNotifications()) {
+      System.out.println("  Notification \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\": "
+          + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
   }
 
   private static void print(View view, String indent) {
