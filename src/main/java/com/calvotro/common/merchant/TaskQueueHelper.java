@@ -143,6 +143,16 @@ public class TaskQueueHelper {
   }
 
   /**
+   * Inserts a task whose body is already written, for the given account, on the calling thread,
+   * then wakes the queue.
+   */
+  public static void addBlocking(Context context, Account account, String reqData, String endpoint, int objType, String objKey, Method method, boolean encryptData) {
+    insertTaskQueue(context, account, endpoint, reqData, objType, objKey, method.name(), encryptData, System.currentTimeMillis(), null, null, getCallerPackageNameAndVersion(context));
+    Intent intent = new Intent("com.calvotro.intent.action.SCHEDULED_TASK").setPackage("com.calvotro.engine");
+    context.startService(intent);
+  }
+
+  /**
    * Same as the full form, with no obj_extra.
    */
   private static long insertTaskQueue(Context context, Account account, String uri, String data, int objectType, String objectKey, String method, boolean encryptData, Long requestTime, String requestId, String accountId, String requestor) {
