@@ -189,6 +189,26 @@ public class Clover implements Parcelable {
   }
 
   /**
+   * The merchant's tenders, read from the "tenders" JSON in the main data (the merchant property
+   * of that name) and kept until the next update; missing or unreadable JSON gives an empty list.
+   */
+  public synchronized List<MerchantTender> getMerchantTenders() {
+    if (merchantTenders == null) {
+      merchantTenders = new ArrayList<MerchantTender>();
+      String json = data.getString("tenders", null);
+      if (json != null) {
+        try {
+          merchantTenders = Json.mapper.readValue(json,
+              TypeFactory.defaultInstance().constructCollectionType(ArrayList.class, MerchantTender.class));
+        } catch (IOException e) {
+          ALog.w(this, e, "error reading merchant tenders from string: %s", json);
+        }
+      }
+    }
+    return merchantTenders;
+  }
+
+  /**
    * The order type marked default, else the first one, else null.
    */
   public OrderType getDefaultOrderType() {
