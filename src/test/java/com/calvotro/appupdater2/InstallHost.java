@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
@@ -163,6 +164,17 @@ public final class InstallHost {
     PackageInfo info = app().getPackageManager().getPackageArchiveInfo(installed.getPath(), 0);
     info.applicationInfo.sourceDir = installed.getPath();
     shadowOf(app().getPackageManager()).installPackage(info);
+  }
+
+  /**
+   * The system installer's part for an ACTION_INSTALL_PACKAGE intent: installs the file it names
+   * and tells the apps with PACKAGE_ADDED.
+   */
+  public static void systemInstall(Intent install) {
+    PackageInfo info = app().getPackageManager().getPackageArchiveInfo(install.getData().getPath(), 0);
+    info.applicationInfo.sourceDir = install.getData().getPath();
+    shadowOf(app().getPackageManager()).installPackage(info);
+    app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
   }
 
   /** Installed version code of a package, or -1. */

@@ -82,7 +82,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
       context.startService(checkAndInstallIntent);
     } else {
       if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
-        RxEventBus.post(new InstallEvent(intent.getData().toString()));
+        RxEventBus.post(new InstallEvent(packageName));
         // goAsync keeps the broadcast alive past onReceive; finish must run in the delayed
         // callback or the pending result is never released.
         BroadcastReceiver.PendingResult pendingResult = goAsync();

@@ -9,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.calvotro.appupdater2.InstallHost;
 import com.calvotro.appupdater2.SyncHost;
+import com.calvotro.appupdater2.data.UpdaterSchedulers;
 import com.calvotro.appupdater2.model.AppStatus;
 import com.calvotro.appupdater2.model.FreshAppUpdater2Application;
 import com.calvotro.cloud.CloudServer;
+import com.calvotro.service.installer.InstallerProvider;
+
+import io.reactivex.Completable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +126,28 @@ public class AppInstallerServiceTest {
     String sourceDir = app.getPackageManager().getPackageInfo("com.calvotro.apps", 0).applicationInfo.sourceDir;
     assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(getClass().getResource("/cloud/market.apk").toURI()).toPath()),
         Files.readAllBytes(new File(sourceDir).toPath())));
+  }
+
+  @Test
+  public void withoutTheInstallerProgramTheSystemInstallerTakesTheApkAndOnlyItsPackageCounts() throws Exception {
+    shadowOf(app.getPackageManager()).removeProvider(
+        new ComponentName("com.calvotro.service.installer", InstallerProvider.class.getName()));
+    offer("help.apk");
+
+    AppInstaller installer = InstallHost.startInstaller("ACTION_CHECK_N_INSTALL");
+    runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+    runUntil(() -> broadcast("clover.intent.action.INSTALL_STARTED") != null); // waiting for the package now
+    app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.calvotro.other")));
+    runUntil(() -> true);
+    // what the other package's event set off on the updater thread, and what that handed on
+    Completable.complete().observeOn(UpdaterSchedulers.single()).observeOn(UpdaterSchedulers.single()).blockingAwait();
+    assertEquals(2, state(installer));
+    InstallHost.systemInstall(install);
+    runUntil(() -> state(installer) == 3);
+
+    assertEquals(3, installedVersion("com.calvotro.help"));
   }
 
   @Test

@@ -4,9 +4,13 @@ package com.calvotro.appupdater2.data.model;
 public class InstallEvent {
   private String id;
 
-  // Carries only the application id; there is no getter.
+  // Carries only the application id of the package that was added.
   public InstallEvent(String applicationId) {
     id = applicationId;
+  }
+
+  public String getId() {
+    return id;
   }
 
 }

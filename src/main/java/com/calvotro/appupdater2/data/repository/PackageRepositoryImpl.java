@@ -130,10 +130,11 @@ public class PackageRepositoryImpl implements PackageRepository {
                         }
                         context.startActivity(intent);
                         ALog.i(PackageRepositoryImpl.class, "Install Started for package id %s", applicationId);
-                        // The first InstallEvent on the bus, for any package, marks this install
+                        // The first InstallEvent on the bus for this package marks this install
                         // successful.
                         RxEventBus.getObservable()
                                 .ofType(InstallEvent.class)
+                                .filter(event -> applicationId.equals(event.getId()))
                                 .observeOn(UpdaterSchedulers.single())
                                 .map(result -> {
                                     if (!emitter.isDisposed()) {
