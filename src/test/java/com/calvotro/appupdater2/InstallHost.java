@@ -19,6 +19,7 @@ import com.calvotro.appupdater.R;
 import com.calvotro.appupdater2.domain.rx.RxEventBus;
 import com.calvotro.appupdater2.services.AppInstaller;
 import com.calvotro.appupdater2.services.AppInstallerService;
+import com.calvotro.appupdater2.services.AppUninstallerService;
 import com.calvotro.cloud.CloudServer;
 import com.calvotro.service.installer.InstallerProvider;
 
@@ -194,6 +195,18 @@ public final class InstallHost {
     shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), AppInstallerService.class),
         (android.os.IBinder) installer);
     return installer;
+  }
+
+  /** Starts the uninstaller service with the action the sync gives it, as startService does. */
+  public static AppUninstallerService startUninstaller() {
+    Intent intent = new Intent(app(), AppUninstallerService.class).setAction("ACTION_CHECK_N_UNINSTALL");
+    return Robolectric.buildService(AppUninstallerService.class, intent).create().startCommand(0, 1).get();
+  }
+
+  /** The system's broadcast after a package was installed or removed. */
+  public static void packageChanged(String action, String packageName) {
+    app().sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** The installer service's current state. */

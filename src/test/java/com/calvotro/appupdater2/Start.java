@@ -12,6 +12,7 @@ import android.content.SyncResult;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.calvotro.appupdater.R;
 import com.calvotro.appupdater2.activity.MainActivity;
 import com.calvotro.appupdater2.services.AppInstaller;
 import com.calvotro.appupdater2.services.AppInstallerService;
+import com.calvotro.appupdater2.services.AppUninstallerService;
 import com.calvotro.cloud.CloudServer;
 
 import org.junit.Test;
@@ -45,7 +47,8 @@ import java.io.FileOutputStream;
  * The start (README): boots the app from its manifest (the Application, then the activity that
  * answers the HOME intent), prints what the screen shows and saves a screenshot, then presses the
  * re-sync button with the stand-in cloud serving two apps, shows what the sync brought and runs
- * the installs it started, with the updates screen, the notifications and the report. Not a
+ * the installs it started, with the updates screen, the notifications and the report; then one
+ * app leaves the catalogue and the next sync's uninstaller removes it. Not a
  * test: its name keeps it out of the test run; run it with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +119,29 @@ public class Start {
     System.out.println("Installed: Help " + InstallHost.installedVersion("com.calvotro.help")
         + ", App Market " + InstallHost.installedVersion("com.calvotro.apps"));
     System.out.println("Installed-apps report received by the cloud: " + cloud.reports().get(0));
+
+    // The system's package broadcasts after the installs reach the package receiver and the home screen.
+    InstallHost.packageChanged(Intent.ACTION_PACKAGE_ADDED, "com.calvotro.help");
+    InstallHost.packageChanged(Intent.ACTION_PACKAGE_ADDED, "com.calvotro.apps");
+    System.out.println("Home screen after the installs (neither app has the activity its button starts):");
+    print(activity.findViewById(android.R.id.content), "  ");
+
+    // Help leaves the catalogue: the next sync starts the uninstaller, which removes Help through
+    // the installer program.
+    cloud.removeApp("com.calvotro.help");
+    shadowOf(activity.getApplication()).clearStartedServices();
+    SyncHost.sync(account, new Bundle());
+    System.out.println("Help left the catalogue; after the next sync, started: "
+        + shadowOf(activity.getApplication()).getAllStartedServices().get(1).getAction());
+    AppUninstallerService uninstaller = InstallHost.startUninstaller();
+    InstallHost.runUntil(() -> shadowOf(uninstaller).isStoppedBySelf());
+    for (Intent broadcast : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+      if (broadcast.getAction().startsWith("clover.intent.action.UNINSTALL")) {
+        System.out.println("  Broadcast " + broadcast.getAction() + " " + broadcast.getExtras());
+      }
+    }
+    System.out.println("Room \"Apps\": " + SyncHost.storedApps() + "; installed: Help "
+        + InstallHost.installedVersion("com.calvotro.help") + ", App Market " + InstallHost.installedVersion("com.calvotro.apps"));
     cloud.stop();
   }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -36,7 +35,7 @@ public class HomeActivityTest {
     assertFalse(home.findViewById(R.id.helpBttn).isEnabled());
 
     for (String added : new String[] {"com.calvotro.help", "com.calvotro.apps", "com.calvotro.android.csf"}) {
-      packageChanged(Intent.ACTION_PACKAGE_ADDED, added);
+      InstallHost.packageChanged(Intent.ACTION_PACKAGE_ADDED, added);
     }
 
     assertEquals(new ComponentName("com.calvotro.help", "com.calvotro.help.Diagnostics"), click(R.id.helpBttn));
@@ -45,7 +44,7 @@ public class HomeActivityTest {
         click(R.id.checkSystemUpdateBttn));
 
     shadowOf(home.getPackageManager()).deletePackage("com.calvotro.help");
-    packageChanged(Intent.ACTION_PACKAGE_REMOVED, "com.calvotro.help");
+    InstallHost.packageChanged(Intent.ACTION_PACKAGE_REMOVED, "com.calvotro.help");
     assertFalse(home.findViewById(R.id.helpBttn).isEnabled());
     assertEquals(View.VISIBLE, home.findViewById(R.id.helpBttn).getVisibility());
   }
@@ -55,7 +54,7 @@ public class HomeActivityTest {
     addActivity("com.calvotro.launcher", ".Launcher", Intent.ACTION_MAIN, Intent.CATEGORY_HOME);
     assertFalse(home.isFinishing());
 
-    packageChanged(Intent.ACTION_PACKAGE_ADDED, "com.calvotro.launcher");
+    InstallHost.packageChanged(Intent.ACTION_PACKAGE_ADDED, "com.calvotro.launcher");
 
     assertTrue(home.isFinishing());
   }
@@ -67,12 +66,6 @@ public class HomeActivityTest {
     filter.addCategory(category);
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
-  }
-
-  /** The system's broadcast after a package was installed or removed. */
-  private static void packageChanged(String action, String packageName) {
-    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
-    shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** The activity that the intent started by the button resolves to. */

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,8 +42,7 @@ public class AppUninstallerServiceTest {
   @Before
   public void setUp() throws Exception {
     cloud = SyncHost.startCloudWith("help.apk", "market.apk");
-    SyncHost.pointAtCloud(cloud);
-    InstallHost.registerInstaller();
+    InstallHost.setUp(cloud);
     InstallHost.installOnDevice("help.apk");
     InstallHost.installOnDevice("market.apk");
     SyncHost.sync(app.getAppUpdaterAccount(), new Bundle());
@@ -94,9 +92,7 @@ public class AppUninstallerServiceTest {
   /** Starts the uninstaller as the sync does and runs it until it stops itself. */
   private void runUninstaller() throws Exception {
     shadowOf(app).clearStartedServices();
-    Intent intent = new Intent(app, AppUninstallerService.class).setAction("ACTION_CHECK_N_UNINSTALL");
-    AppUninstallerService service = Robolectric.buildService(AppUninstallerService.class, intent)
-        .create().startCommand(0, 1).get();
+    AppUninstallerService service = InstallHost.startUninstaller();
     InstallHost.runUntil(() -> shadowOf(service).isStoppedBySelf());
   }
 
