@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -64,6 +68,22 @@ public class CommonActivitySetupTest {
     assertEquals(List.of("status " + SetupTask.STATUS_STOP), steps);
     assertFalse(activity.isSetupComplete());
     assertFalse(activity.isFinishing());
+  }
+
+  @Test
+  public void withUseCredentialsTheAccountsAuthTokenIsObtainedDuringSetup() throws Exception {
+    merchants.activeEmployeeId = "E1";
+    merchants.allow("com.calvotro.appupdater", "E1");
+    Context app = RuntimeEnvironment.getApplication();
+    PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+    info.requestedPermissions = new String[] {Manifest.permission.USE_CREDENTIALS};
+    info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+    Account account = new Account("merchant", "com.calvotro.account");
+    shadowOf(AccountManager.get(app)).addAccount(account);
+    AccountManager.get(app).setAuthToken(account, "com.calvotro.auth", "token-1");
+    TestActivity activity = start(employee("E1"));
+    assertEquals("token-1", activity.getToken());
+    assertTrue(activity.isSetupComplete());
   }
 
   private static Employee employee(String id) throws Exception {
