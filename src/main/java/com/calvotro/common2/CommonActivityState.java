@@ -26,7 +26,7 @@ class CommonActivityState { // package-private scope
   Integer activityResultResultCode = null;
   final List<OnSetupCompleteListener> onSetupListeners = new ArrayList<OnSetupCompleteListener>();
   /**
-   * Non-empty lets setup start even with no account when access permission is required.
+   * The activity's own setup steps; SetupAsyncTask runs them after the common checks of SetupTasks.
    */
   final List<SetupTask> setupTasks = new ArrayList<SetupTask>();
   /**
