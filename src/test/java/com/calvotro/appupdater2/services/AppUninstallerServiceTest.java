@@ -89,11 +89,15 @@ public class AppUninstallerServiceTest {
     assertEquals(List.of("com.calvotro.help 1"), uninstallsCompleted());
   }
 
-  /** Starts the uninstaller as the sync does and runs it until it stops itself. */
+  /**
+   * Starts the uninstaller as the sync does and runs it until it stops itself and its installed-apps
+   * report, without the removed app, reached the cloud.
+   */
   private void runUninstaller() throws Exception {
     shadowOf(app).clearStartedServices();
     AppUninstallerService service = InstallHost.startUninstaller();
-    InstallHost.runUntil(() -> shadowOf(service).isStoppedBySelf());
+    InstallHost.runUntil(() -> shadowOf(service).isStoppedBySelf()
+        && cloud.reports().stream().anyMatch(report -> !report.contains("com.calvotro.help")));
   }
 
   private List<String> uninstallsCompleted() {
