@@ -9,10 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Parcel;
 
+import com.calvotro.common.R;
+import com.calvotro.common2.payments.DeclineReason;
 import com.calvotro.common2.printer.PrintingResultHelper;
 import com.calvotro.engine.PrinterService;
 import com.calvotro.sdk.v1.printer.job.PrintJob;
 import com.calvotro.sdk.v3.pay.PaymentRequest;
+import com.calvotro.sdk.v3.payments.Payment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,5 +87,17 @@ public class PaymentPayloadPrintJobTest {
     anywhere.printToAny(true);
     assertEquals(1, print(anywhere.build(), "ORDER").printed.size());
     assertEquals(List.of("printed", "status"), results);
+  }
+
+  @Test
+  public void aDeclineSlipPrintsOnAnyPrinterWithItsReasonAndNoSignatureLine() {
+    StaticPaymentDeclinePrintJob.Builder builder = new StaticPaymentDeclinePrintJob.Builder();
+    builder.declineReason(app, DeclineReason.VOID).payment(new Payment().setId("PAY1")).printToAny(true);
+    PrinterService printer = print(builder.build(), "ORDER");
+
+    StaticPaymentDeclinePrintJob job = (StaticPaymentDeclinePrintJob) printer.printed.get(0);
+    assertEquals(app.getString(R.string.decline_reason_void), job.reason);
+    assertEquals("PAY1", job.paymentId);
+    assertEquals(16, job.flags & 16);
   }
 }
