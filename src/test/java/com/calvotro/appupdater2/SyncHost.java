@@ -14,12 +14,14 @@ import android.os.Process;
 
 import com.calvotro.appupdater.AppInfoSyncService;
 import com.calvotro.cloud.CloudServer;
+import com.calvotro.config.CloverConfig;
 import com.calvotro.csf.settings.MerchantSettingsProvider;
 import com.calvotro.settings.CloverSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,6 +50,9 @@ public final class SyncHost {
     Robolectric.setupContentProvider(MerchantSettingsProvider.class, MerchantSettingsProvider.AUTHORITY);
     putSetting("clover_target", "dev");
     putSetting("clover_local_ip", server.hostAndPort());
+    // Work left over from an earlier test may have built the config before these settings: it is
+    // built anew, as in a process started on a device configured so.
+    ReflectionHelpers.setStaticField(CloverConfig.class, "INSTANCE", null);
   }
 
   private static void putSetting(String name, String value) {
