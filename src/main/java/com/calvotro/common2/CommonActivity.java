@@ -35,6 +35,7 @@ import com.calvotro.common2.appservices.ServiceConnectorManager;
 import com.calvotro.common2.clover.Clover;
 import com.calvotro.common2.clover.CloverConnector;
 import com.calvotro.sdk.util.CloverAuth;
+import com.calvotro.sdk.fragment.ReturnToMerchantDialogFragment;
 import com.calvotro.sdk.util.CustomerMode;
 import com.calvotro.sdk.util.Platform2;
 import com.calvotro.sdk.v1.ServiceConnector;
@@ -59,11 +60,11 @@ public abstract class CommonActivity extends Activity implements CommonActivityA
 
   private UiHandler mUiHandler;
 
-  // Package-private: CommonActivityInjector fills them in.
-  Merchant merchant = null;
-  Employee employee = null;
+  // CommonActivityInjector fills them in; subclasses read them.
+  protected Merchant merchant = null;
+  protected Employee employee = null;
   private ServicePlanFeatures servicePlan = null;
-  Clover clover = null;
+  protected Clover clover = null;
   Account account = null;
   ServiceConnectorManager mServiceConnectorManager;
   SetupAsyncTask.SetupAsyncTaskCreator setupTaskCreator;
@@ -761,6 +762,37 @@ public abstract class CommonActivity extends Activity implements CommonActivityA
 
   private String getFragmentTag(Fragment fragment) {
     return fragment.getClass().getSimpleName();
+  }
+
+  public void showFragment(Fragment fragment) {
+  }
+
+  /**
+   * Earlier fragments are hidden rather than removed, so showTopFragment can show them again after
+   * a pop.
+   */
+  public void stackFragment(Fragment fragment, int containerViewId) {
+    if (!mFragmentList.isEmpty()) {
+      FragmentTransaction txHide = getFragmentManager().beginTransaction();
+      for (Fragment f : mFragmentList) {
+        txHide.hide(f);
+      }
+      txHide.commit();
+    }
+    String fragmentTag = getFragmentTag(fragment);
+    getFragmentManager().beginTransaction().addToBackStack(fragmentTag)
+        .add(containerViewId, fragment, fragmentTag).commit();
+    mFragmentList.add(fragment);
+  }
+
+  public void toastLong(String message) {
+    Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+  }
+
+  /** messageResId -1 shows the dialog without a message; the activity hears of its dismissal as its Listener. */
+  public void showReturnToMerchantDialog(int messageResId) {
+    ReturnToMerchantDialogFragment.newInstance(0, null, messageResId)
+        .show(getFragmentManager(), ReturnToMerchantDialogFragment.class.getSimpleName());
   }
 
   @Override
