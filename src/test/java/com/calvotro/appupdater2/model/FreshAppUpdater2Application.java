@@ -2,12 +2,17 @@ package com.calvotro.appupdater2.model;
 
 import com.calvotro.appupdater.AppInfoSyncService;
 import com.calvotro.appupdater2.data.AppUpdater2;
+import com.calvotro.appupdater2.data.UpdaterSchedulers;
 import com.calvotro.config.CloverConfig;
 import com.calvotro.core.CoreNetwork;
 import com.calvotro.taskqueue.TaskQueue;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app as a new process starts it: Robolectric keeps static fields from test to test, so the
@@ -17,6 +22,7 @@ public class FreshAppUpdater2Application extends AppUpdater2Application {
 
   @Override
   public void onCreate() {
+    finishEarlierWork();
     clear(AppUpdater2.class, "sInstance");
     clear(CloverConfig.class, "INSTANCE");
     clear(AppInfoSyncService.class, "sSyncAdapter");
@@ -38,6 +44,22 @@ public class FreshAppUpdater2Application extends AppUpdater2Application {
       f.set(null, null);
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
+    }
+  }
+
+  /**
+   * The updater's background thread lives as long as the JVM: work that an earlier test's services
+   * left on it runs out (for up to a minute) before this app starts, so it can't act on this test's state.
+   */
+  private static void finishEarlierWork() {
+    ExecutorService executor = ReflectionHelpers.getStaticField(UpdaterSchedulers.class, "singleExecutor");
+    try {
+      for (int i = 0; i < 3; i++) {
+        executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        Thread.sleep(50);
+      }
+    } catch (Exception stillRunning) {
+      // a task blocked that long is left to run beside this test, as before
     }
   }
 }
