@@ -19,6 +19,7 @@ import com.fasterxml.jackson.databind.type.TypeFactory;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  The Clover object is a container holding state about a single merchant's CLOVER instance.
@@ -219,6 +220,46 @@ public class Clover implements Parcelable {
       }
     }
     return types.isEmpty() ? null : types.get(0);
+  }
+
+  /**
+   * The merchant's payment settings from the main data; each is null when the merchant property is
+   * not set.
+   */
+  public Boolean isTipsEnabled() {
+    return data.containsKey("tipsEnabled") ? data.getBoolean("tipsEnabled") : null;
+  }
+
+  public Boolean isOnPaperTipSignatures() {
+    return data.containsKey("onPaperTipSignatures") ? data.getBoolean("onPaperTipSignatures") : null;
+  }
+
+  public Boolean isCashBackEnabled() {
+    return data.containsKey("cashBackEnabled") ? data.getBoolean("cashBackEnabled") : null;
+  }
+
+  /**
+   * Tips recorded on paper are never asked for on the device.
+   */
+  public boolean isAskForTipsOnDevice() {
+    return !data.getBoolean("onPaperTipSignatures", false) && data.getBoolean("tipsEnabled", false);
+  }
+
+  /**
+   * The first threshold in the "signatureThreshold" JSON ({"CURRENCY": cents}), or null.
+   */
+  public Long getSignatureThreshold() {
+    String json = data.getString("signatureThreshold", null);
+    if (json != null) {
+      try {
+        for (Object threshold : Json.mapper.readValue(json, Map.class).values()) {
+          return threshold instanceof Number ? ((Number) threshold).longValue() : null;
+        }
+      } catch (IOException e) {
+        ALog.w(this, e, "error reading signature threshold from string: %s", json);
+      }
+    }
+    return null;
   }
 
   /**

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.calvotro.sdk.JSONifiable;
+import com.calvotro.sdk.v3.merchant.MerchantProperties;
 import com.calvotro.sdk.v3.JsonParcelHelper;
 
 import org.json.JSONObject;
@@ -36,6 +37,14 @@ public final class Clover implements Parcelable, JSONifiable {
       jsonObject = new JSONObject();
     }
     return jsonObject;
+  }
+
+  /**
+   * The merchant properties from the "properties" JSON; empty when the JSON has none.
+   */
+  public MerchantProperties getProperties() {
+    JSONObject properties = getJSONObject().optJSONObject("properties");
+    return new MerchantProperties(properties != null ? properties : new JSONObject());
   }
 
 
