@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import com.calvotro.UnstableCallClient;
+import com.calvotro.sdk.internal.util.UnstableCallClient;
 import com.calvotro.common.analytics.ALog;
 import com.calvotro.common2.crash.Reporter;
 
