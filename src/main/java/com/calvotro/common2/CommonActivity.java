@@ -23,12 +23,14 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.calvotro.common.R;
 import com.calvotro.common.analytics.ALog;
 import com.calvotro.common.fragments.AlertDialogFragment;
 import com.calvotro.common.merchant.ServicePlanFeatures;
+import com.calvotro.common.util.KeyboardHelper;
 import com.calvotro.common.util.ScreenReceiver;
 import com.calvotro.common.util.Utils;
 import com.calvotro.common2.appservices.ServiceConnectorManager;
@@ -787,6 +789,28 @@ public abstract class CommonActivity extends Activity implements CommonActivityA
 
   public void toastLong(String message) {
     Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+  }
+
+  /**
+   * Pops the top stacked fragment and shows the one beneath; the keyboard of textToHide (may be
+   * null) goes away first.
+   */
+  public void dismissFragment(EditText textToHide) {
+    if (textToHide != null) {
+      new KeyboardHelper(this).hideKeyboard(textToHide);
+    }
+    getFragmentManager().popBackStack();
+    showTopFragment();
+  }
+
+  /** Shows the dialog in place of any dialog already shown under the shared "dialog" tag. */
+  public void showDialog(DialogFragment newFragment) {
+    FragmentTransaction ft = getFragmentManager().beginTransaction();
+    Fragment prev = getFragmentManager().findFragmentByTag("dialog");
+    if (prev != null) {
+      ft.remove(prev);
+    }
+    newFragment.show(ft, "dialog");
   }
 
   /** messageResId -1 shows the dialog without a message; the activity hears of its dismissal as its Listener. */

@@ -34,9 +34,9 @@ public abstract class CommonFragment extends DialogFragment
     private boolean runningOnSecondaryDisplay;
     private boolean setupComplete;
 
-    private Merchant merchant = null;
+    protected Merchant merchant = null;
     private Employee employee = null;
-    private Clover clover = null;
+    protected Clover clover = null;
     protected final Handler handler = new Handler();
 
     /**
@@ -253,6 +253,14 @@ public abstract class CommonFragment extends DialogFragment
             return activity.getConnector(c);
         }
         return null;
+    }
+
+    protected Merchant getMerchant() {
+        return merchant;
+    }
+
+    protected Clover getClover() {
+        return clover;
     }
 
     protected Account getAccount() {

@@ -12,6 +12,7 @@ import com.calvotro.sdk.v3.inventory.Discount;
 import com.calvotro.sdk.v3.inventory.IInventoryService;
 import com.calvotro.sdk.v3.inventory.Item;
 import com.calvotro.sdk.v3.inventory.ItemStock;
+import com.calvotro.sdk.v3.inventory.Option;
 import com.calvotro.sdk.v3.inventory.PriceType;
 
 import java.util.ArrayList;
@@ -170,6 +171,25 @@ public class InventoryHelper {
       i.resetChangeLog();
 
       return i;
+    }
+  }
+
+  /**
+   * Turns option rows (_id, uuid, name, attribute_uuid) into Option objects that name their
+   * attribute.
+   */
+  public static class OptionAdapter implements CursorObjectAdapter<Option> {
+    @Override
+    public String[] getProjection() {
+      return new String[] {"_id", "uuid", "name", "attribute_uuid"};
+    }
+
+    @Override
+    public Option getObjectFromCursor(Cursor c) throws Exception {
+      return new Option()
+          .setId(c.getString(c.getColumnIndexOrThrow("uuid")))
+          .setName(c.getString(c.getColumnIndexOrThrow("name")))
+          .setAttribute(new Reference().setId(c.getString(c.getColumnIndexOrThrow("attribute_uuid"))));
     }
   }
 }

@@ -50,12 +50,24 @@ public class Option extends GenericParcelable implements JSONifiable {
     return genClient.extractOther("id", String.class);
   }
 
+  public Option setId(String id) {
+    return genClient.setOther(id, "id");
+  }
+
   public String getName() {
     return genClient.extractOther("name", String.class);
   }
 
+  public Option setName(String name) {
+    return genClient.setOther(name, "name");
+  }
+
   public Reference getAttribute() {
     return genClient.extractRecord("attribute", Reference.JSON_CREATOR);
+  }
+
+  public Option setAttribute(Reference attribute) {
+    return genClient.setOther(attribute, "attribute");
   }
 
   @Override

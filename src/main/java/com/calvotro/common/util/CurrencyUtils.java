@@ -85,6 +85,11 @@ public final class CurrencyUtils {
     return stripped.replaceAll("[\\s\\u00a0]", "");
   }
 
+  /** An amount in minor units as an edit field holds it: 123450 in USD is "1234.50". */
+  public static String stripCurrencyAndGrouping(Currency currency, long amount) {
+    return stripCurrencyAndGrouping(currency, longToAmountString(currency, amount));
+  }
+
   public static String stripDollarAndComma(Currency currency, String amount) {
     return stripCurrencyAndGrouping(currency, amount);
   }

@@ -270,6 +270,10 @@ public class Clover implements Parcelable {
     return json == null ? null : MerchantGateway.Create(json);
   }
 
+  public boolean isAllowsAlternateInventoryNames() {
+    return data.getBoolean("allowsAlternateInventoryNames", false);
+  }
+
   public String getBaseWebUrl() {
     return data.getString("baseWebUrl", null);
   }
