@@ -7,12 +7,10 @@ import android.util.Base64;
 
 import com.calvotro.common.util.Hex;
 import com.calvotro.common2.clover.Clover;
-import com.calvotro.common2.clover.MerchantGateway;
+import com.calvotro.sdk.MerchantGateway;
 
 import java.math.BigInteger;
 import java.security.spec.RSAPublicKeySpec;
-
-import org.json.JSONException;
 
 /**
  * Thin client for crypto operations served by content providers; each method packs a request
@@ -157,7 +155,7 @@ public class Encrypt {
     if (mid == null) {
       encBytes = null;
     } else {
-      // A JSONException here leaves the spec null, and the next line then throws
+      // A key that isn't Base64 leaves the spec null, and the next line then throws
       // NullPointerException.
       RSAPublicKeySpec rsaPublicKeySpec = getRsaPublicKeySpec(clover);
       BigInteger modulus = rsaPublicKeySpec.getModulus();
@@ -188,7 +186,7 @@ public class Encrypt {
       Hex m = hexMe.range(0,256);
       Hex e = hexMe.range(256, 512);
       pub = new RSAPublicKeySpec(m.asBigInteger(), e.asBigInteger());
-    } catch (JSONException e1) {
+    } catch (IllegalArgumentException e1) {
       e1.printStackTrace();
     }
     return pub;
