@@ -62,8 +62,21 @@ public final class SyncHost {
         .call(CloverSettings.Merchant.CONTENT_URI, "PUT_merchant", name, extras);
   }
 
-  /** Binds the sync service as the sync manager does and runs one sync on its sync thread. */
+  /**
+   * Binds the sync service as the sync manager does and runs one sync on its sync thread. The
+   * adapter answers "already in progress" while the thread of the sync before is still ending; the
+   * sync manager then runs the sync again a little later, and so does this.
+   */
   public static SyncResult sync(Account account, Bundle extras) throws Exception {
+    SyncResult result = syncOnce(account, extras);
+    while (result.syncAlreadyInProgress) {
+      Thread.sleep(10);
+      result = syncOnce(account, extras);
+    }
+    return result;
+  }
+
+  private static SyncResult syncOnce(Account account, Bundle extras) throws Exception {
     AppInfoSyncService service = Robolectric.buildService(AppInfoSyncService.class).create().get();
     ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(service.onBind(new Intent("android.content.SyncAdapter")));
     CountDownLatch finished = new CountDownLatch(1);
