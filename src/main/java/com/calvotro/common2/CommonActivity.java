@@ -245,6 +245,10 @@ public abstract class CommonActivity extends Activity implements CommonActivityA
           finish();
           return;
         } else {
+          // Marked complete before the listeners hear of it, as fragments check isSetupComplete()
+          if (statusCode == SetupTask.STATUS_CONTINUE) {
+            getState().setupComplete = true;
+          }
           // onSetupComplete(s) will not be done on STATUS_ABORTED
           for (OnSetupCompleteListener listener : getState().onSetupListeners) {
             listener.onSetupComplete(statusCode);
@@ -257,7 +261,6 @@ public abstract class CommonActivity extends Activity implements CommonActivityA
         }
 
         // let the Activity know the setup is complete
-        getState().setupComplete = true;
         completeSetup();
 
         // The activity has been destroyed since the task completed

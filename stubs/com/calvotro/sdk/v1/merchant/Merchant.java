@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Reads the merchant's properties (id, name, defaultCurrency, locale, modules, trackStock, isVat) and,
+ * Reads the merchant's properties (id, name, defaultCurrency, locale, modules, address1/country, trackStock, isVat) and,
  * from the local properties, the name of the device's merchant account.
  */
 public class Merchant {
@@ -77,6 +77,14 @@ public class Merchant {
       return Arrays.asList(Module.values());
     }
     return modules;
+  }
+
+  /** The merchant's address, or null when the merchant has none (no address1 or country property). */
+  public MerchantAddress getAddress() {
+    if (properties.getString("address1") == null && properties.getString("country") == null) {
+      return null;
+    }
+    return new MerchantAddress(properties.getString("country"));
   }
 
   public boolean isTrackStockEnabled() {
