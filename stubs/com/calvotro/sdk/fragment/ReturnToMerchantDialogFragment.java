@@ -16,6 +16,7 @@ import android.os.Parcelable;
 public class ReturnToMerchantDialogFragment extends DialogFragment {
   private static final String ARG_ID = "id";
   private static final String ARG_TAG = "tag";
+  private static final String ARG_TITLE = "title";
   private static final String ARG_MESSAGE = "message";
 
   public interface Listener {
@@ -26,12 +27,13 @@ public class ReturnToMerchantDialogFragment extends DialogFragment {
     void onDismiss(int id, Parcelable tag);
   }
 
-  /** messageResId -1 shows the dialog without a message. */
-  public static ReturnToMerchantDialogFragment newInstance(int id, Parcelable tag, int messageResId) {
+  /** titleResId or messageResId -1 shows the dialog without a title or message. */
+  public static ReturnToMerchantDialogFragment newInstance(int id, Parcelable tag, int titleResId, int messageResId) {
     ReturnToMerchantDialogFragment fragment = new ReturnToMerchantDialogFragment();
     Bundle args = new Bundle();
     args.putInt(ARG_ID, id);
     args.putParcelable(ARG_TAG, tag);
+    args.putInt(ARG_TITLE, titleResId);
     args.putInt(ARG_MESSAGE, messageResId);
     fragment.setArguments(args);
     fragment.setCancelable(false);
@@ -45,6 +47,10 @@ public class ReturnToMerchantDialogFragment extends DialogFragment {
     int message = getArguments() == null ? -1 : getArguments().getInt(ARG_MESSAGE, -1);
     if (message != -1) {
       builder.setMessage(message);
+    }
+    int title = getArguments() == null ? -1 : getArguments().getInt(ARG_TITLE, -1);
+    if (title != -1) {
+      builder.setTitle(title);
     }
     return builder.create();
   }

@@ -818,7 +818,12 @@ public abstract class CommonActivity extends Activity implements CommonActivityA
 
   /** messageResId -1 shows the dialog without a message; the activity hears of its dismissal as its Listener. */
   public void showReturnToMerchantDialog(int messageResId) {
-    ReturnToMerchantDialogFragment.newInstance(0, null, messageResId)
+    showReturnToMerchantDialog(0, -1, messageResId);
+  }
+
+  /** As above with a title (-1: none); a Listener2 activity hears the dialog's id on its dismissal. */
+  public void showReturnToMerchantDialog(int id, int titleResId, int messageResId) {
+    ReturnToMerchantDialogFragment.newInstance(id, null, titleResId, messageResId)
         .show(getFragmentManager(), ReturnToMerchantDialogFragment.class.getSimpleName());
   }
 
@@ -930,6 +935,10 @@ public abstract class CommonActivity extends Activity implements CommonActivityA
 
   public boolean isActivityResumed() {
     return getState().resumed;
+  }
+
+  public boolean isCustomerMode() {
+    return CustomerMode.getState(this) == CustomerMode.State.ENABLED;
   }
 
   protected void onCustomerModeChanged(CustomerMode.State state) {

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.animation.Animator;
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.ProgressDialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,9 +36,10 @@ public abstract class CommonFragment extends DialogFragment
     private boolean setupComplete;
 
     protected Merchant merchant = null;
-    private Employee employee = null;
+    protected Employee employee = null;
     protected Clover clover = null;
     protected final Handler handler = new Handler();
+    private ProgressDialog setupProgress;
 
     /**
      * Registered with the activity only when onForeground() finds setup not yet complete, and
@@ -314,6 +316,27 @@ public abstract class CommonFragment extends DialogFragment
         }
 
         return super.onCreateAnimator(transit, enter, nextAnim);
+    }
+
+    /**
+     * Shows, or hides, a progress dialog over the screen while the fragment waits for its data: a
+     * spinner where isShowSetupProgressAsSpinner says so, else a bar.
+     */
+    protected void showSetupProgress(boolean show) {
+        if (show && setupProgress == null && getActivity() != null) {
+            setupProgress = new ProgressDialog(getActivity());
+            setupProgress.setProgressStyle(isShowSetupProgressAsSpinner() ? ProgressDialog.STYLE_SPINNER : ProgressDialog.STYLE_HORIZONTAL);
+            setupProgress.setIndeterminate(true);
+            setupProgress.setCancelable(false);
+            setupProgress.show();
+        } else if (!show && setupProgress != null) {
+            setupProgress.dismiss();
+            setupProgress = null;
+        }
+    }
+
+    protected boolean isShowSetupProgressAsSpinner() {
+        return false;
     }
 
     public boolean isDismissed() {

@@ -245,6 +245,23 @@ public class Clover implements Parcelable {
     return !data.getBoolean("onPaperTipSignatures", false) && data.getBoolean("tipsEnabled", false);
   }
 
+  public boolean isGroupLineItems() {
+    return data.getBoolean("groupLineItems", false);
+  }
+
+  public boolean isAutoPrint() {
+    return data.getBoolean("autoPrint", false);
+  }
+
+  public boolean isMarketingEnabled() {
+    return data.getBoolean("marketingEnabled", false);
+  }
+
+  /** The merchant's wording for the marketing opt-in, or null for the default. */
+  public String getMarketingPrefText() {
+    return data.getString("marketingPreferenceText", null);
+  }
+
   /**
    * The first threshold in the "signatureThreshold" JSON ({"CURRENCY": cents}), or null.
    */

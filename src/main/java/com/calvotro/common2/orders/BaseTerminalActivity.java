@@ -941,6 +941,11 @@ public class BaseTerminalActivity extends BaseOrderActivity implements ReturnToM
     }
   }
 
+  /** Asks the device services to send their debug logs, as after a failed order update. */
+  protected void sendDebug() {
+    Csf.instance(this).sendDebug();
+  }
+
   protected int getActivityLayout() {
     return R.layout.activity_base_terminal;
   }
@@ -1202,7 +1207,7 @@ public class BaseTerminalActivity extends BaseOrderActivity implements ReturnToM
       if (mPayButton != null && drawEnableChanged) {
         mPayButton.setEnabled(shouldEnable);
       }
-      onValueChange(valueStr, value, drawEnableChanged);
+      BaseTerminalActivity.this.onValueChange(valueStr, value, drawEnableChanged);
       if (drawEnableChanged && shouldEnable) {
         if (mInitialSideBar != null) {
           mInitialSideBar.setVisibility(View.GONE);
