@@ -28,6 +28,18 @@ public class CommonActivityInjector implements DependencyInjector.Injector<Commo
     testActivity.employee = getEmployee();
   }
 
+  /**
+   * The same dependencies for the AppCompat twin.
+   */
+  public void injectDependency(CommonAppCompatActivity activity) {
+    activity.account = getAccount(activity);
+    activity.mServiceConnectorManager = getServiceConnectorManager(activity, activity.account, activity);
+    activity.setupTaskCreator = getSetupTaskCreator();
+    activity.merchant = getMerchant();
+    activity.clover = getClover();
+    activity.employee = getEmployee();
+  }
+
   protected Account getAccount(Context context) {
     return CloverAccount.getAccount(context);
   }

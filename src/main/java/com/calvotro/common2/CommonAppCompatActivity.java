@@ -26,6 +26,7 @@ import com.calvotro.common.fragments.AlertDialogFragment;
 import com.calvotro.common.merchant.ServicePlanFeatures;
 import com.calvotro.common.util.ScreenReceiver;
 import com.calvotro.common.util.Utils;
+import com.calvotro.common2.appservices.ServiceConnectorManager;
 import com.calvotro.common2.clover.Clover;
 import com.calvotro.common2.clover.CloverConnector;
 import com.calvotro.sdk.util.CloverAuth;
@@ -57,11 +58,14 @@ public abstract class CommonAppCompatActivity extends AppCompatActivity
   }
 
   private UiHandler mUiHandler;
-  private Merchant merchant = null;
-  private Employee employee = null;
+  // CommonActivityInjector fills them in, as for CommonActivity.
+  Merchant merchant = null;
+  Employee employee = null;
   private ServicePlanFeatures servicePlan = null;
-  private Clover clover = null;
-  private Account account = null;
+  Clover clover = null;
+  Account account = null;
+  ServiceConnectorManager mServiceConnectorManager;
+  SetupAsyncTask.SetupAsyncTaskCreator setupTaskCreator;
   private Menu mAppMenu;
   private CommonActivityState mState;
   private PermissionsChecker mPermissionsChecker;
@@ -91,7 +95,13 @@ public abstract class CommonAppCompatActivity extends AppCompatActivity
     // onDestroy dereference it without checks.
     mState = new CommonActivityState(new CloverSync(this));
     CommonDependencies commonDependencies = getCommonApplication().getCommonDependencies();
-
+    if (setupTaskCreator == null) {
+      new CommonActivityInjector().injectDependency(this);
+    }
+    mState.setupTaskCreator = setupTaskCreator;
+    super.onCreate(savedInstance);
+    mPermissionsChecker = new PermissionsChecker();
+    mUiHandler = new UiHandler();
   }
 
   @Override
@@ -125,13 +135,11 @@ public abstract class CommonAppCompatActivity extends AppCompatActivity
       mState.setupTask = null;
     }
     SetupAsyncTask.SetupAsyncTaskCreator stc = mState.setupTaskCreator;
-    List<?> tasks = mState.setupTasks;
+    List<SetupTask> tasks = mState.setupTasks;
     // Setup starts only when a creator exists, dependencies are met, and either no access
     // permission is needed, an account is set or setup tasks are queued.
     if (stc != null && isApkDependenciesMet() && (!isAccessPermissionRequired() || account != null || (tasks != null && !tasks.isEmpty()))) {
       ALog.i(this, "%s start setup %s", this, stc);
-
-      mState.setupTask = new SetupAsyncTask(this, mPermissionsChecker, stc, tasks.toArray());
 
       // With no account the task is built but not executed; the setup-complete path relies on
       // employee handling instead.
@@ -146,8 +154,15 @@ public abstract class CommonAppCompatActivity extends AppCompatActivity
           onActiveEmployeeChanged(employee);
         }
       } else if (!callOnSetupComplete) {
-        mState.setupTask.onPreExecute(account == null);
-        mState.setupTask.execute();
+        mState.setupTask = stc.newTask(this, tasks, statusCode -> {
+          // An aborted setup finishes the activity; only a setup that ran through completes it.
+          if (statusCode == SetupTask.STATUS_ABORTED) {
+            finish();
+          } else if (statusCode == SetupTask.STATUS_CONTINUE) {
+            mState.setupComplete = true;
+            completeSetup();
+          }
+        });
       }
 
       if (LogConfig.DEBUG) {
@@ -161,7 +176,7 @@ public abstract class CommonAppCompatActivity extends AppCompatActivity
   }
 
   public <S extends ServiceConnector> S getConnector(String key) {
-    return null;
+    return mServiceConnectorManager.getConnector(key);
   }
 
   @Override
@@ -219,6 +234,13 @@ public abstract class CommonAppCompatActivity extends AppCompatActivity
     return onSetupComplete();
   }
 
+  /**
+   * This function is called when setup is completed.
+   */
+  protected boolean onSetupComplete() {
+    return true;
+  }
+
   @Override
   public void onPause() {
     ALog.i(this, "%s +onPause", this);
@@ -260,6 +282,7 @@ public abstract class CommonAppCompatActivity extends AppCompatActivity
     ALog.i(this, "%s +onDestroy", this);
     mState.destroyed = true;
     disconnect();
+    super.onDestroy();
   }
 
   @Override
@@ -287,6 +310,7 @@ public abstract class CommonAppCompatActivity extends AppCompatActivity
   }
 
   public void disconnect() {
+    mServiceConnectorManager.disconnect();
   }
 
   @Override

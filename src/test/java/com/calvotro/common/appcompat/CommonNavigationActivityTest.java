@@ -1,0 +1,181 @@
+package com.calvotro.common.appcompat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.calvotro.common2.CommonActivityInjector;
+import com.calvotro.common2.CommonActivitySetupTest;
+import com.calvotro.common2.appservices.ServiceConnectorManager;
+import com.calvotro.common2.clover.Clover;
+import com.calvotro.common2.clover.CloverConnector;
+import com.calvotro.merchants.MerchantsProvider;
+import com.calvotro.sdk.v1.ServiceConnector;
+import com.calvotro.sdk.v1.merchant.Merchant;
+import com.calvotro.sdk.v3.apps.App;
+import com.calvotro.sdk.v3.employees.Employee;
+
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CommonActivitySetupTest.TestApplication.class)
+public class CommonNavigationActivityTest {
+  private final Application app = RuntimeEnvironment.getApplication();
+  private final MerchantsProvider merchants = Robolectric.setupContentProvider(MerchantsProvider.class, "com.calvotro.merchants");
+
+  @Test
+  public void theWebPageOfTheUrlExtraOpensUnderItsTitleAndHomeClosesIt() {
+    Intent intent = CommonWebViewActivity.createDefaultIntentLegal(app)
+        .putExtra(CommonWebViewActivity.EXTRA_URL, "https://www.calvotro.com/terms");
+    CommonWebViewActivity activity = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+
+    assertEquals("https://www.calvotro.com/terms", shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
+    assertEquals("Terms of service", activity.getTitle().toString());
+    activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void urlsOffTheAllowListAreNotOpenedFromTheIntentNorFromALink() {
+    Intent intent = CommonWebViewActivity.createDefaultIntent(app).putExtra(CommonWebViewActivity.EXTRA_URL, "http://www.calvotro.com/");
+    CommonWebViewActivity activity = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+    assertNull(shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
+    assertEquals("This page can't be opened here.", ShadowToast.getTextOfLatestToast());
+
+    intent.putExtra(CommonWebViewActivity.EXTRA_URL, "https://www.calvotro.com/");
+    activity = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+    WebView webView = activity.findViewById(R.id.web_view);
+    ShadowToast.reset();
+    assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://elsewhere.example/"));
+    assertEquals("https://www.calvotro.com/", shadowOf(webView).getLastLoadedUrl());
+    assertEquals("This page can't be opened here.", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void helpForTheAppOpensItsSupportPageInTheMerchantsLanguageWithTheDevice() throws Exception {
+    Bundle merchantData = new Bundle();
+    merchantData.putString("locale", "fr_CA");
+    App helpApp = new App(new JSONObject().put("supportUrl", "https://support.calvotro.com/en")
+        .put("locales", new JSONArray().put(new JSONObject().put("locale", "fr_CA").put("supportUrl", "https://support.calvotro.com/fr"))));
+    CommonWebViewActivity activity = startWithSetup(CommonWebViewActivity.createDefaultIntentHelp(app), new Clover(merchantData, new Bundle()), helpApp);
+    WebView webView = activity.findViewById(R.id.web_view);
+    for (int i = 0; i < 500 && shadowOf(webView).getLastLoadedUrl() == null; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+
+    assertEquals("https://support.calvotro.com/fr?device=" + Build.MODEL, shadowOf(webView).getLastLoadedUrl());
+    assertEquals("Help", activity.getTitle().toString());
+  }
+
+  @Test
+  public void aDisconnectedDeviceGetsTheRetryPanelAndRetryLoadsThePageOnceConnected() throws Exception {
+    Bundle local = new Bundle();
+    local.putString("connectionState", Clover.ConnectionState.DISCONNECTED.name());
+    Clover clover = new Clover(new Bundle(), local);
+    Intent intent = CommonWebViewActivity.createDefaultIntent(app).putExtra(CommonWebViewActivity.EXTRA_URL, "https://www.calvotro.com/help");
+    CommonWebViewActivity activity = startWithSetup(intent, clover, null);
+    WebView webView = activity.findViewById(R.id.web_view);
+    assertEquals(View.GONE, webView.getVisibility());
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.errorContainer).getVisibility());
+    assertNull(shadowOf(webView).getLastLoadedUrl());
+
+    local.putString("connectionState", Clover.ConnectionState.CONNECTED.name());
+    clover.putLocal(local);
+    activity.findViewById(R.id.retryButton).performClick();
+    assertEquals(View.VISIBLE, webView.getVisibility());
+    assertEquals(View.GONE, activity.findViewById(R.id.errorContainer).getVisibility());
+    assertEquals("https://www.calvotro.com/help", shadowOf(webView).getLastLoadedUrl());
+  }
+
+  @Test
+  public void theSettingsScreensDrawerOpensFromHomeAndItsFooterSwitchesToThePrivacyPolicy() {
+    SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+    activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    // No frames are drawn here, so the drawer's slide is stepped on by hand.
+    drawer.computeScroll();
+    assertTrue(drawer.isDrawerVisible(GravityCompat.START));
+
+    activity.findViewById(R.id.menu_privacy).performClick();
+    Intent started = shadowOf(app).getNextStartedActivity();
+    assertEquals(CommonWebViewActivity.class.getName(), started.getComponent().getClassName());
+    assertEquals("Privacy policy", started.getStringExtra("com.calvotro.intent.extra.TITLE"));
+    assertEquals("com.calvotro.common.web.PRIVACY_POLICY", started.getStringExtra("com.calvotro.common.web.URL_OPTION"));
+  }
+
+  public static class SettingsActivity extends CommonSettingsNavActivity {
+  }
+
+  private CommonWebViewActivity startWithSetup(Intent intent, Clover clover, App helpApp) throws Exception {
+    merchants.activeEmployeeId = "E1";
+    merchants.allow(app.getPackageName(), "E1");
+    Employee employee = new Employee(new JSONObject().put("id", "E1"));
+    ActivityController<CommonWebViewActivity> controller = Robolectric.buildActivity(CommonWebViewActivity.class, intent);
+    new CommonActivityInjector() {
+      @Override
+      protected Account getAccount(Context context) {
+        return new Account("merchant", "com.calvotro.account");
+      }
+
+      @Override
+      protected ServiceConnectorManager getServiceConnectorManager(Context context, Account account, ServiceConnector.OnServiceConnectedListener listener) {
+        // The Clover service knows the app; no other service is on this device.
+        return new ServiceConnectorManager(context, account, listener) {
+          @Override
+          protected ServiceConnector createConnector(Context context, Account account, String id, ServiceConnector.OnServiceConnectedListener connectListener) {
+            return !"clover".equals(id) ? null : new CloverConnector(context, account, connectListener) {
+              @Override
+              public App getAppsByPackageName(String packageName) {
+                return app.getPackageName().equals(packageName) ? helpApp : null;
+              }
+            };
+          }
+        };
+      }
+
+      @Override
+      protected Merchant getMerchant() {
+        return clover.getMerchant();
+      }
+
+      @Override
+      protected Clover getClover() {
+        return clover;
+      }
+
+      @Override
+      protected Employee getEmployee() {
+        return employee;
+      }
+    }.injectDependency(controller.get());
+    return controller.setup().get();
+  }
+}
