@@ -42,6 +42,7 @@ import com.calvotro.sdk.util.CustomerMode;
 import com.calvotro.sdk.util.Platform2;
 import com.calvotro.sdk.v1.ServiceConnector;
 import com.calvotro.sdk.v1.merchant.Merchant;
+import com.calvotro.sdk.v1.printer.job.PrintJob;
 import com.calvotro.sdk.v3.employees.Employee;
 import com.calvotro.sdk.v3.employees.EmployeeConnector;
 
@@ -816,6 +817,11 @@ public abstract class CommonActivity extends Activity implements CommonActivityA
     newFragment.show(ft, "dialog");
   }
 
+  /** Hands the job to the platform's print service for this activity's account. */
+  public void print(PrintJob printJob) {
+    printJob.print(this, getAccount());
+  }
+
   /** messageResId -1 shows the dialog without a message; the activity hears of its dismissal as its Listener. */
   public void showReturnToMerchantDialog(int messageResId) {
     showReturnToMerchantDialog(0, -1, messageResId);
@@ -925,6 +931,10 @@ public abstract class CommonActivity extends Activity implements CommonActivityA
 
   public boolean isActivityDestroyed() {
     return getState().destroyed;
+  }
+
+  public boolean isActivityStopped() {
+    return getState().stopped;
   }
 
   /**

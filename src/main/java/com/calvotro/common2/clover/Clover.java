@@ -291,6 +291,20 @@ public class Clover implements Parcelable {
     return data.getBoolean("allowsAlternateInventoryNames", false);
   }
 
+  /**
+   * The merchant's receipt properties from the "receiptProperties" JSON in the main data (the
+   * merchant property of that name), kept until the next update; missing or unreadable JSON gives
+   * the defaults.
+   */
+  public synchronized ReceiptProperties getReceiptProperties() {
+    if (receiptProperties == null) {
+      String json = data.getString("receiptProperties", null);
+      ReceiptProperties props = json == null ? null : ReceiptProperties.Create(json);
+      receiptProperties = props == null ? new ReceiptProperties() : props;
+    }
+    return receiptProperties;
+  }
+
   public String getBaseWebUrl() {
     return data.getString("baseWebUrl", null);
   }

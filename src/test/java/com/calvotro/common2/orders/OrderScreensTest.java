@@ -1,0 +1,128 @@
+package com.calvotro.common2.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.calvotro.common2.CommonActivityInjector;
+import com.calvotro.common2.CommonActivitySetupTest;
+import com.calvotro.common2.appservices.ServiceConnectorManager;
+import com.calvotro.common2.clover.Clover;
+import com.calvotro.engine.OrderService;
+import com.calvotro.merchants.MerchantsProvider;
+import com.calvotro.sdk.v1.ServiceConnector;
+import com.calvotro.sdk.v1.merchant.Merchant;
+import com.calvotro.sdk.v3.employees.Employee;
+import com.calvotro.sdk.v3.order.Order;
+import com.calvotro.sdk.v3.order.OrderConnector;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CommonActivitySetupTest.TestApplication.class)
+public class OrderScreensTest {
+  private final MerchantsProvider merchants = Robolectric.setupContentProvider(MerchantsProvider.class, "com.calvotro.merchants");
+  private final OrderService orders = Robolectric.buildService(OrderService.class).create().get();
+  private final Application app = RuntimeEnvironment.getApplication();
+
+  public static class OrderActivity extends BaseOrderActivity {
+    Order loaded;
+
+    @Override
+    protected void onOrderLoaded(Order order) {
+      loaded = order;
+    }
+  }
+
+  @Before
+  public void setUp() {
+    merchants.activeEmployeeId = "E1";
+    merchants.allow("com.calvotro.appupdater", "E1");
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+        new Intent(OrderConnector.SERVICE_ACTION).setPackage(OrderConnector.SERVICE_PACKAGE),
+        new ComponentName(OrderConnector.SERVICE_PACKAGE, OrderService.class.getName()), orders.onBind(null));
+  }
+
+  private OrderActivity start(String orderId) throws Exception {
+    ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class,
+        new Intent(app, OrderActivity.class).putExtra("com.calvotro.intent.extra.ORDER_ID", orderId));
+    Employee employee = new Employee(new JSONObject().put("id", "E1"));
+    new CommonActivityInjector() {
+      @Override
+      protected Account getAccount(Context context) {
+        return new Account("merchant", "com.calvotro.account");
+      }
+
+      @Override
+      protected ServiceConnectorManager getServiceConnectorManager(Context context, Account account, ServiceConnector.OnServiceConnectedListener listener) {
+        // Only the order service is on this device.
+        return new ServiceConnectorManager(context, account, listener) {
+          @Override
+          protected ServiceConnector createConnector(Context context, Account account, String id, ServiceConnector.OnServiceConnectedListener connectListener) {
+            return "order".equals(id) ? super.createConnector(context, account, id, connectListener) : null;
+          }
+        };
+      }
+
+      @Override
+      protected Merchant getMerchant() {
+        return new Merchant(new Bundle(), new Bundle());
+      }
+
+      @Override
+      protected Clover getClover() {
+        return new Clover(new Bundle(), new Bundle());
+      }
+
+      @Override
+      protected Employee getEmployee() {
+        return employee;
+      }
+    }.injectDependency(controller.get());
+    return controller.setup().get();
+  }
+
+  private static void await(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+  }
+
+  @Test
+  public void theOrderIsLoadedFromTheOrderServiceAndAMissingOneEndsTheScreen() throws Exception {
+    String id = orders.put(new Order(new JSONObject().put("total", 1250)));
+    OrderActivity activity = start(id);
+    await(() -> activity.loaded != null);
+    assertEquals(id, activity.getOrder().getId());
+    assertEquals(Long.valueOf(1250), activity.loaded.getTotal());
+
+    OrderActivity missing = start("GONE");
+    await(() -> missing.getFragmentManager().findFragmentByTag("dialog") != null);
+    DialogFragment dialog = (DialogFragment) missing.getFragmentManager().findFragmentByTag("dialog");
+    assertNotNull(dialog);
+    dialog.dismiss();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(missing.isFinishing());
+  }
+}
