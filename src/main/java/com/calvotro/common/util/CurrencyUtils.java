@@ -100,14 +100,15 @@ public final class CurrencyUtils {
     return digits.isEmpty() ? "0" : digits;
   }
 
-  /** "12.50" in USD is 1250; the locale's decimal separator is read as the point. */
+  /**
+   * "12.50" in USD is 1250; the locale's decimal separator is read as the point. Text that is no
+   * number, a blank one too, throws NumberFormatException (the item screen refuses a blank fixed
+   * price so).
+   */
   public static long amountStringToLong(String amount, Currency currency) {
     currency = orDefault(currency);
     char decimal = DecimalFormatSymbols.getInstance(Locale.getDefault()).getDecimalSeparator();
     String plain = amount.trim().replace(decimal, '.');
-    if (plain.isEmpty()) {
-      return 0;
-    }
     return new BigDecimal(plain).movePointRight(fractionDigits(currency)).longValue();
   }
 

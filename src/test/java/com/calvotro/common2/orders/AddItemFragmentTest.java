@@ -71,7 +71,7 @@ public class AddItemFragmentTest {
     activity = inventoryAndScreen();
   }
 
-  /** The inventory stand-in with two tax rates (State the default) and a category, and the screen, set up. */
+  /** The inventory stand-in with tax rates (State the default), a category, a label and a modifier group, and the screen. */
   static ItemsActivity inventoryAndScreen() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     MerchantsProvider merchants = Robolectric.setupContentProvider(MerchantsProvider.class, "com.calvotro.merchants");
@@ -87,6 +87,8 @@ public class AddItemFragmentTest {
     row("tax_rates", "uuid", "T2", "name", "City", "rate", 100000L, "is_default", 0);
     row("tax_rates", "uuid", "T3", "name", "County", "rate", 200000L, "is_default", 0);
     row("categories", "uuid", "C1", "name", "Drinks");
+    row("tags", "uuid", "K1", "name", "Kitchen");
+    row("modifier_groups", "uuid", "M1", "name", "Milk");
     return start();
   }
 
@@ -193,7 +195,7 @@ public class AddItemFragmentTest {
   }
 
   @Test
-  public void aNewItemIsSavedWithItsPriceItsOwnTaxRatesAndItsCategory() throws Exception {
+  public void aNewItemIsSavedWithItsPriceOwnTaxRatesCategoryLabelAndModifierGroup() throws Exception {
     AddItemFragment screen = addItemScreen();
     ((EditText) screen.getView().findViewById(R.id.nameEdit)).setText("Latte");
     ((EditText) screen.getView().findViewById(R.id.priceEdit)).setText("3.75");
@@ -204,19 +206,26 @@ public class AddItemFragmentTest {
     choose(AssignTaxRatesFragment.class, "City");
     screen.getView().findViewById(R.id.itemCategories).performClick();
     choose(EditItemCategoriesFragment.class, "Drinks");
+    screen.getView().findViewById(R.id.itemTags).performClick();
+    choose(EditItemTagsFragment.class, "Kitchen");
+    screen.getView().findViewById(R.id.itemModifiers).performClick();
+    choose(InventoryItemModifiersFragment.class, "Milk");
     screen.getView().findViewById(R.id.addItem).performClick();
 
-    await(() -> !rows("SELECT * FROM items").isEmpty() && !rows("SELECT * FROM item_tax_rates").isEmpty()
-        && !rows("SELECT items FROM categories WHERE items<>''").isEmpty());
+    await(() -> !rows("SELECT * FROM item_modifier_groups").isEmpty());
     assertEquals("Latte|375|0|0|null;", rows("SELECT name, price, price_type, default_tax_rates, quantity FROM items"));
     assertEquals("T2;", rows("SELECT tax_rate_uuid FROM item_tax_rates"));
     assertEquals(rows("SELECT uuid FROM items"), rows("SELECT items FROM categories"));
+    assertEquals(rows("SELECT uuid||'|K1|M1' FROM items"), rows("SELECT item_uuid, tag_uuid,"
+        + " (SELECT group_id FROM item_modifier_groups WHERE item_id=item_uuid) FROM item_tag"));
   }
 
   @Test
-  public void aPerUnitPriceNeedsItsUnitAnItemItsNameAndTheStockAQuantityThatIsANumber() throws Exception {
+  public void aFixedPriceMustBeGivenAPerUnitOneItsUnitAnItemItsNameAndTheStockAQuantityThatIsANumber() throws Exception {
     View form = addItemScreen().getView();
     ((EditText) form.findViewById(R.id.nameEdit)).setText("Coffee beans");
+    form.findViewById(R.id.addItem).performClick();
+    assertEquals(app.getString(R.string.invalidPrice), ShadowToast.getTextOfLatestToast());
     ((EditText) form.findViewById(R.id.priceEdit)).setText("12.00");
     form.findViewById(R.id.addItemPerUnitRadio).performClick();
     form.findViewById(R.id.addItem).performClick();
