@@ -9,6 +9,7 @@ import android.accounts.Account;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import android.webkit.WebView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.calvotro.common.appcompat.help.contentful.ContentFetchTask;
+import com.calvotro.common.appcompat.help.vault.HelpSpace;
 import com.calvotro.common2.CommonActivityInjector;
 import com.calvotro.common2.CommonActivitySetupTest;
 import com.calvotro.common2.appservices.ServiceConnectorManager;
@@ -28,6 +31,7 @@ import com.calvotro.sdk.v1.ServiceConnector;
 import com.calvotro.sdk.v1.merchant.Merchant;
 import com.calvotro.sdk.v3.apps.App;
 import com.calvotro.sdk.v3.employees.Employee;
+import com.contentful.vault.Vault;
 
 import java.time.Duration;
 
@@ -129,6 +133,49 @@ public class CommonNavigationActivityTest {
     assertEquals(CommonWebViewActivity.class.getName(), started.getComponent().getClassName());
     assertEquals("Privacy policy", started.getStringExtra("com.calvotro.intent.extra.TITLE"));
     assertEquals("com.calvotro.common.web.PRIVACY_POLICY", started.getStringExtra("com.calvotro.common.web.URL_OPTION"));
+  }
+
+  @Test
+  public void theHelpSiteFallbackIsTheMerchantsCountryInItsLanguageElseTheCountrysFirst() throws Exception {
+    SQLiteDatabase db = Vault.with(app, HelpSpace.class).getReadableDatabase();
+    db.execSQL("INSERT INTO `entry_c3vwcg9ydgvkq291bnryeq$en-US` VALUES ('ca', '2020', null, 'CA', 0), ('de', '2020', null, 'DE', 1)");
+    db.execSQL("INSERT INTO `entry_bgfuz3vhz2u$en-US` VALUES ('en', '2020', null, 'en'), ('fr', '2020', null, 'fr'), ('de-de', '2020', null, 'de')");
+    db.execSQL("INSERT INTO entry_types VALUES ('ca', 'supportedCountry'), ('de', 'supportedCountry'), ('en', 'language'), ('fr', 'language'), ('de-de', 'language')");
+    db.execSQL("INSERT INTO `links$en-US` VALUES ('ca', 'en', 'languages', 0, 0), ('ca', 'fr', 'languages', 0, 1), ('de', 'de-de', 'languages', 0, 0)");
+
+    assertEquals("https://help.calvotro.com/ca/fr", helpSite("fr_CA"));
+    assertEquals("https://help.calvotro.com/ca/en", helpSite("de_CA"));
+    assertNull("a country in preview", helpSite("de_DE"));
+    assertNull("a country not served", helpSite("en_US"));
+  }
+
+  private String helpSite(String merchantLocale) throws Exception {
+    Bundle data = new Bundle();
+    data.putString("locale", merchantLocale);
+    Clover clover = new Clover(data, new Bundle());
+    String[] outcome = new String[2];
+    new ContentFetchTask(app, new CloverConnector(app, null, null) {
+      @Override
+      public Clover getClover() {
+        return clover;
+      }
+    }, new ContentFetchTask.ContentFetchCallback() {
+      @Override
+      public void onFetchComplete(String helpUrl) {
+        outcome[0] = helpUrl;
+        outcome[1] = "done";
+      }
+
+      @Override
+      public void onFetchFailed() {
+        outcome[1] = "done";
+      }
+    });
+    for (int i = 0; i < 500 && outcome[1] == null; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    return outcome[0];
   }
 
   public static class SettingsActivity extends CommonSettingsNavActivity {
