@@ -1,6 +1,7 @@
 // Stands in for the platform SDK: enum Currency.
 package com.calvotro.sdk;
 
+/** Currencies by their ISO 4217 code. */
 public enum Currency {
-  USD
+  USD, CAD, EUR, GBP, JPY
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.calvotro.common.analytics.ALog;
 import com.calvotro.core.api.order_types.OrderType;
 import com.calvotro.core.api.tenders.MerchantTender;
+import com.calvotro.core.api.tip_suggestions.TipSuggestion;
 import com.calvotro.sdk.Json;
 import com.calvotro.sdk.MerchantGateway;
 import com.calvotro.sdk.ReceiptProperties;
@@ -41,7 +42,7 @@ public class Clover implements Parcelable {
    */
   private List<OrderType> orderTypes;
   private List<MerchantTender> merchantTenders;
-  private List<?> tipSuggestions;
+  private List<TipSuggestion> tipSuggestions;
   private List<CustomDiscount> activeCustomDiscounts;
   private ReceiptProperties receiptProperties;
   private List<OrderType> userOrderTypes;
@@ -260,6 +261,38 @@ public class Clover implements Parcelable {
   /** The merchant's wording for the marketing opt-in, or null for the default. */
   public String getMarketingPrefText() {
     return data.getString("marketingPreferenceText", null);
+  }
+
+  /**
+   * Signatures taken on paper are never asked for on the device; otherwise an amount at or above
+   * the signature threshold (0 when the merchant has none) asks for one.
+   */
+  public boolean isAskForSignaturesOnDevice(long amount) {
+    if (data.getBoolean("onPaperTipSignatures", false)) {
+      return false;
+    }
+    Long threshold = getSignatureThreshold();
+    return amount >= (threshold != null ? threshold : 0);
+  }
+
+  /**
+   * The merchant's tip suggestions, read from the "tipSuggestions" JSON in the main data and kept
+   * until the next update; missing or unreadable JSON gives an empty list.
+   */
+  public synchronized List<TipSuggestion> getTipSuggestions() {
+    if (tipSuggestions == null) {
+      tipSuggestions = new ArrayList<TipSuggestion>();
+      String json = data.getString("tipSuggestions", null);
+      if (json != null) {
+        try {
+          tipSuggestions = Json.mapper.readValue(json,
+              TypeFactory.defaultInstance().constructCollectionType(ArrayList.class, TipSuggestion.class));
+        } catch (IOException e) {
+          ALog.w(this, e, "error reading tip suggestions from string: %s", json);
+        }
+      }
+    }
+    return tipSuggestions;
   }
 
   /**

@@ -265,9 +265,8 @@ public class TipFragment extends BaseOrderFragment {
   private long calculateTip() {
     final long tip;
     if (!CUSTOM_TIP_ID.equals(currentTipId)) {
-      // Preset tips are scaled by the currency's fraction digits, so with 2 digits a stored 15
-      // becomes 0.15; on a 4000 payment that rounds to a 600 tip.
-      tip = Math.round((currentTip / Math.pow(10, merchant.getCurrency().getDefaultFractionDigits())) * getPaymentAmount());
+      // Preset tips are percentages: a stored 15 is 0.15, so a 4000 payment rounds to a 600 tip.
+      tip = Math.round((currentTip / 100.0) * getPaymentAmount());
     } else {
       String tvalue = customTipAmount.getText().toString();
       // An empty custom field counts as a zero tip, so the parse below never sees an empty string.
