@@ -320,6 +320,10 @@ public class Clover implements Parcelable {
     return json == null ? null : MerchantGateway.Create(json);
   }
 
+  public boolean isNotesOnOrder() {
+    return data.getBoolean("notesOnOrders", false);
+  }
+
   public boolean isAllowsAlternateInventoryNames() {
     return data.getBoolean("allowsAlternateInventoryNames", false);
   }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
+import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.ComponentName;
@@ -13,7 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.calvotro.common.R;
 import com.calvotro.common2.CommonActivityInjector;
 import com.calvotro.common2.CommonActivitySetupTest;
 import com.calvotro.common2.appservices.ServiceConnectorManager;
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +60,22 @@ public class OrderScreensTest {
     }
   }
 
+  /** The order screen's rows: header, subtotal and total (with tips). */
+  public static class TotalsActivity extends OrderActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      LinearLayout rows = new LinearLayout(this);
+      rows.setOrientation(LinearLayout.VERTICAL);
+      rows.setId(View.generateViewId());
+      setContentView(rows);
+      TotalFragment total = new TotalFragment();
+      total.showTips = true;
+      getFragmentManager().beginTransaction().add(rows.getId(), new OrderHeaderFragment(), "header")
+          .add(rows.getId(), new SubtotalFragment(), "subtotal").add(rows.getId(), total, "total").commit();
+    }
+  }
+
   @Before
   public void setUp() {
     merchants.activeEmployeeId = "E1";
@@ -64,8 +86,12 @@ public class OrderScreensTest {
   }
 
   private OrderActivity start(String orderId) throws Exception {
-    ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class,
-        new Intent(app, OrderActivity.class).putExtra("com.calvotro.intent.extra.ORDER_ID", orderId));
+    return start(OrderActivity.class, orderId, new Bundle());
+  }
+
+  private <A extends OrderActivity> A start(Class<A> type, String orderId, Bundle cloverData) throws Exception {
+    ActivityController<A> controller = Robolectric.buildActivity(type,
+        new Intent(app, type).putExtra("com.calvotro.intent.extra.ORDER_ID", orderId));
     Employee employee = new Employee(new JSONObject().put("id", "E1"));
     new CommonActivityInjector() {
       @Override
@@ -75,11 +101,11 @@ public class OrderScreensTest {
 
       @Override
       protected ServiceConnectorManager getServiceConnectorManager(Context context, Account account, ServiceConnector.OnServiceConnectedListener listener) {
-        // Only the order service is on this device.
+        // Only the order service is on this device (the fragments listen to the clover and employee connectors).
         return new ServiceConnectorManager(context, account, listener) {
           @Override
           protected ServiceConnector createConnector(Context context, Account account, String id, ServiceConnector.OnServiceConnectedListener connectListener) {
-            return "order".equals(id) ? super.createConnector(context, account, id, connectListener) : null;
+            return List.of("order", "clover", "employee").contains(id) ? super.createConnector(context, account, id, connectListener) : null;
           }
         };
       }
@@ -91,7 +117,7 @@ public class OrderScreensTest {
 
       @Override
       protected Clover getClover() {
-        return new Clover(new Bundle(), new Bundle());
+        return new Clover(cloverData, new Bundle());
       }
 
       @Override
@@ -124,5 +150,32 @@ public class OrderScreensTest {
     dialog.dismiss();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(missing.isFinishing());
+  }
+
+  @Test
+  public void theOrderScreenShowsTheTotalsOfTheOrderFromTheOrderService() throws Exception {
+    // 10.00 taxed at 8.25%, paid with a 2.00 tip.
+    String id = orders.put(new Order(new JSONObject("{\"currency\":\"USD\",\"title\":\"Table 4\",\"note\":\"No ice\","
+        + "\"lineItems\":[{\"id\":\"L1\",\"name\":\"Tea\",\"price\":1000,"
+        + "\"taxRates\":[{\"id\":\"T1\",\"name\":\"Sales\",\"rate\":825000}]}],"
+        + "\"payments\":[{\"id\":\"P1\",\"amount\":1083,\"tipAmount\":200}]}")));
+    Bundle cloverData = new Bundle();
+    cloverData.putBoolean("notesOnOrders", true);
+    TotalsActivity activity = start(TotalsActivity.class, id, cloverData);
+    TextView total = activity.findViewById(R.id.totalText);
+    await(() -> total.getText().length() > 0);
+
+    assertEquals("$10.83", total.getText().toString());
+    assertEquals("$10.00", this.<TextView>view(activity, R.id.orderListSubtotalText).getText().toString());
+    assertEquals("$0.83", this.<TextView>view(activity, R.id.orderListTaxText).getText().toString());
+    assertEquals("$2.00", this.<TextView>view(activity, R.id.orderListTipsAmount).getText().toString());
+    assertEquals(View.VISIBLE, view(activity, R.id.orderTipsLayout).getVisibility());
+    assertEquals("Current order: Table 4", this.<TextView>view(activity, R.id.orderListTitle).getText().toString());
+    assertEquals("No ice", this.<TextView>view(activity, R.id.note).getText().toString());
+    assertEquals(View.GONE, view(activity, R.id.emptyOrderInstructions).getVisibility());
+  }
+
+  private <V extends View> V view(Activity activity, int id) {
+    return activity.findViewById(id);
   }
 }
