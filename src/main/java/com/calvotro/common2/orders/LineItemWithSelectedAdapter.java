@@ -14,11 +14,12 @@ import android.widget.TextView;
 
 import com.calvotro.common.R;
 import com.calvotro.common.util.CurrencyUtils;
-import com.calvotro.common2.FlowLayout;
 import com.calvotro.common2.orders.v3.LineItemUtils;
 import com.calvotro.sdk.v3.order.LineItem;
 import com.calvotro.sdk.v3.order.LineItemPercent;
 import com.calvotro.sdk.v3.order.Modification;
+
+import org.apmem.tools.layouts.FlowLayout;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -28,6 +28,7 @@ import com.calvotro.merchants.MerchantsProvider;
 import com.calvotro.sdk.v1.ServiceConnector;
 import com.calvotro.sdk.v1.merchant.Merchant;
 import com.calvotro.sdk.v3.employees.Employee;
+import com.calvotro.sdk.v3.order.LineItem;
 import com.calvotro.sdk.v3.order.Order;
 import com.calvotro.sdk.v3.order.OrderConnector;
 
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.Currency;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -173,6 +175,19 @@ public class OrderScreensTest {
     assertEquals("Current order: Table 4", this.<TextView>view(activity, R.id.orderListTitle).getText().toString());
     assertEquals("No ice", this.<TextView>view(activity, R.id.note).getText().toString());
     assertEquals(View.GONE, view(activity, R.id.emptyOrderInstructions).getVisibility());
+  }
+
+  @Test
+  public void aRefundedLineCantBeSelectedForPaymentAndSaysSo() throws Exception {
+    List<LineItem> lines = List.of(new LineItem(new JSONObject("{\"name\":\"Tea\",\"price\":300,\"refunded\":true}")),
+        new LineItem(new JSONObject("{\"name\":\"Cake\",\"price\":450}")));
+    LineItemWithSelectedAdapter adapter = new LineItemWithSelectedAdapter(app, 0, lines, true, null, Currency.getInstance("USD"));
+    adapter.setAllChecked(true);
+    assertEquals(List.of(lines.get(1)), adapter.getSelectedItems());
+    assertTrue(adapter.isAllEnabledSelected());
+    View refunded = adapter.getView(0, null, new LinearLayout(app));
+    assertEquals("Refunded: Tea", ((TextView) refunded.findViewById(R.id.name)).getText().toString());
+    assertEquals(View.INVISIBLE, refunded.findViewById(R.id.selectedImage).getVisibility());
   }
 
   private <V extends View> V view(Activity activity, int id) {
