@@ -1,6 +1,7 @@
 package com.calvotro.common2.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,7 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Currency;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -175,6 +179,26 @@ public class OrderScreensTest {
     assertEquals("Current order: Table 4", this.<TextView>view(activity, R.id.orderListTitle).getText().toString());
     assertEquals("No ice", this.<TextView>view(activity, R.id.note).getText().toString());
     assertEquals(View.GONE, view(activity, R.id.emptyOrderInstructions).getVisibility());
+  }
+
+  @Test
+  public void aBlankOrderTitleIsRefusedAndAnotherIsSavedTrimmed() throws Exception {
+    OrderActivity activity = start(orders.put(new Order(new JSONObject())));
+    await(() -> activity.loaded != null);
+    List<String> titles = new ArrayList<>();
+    OrderTitleFragment fragment = OrderTitleFragment.newInstance();
+    fragment.setTitle(" ", titles::add);
+    activity.stackFragment(fragment, R.id.top_frame_layout);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Order title", this.<TextView>view(activity, R.id.customTitle).getText().toString());
+
+    view(activity, R.id.orderTitleSave).performClick();
+    assertEquals("Enter a title for the order.", ShadowToast.getTextOfLatestToast());
+    this.<EditText>view(activity, R.id.orderTitleValue).setText(" Table 4 ");
+    view(activity, R.id.orderTitleSave).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(List.of("Table 4"), titles);
+    assertFalse(fragment.isAdded());
   }
 
   @Test
