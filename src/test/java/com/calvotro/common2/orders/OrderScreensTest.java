@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -79,6 +80,18 @@ public class OrderScreensTest {
       total.showTips = true;
       getFragmentManager().beginTransaction().add(rows.getId(), new OrderHeaderFragment(), "header")
           .add(rows.getId(), new SubtotalFragment(), "subtotal").add(rows.getId(), total, "total").commit();
+    }
+  }
+
+  /** The customer's view of the order. */
+  public static class CustomerActivity extends OrderActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      FrameLayout frame = new FrameLayout(this);
+      frame.setId(View.generateViewId());
+      setContentView(frame);
+      getFragmentManager().beginTransaction().add(frame.getId(), new CustomerFacingOrderFragment()).commit();
     }
   }
 
@@ -158,13 +171,17 @@ public class OrderScreensTest {
     assertTrue(missing.isFinishing());
   }
 
-  @Test
-  public void theOrderScreenShowsTheTotalsOfTheOrderFromTheOrderService() throws Exception {
-    // 10.00 taxed at 8.25%, paid with a 2.00 tip.
-    String id = orders.put(new Order(new JSONObject("{\"currency\":\"USD\",\"title\":\"Table 4\",\"note\":\"No ice\","
-        + "\"lineItems\":[{\"id\":\"L1\",\"name\":\"Tea\",\"price\":1000,"
+  /** 10.00 of tea taxed at 8.25%, paid with a 2.00 tip. */
+  private String teaOrder() throws Exception {
+    return orders.put(new Order(new JSONObject("{\"currency\":\"USD\",\"title\":\"Table 4\",\"note\":\"No ice\","
+        + "\"lineItems\":[{\"id\":\"L1\",\"name\":\"Tea\",\"price\":1000,\"printed\":false,"
         + "\"taxRates\":[{\"id\":\"T1\",\"name\":\"Sales\",\"rate\":825000}]}],"
         + "\"payments\":[{\"id\":\"P1\",\"amount\":1083,\"tipAmount\":200}]}")));
+  }
+
+  @Test
+  public void theOrderScreenShowsTheTotalsOfTheOrderFromTheOrderService() throws Exception {
+    String id = teaOrder();
     Bundle cloverData = new Bundle();
     cloverData.putBoolean("notesOnOrders", true);
     TotalsActivity activity = start(TotalsActivity.class, id, cloverData);
@@ -179,6 +196,18 @@ public class OrderScreensTest {
     assertEquals("Current order: Table 4", this.<TextView>view(activity, R.id.orderListTitle).getText().toString());
     assertEquals("No ice", this.<TextView>view(activity, R.id.note).getText().toString());
     assertEquals(View.GONE, view(activity, R.id.emptyOrderInstructions).getVisibility());
+  }
+
+  @Test
+  public void theCustomerSeesTheMerchantAndTheOrdersLinesAndTotal() throws Exception {
+    Bundle cloverData = new Bundle();
+    cloverData.putString("name", "Corner Cafe");
+    CustomerActivity activity = start(CustomerActivity.class, teaOrder(), cloverData);
+    await(() -> activity.findViewById(R.id.totalText) != null
+        && this.<TextView>view(activity, R.id.totalText).getText().length() > 0);
+    assertEquals("Corner Cafe", this.<TextView>view(activity, R.id.merchant_name).getText().toString());
+    assertEquals("$10.83", this.<TextView>view(activity, R.id.totalText).getText().toString());
+    assertNotNull(activity.getFragmentManager().findFragmentByTag("order"));
   }
 
   @Test
