@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 
 import com.calvotro.common.R;
+import com.calvotro.common.views.SpinFlipper;
 import com.calvotro.common2.CommonActivityInjector;
 import com.calvotro.common2.CommonActivitySetupTest;
 import com.calvotro.common2.clover.Clover;
@@ -185,7 +186,9 @@ public class AddItemFragmentTest {
   private void choose(Class<? extends Fragment> type, String... names) throws InterruptedException {
     Fragment screen = shown(activity, type);
     GridView grid = screen.getView().findViewById(R.id.grid);
-    await(() -> grid.getCount() > 0);
+    // The screen shows its grid once all its loaders delivered; saving before then is no user's path.
+    SpinFlipper flipper = screen.getView().findViewById(R.id.spinFlipper);
+    await(() -> flipper.getDisplayedChild() == SpinFlipper.CHILD_CONTENT && grid.getCount() > 0);
     for (int i = 0; i < grid.getCount(); i++) {
       Cursor row = (Cursor) grid.getItemAtPosition(i);
       grid.setItemChecked(i, Arrays.asList(names).contains(row.getString(row.getColumnIndexOrThrow("name"))));
