@@ -93,12 +93,7 @@ public class CommonActivitySetupTest {
   private TestActivity start(Employee employee) throws Exception {
     ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class);
     TestActivity activity = controller.get();
-    new CommonActivityInjector() {
-      @Override
-      protected Account getAccount(Context context) {
-        return new Account("merchant", "com.calvotro.account");
-      }
-
+    new FixedInjector(new Merchant(new Bundle(), new Bundle()), new Clover(new Bundle(), new Bundle()), employee) {
       @Override
       protected ServiceConnectorManager getServiceConnectorManager(Context context, Account account, ServiceConnector.OnServiceConnectedListener listener) {
         // No employee or clover service on this device.
@@ -108,21 +103,6 @@ public class CommonActivitySetupTest {
             return null;
           }
         };
-      }
-
-      @Override
-      protected Merchant getMerchant() {
-        return new Merchant(new Bundle(), new Bundle());
-      }
-
-      @Override
-      protected Clover getClover() {
-        return new Clover(new Bundle(), new Bundle());
-      }
-
-      @Override
-      protected Employee getEmployee() {
-        return employee;
       }
     }.injectDependency(activity);
     activity.steps = steps;

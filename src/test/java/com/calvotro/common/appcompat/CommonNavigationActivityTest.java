@@ -21,7 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.calvotro.common.appcompat.help.contentful.ContentFetchTask;
 import com.calvotro.common.appcompat.help.vault.HelpSpace;
-import com.calvotro.common2.CommonActivityInjector;
+import com.calvotro.common2.FixedInjector;
 import com.calvotro.common2.CommonActivitySetupTest;
 import com.calvotro.common2.appservices.ServiceConnectorManager;
 import com.calvotro.common2.clover.Clover;
@@ -186,12 +186,7 @@ public class CommonNavigationActivityTest {
     merchants.allow(app.getPackageName(), "E1");
     Employee employee = new Employee(new JSONObject().put("id", "E1"));
     ActivityController<CommonWebViewActivity> controller = Robolectric.buildActivity(CommonWebViewActivity.class, intent);
-    new CommonActivityInjector() {
-      @Override
-      protected Account getAccount(Context context) {
-        return new Account("merchant", "com.calvotro.account");
-      }
-
+    new FixedInjector(clover.getMerchant(), clover, employee) {
       @Override
       protected ServiceConnectorManager getServiceConnectorManager(Context context, Account account, ServiceConnector.OnServiceConnectedListener listener) {
         // The Clover service knows the app; no other service is on this device.
@@ -206,21 +201,6 @@ public class CommonNavigationActivityTest {
             };
           }
         };
-      }
-
-      @Override
-      protected Merchant getMerchant() {
-        return clover.getMerchant();
-      }
-
-      @Override
-      protected Clover getClover() {
-        return clover;
-      }
-
-      @Override
-      protected Employee getEmployee() {
-        return employee;
       }
     }.injectDependency(controller.get());
     return controller.setup().get();

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -22,7 +21,7 @@ import android.widget.GridView;
 
 import com.calvotro.common.R;
 import com.calvotro.common.views.SpinFlipper;
-import com.calvotro.common2.CommonActivityInjector;
+import com.calvotro.common2.FixedInjector;
 import com.calvotro.common2.CommonActivitySetupTest;
 import com.calvotro.common2.clover.Clover;
 import com.calvotro.content.Provider;
@@ -140,27 +139,7 @@ public class AddItemFragmentTest {
     Bundle local = new Bundle();
     local.putString("accountName", ACCOUNT.name);
     Employee employee = new Employee(new JSONObject().put("id", "E1"));
-    new CommonActivityInjector() {
-      @Override
-      protected Account getAccount(Context context) {
-        return ACCOUNT;
-      }
-
-      @Override
-      protected Merchant getMerchant() {
-        return new Merchant(properties, local);
-      }
-
-      @Override
-      protected Clover getClover() {
-        return new Clover(new Bundle(), new Bundle());
-      }
-
-      @Override
-      protected Employee getEmployee() {
-        return employee;
-      }
-    }.injectDependency(controller.get());
+    new FixedInjector(new Merchant(properties, local), new Clover(new Bundle(), new Bundle()), employee).injectDependency(controller.get());
     ItemsActivity activity = controller.setup().get();
     await(activity::isSetupComplete);
     return activity;

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +12,7 @@ import android.widget.EditText;
 
 import com.calvotro.common.R;
 import com.calvotro.common2.CommonActivity;
-import com.calvotro.common2.CommonActivityInjector;
+import com.calvotro.common2.FixedInjector;
 import com.calvotro.common2.CommonActivitySetupTest;
 import com.calvotro.common2.clover.Clover;
 import com.calvotro.merchants.MerchantsProvider;
@@ -88,27 +86,7 @@ public class AvsEntryFragmentTest {
     Bundle data = new Bundle();
     data.putString("merchantGateway", gateway);
     Employee employee = new Employee(new JSONObject().put("id", "E1"));
-    new CommonActivityInjector() {
-      @Override
-      protected Account getAccount(Context context) {
-        return new Account("merchant", "com.calvotro.account");
-      }
-
-      @Override
-      protected Merchant getMerchant() {
-        return new Merchant(properties, new Bundle());
-      }
-
-      @Override
-      protected Clover getClover() {
-        return new Clover(data, new Bundle());
-      }
-
-      @Override
-      protected Employee getEmployee() {
-        return employee;
-      }
-    }.injectDependency(controller.get());
+    new FixedInjector(new Merchant(properties, new Bundle()), new Clover(data, new Bundle()), employee).injectDependency(controller.get());
     Host host = controller.setup().get();
     for (int i = 0; i < 500 && !host.fragment.isSetupComplete(); i++) {
       shadowOf(Looper.getMainLooper()).idle();

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvotro.common.R;
-import com.calvotro.common2.CommonActivityInjector;
+import com.calvotro.common2.FixedInjector;
 import com.calvotro.common2.CommonActivitySetupTest;
 import com.calvotro.common2.appservices.ServiceConnectorManager;
 import com.calvotro.common2.clover.Clover;
@@ -112,12 +112,7 @@ public class OrderScreensTest {
     ActivityController<A> controller = Robolectric.buildActivity(type,
         new Intent(app, type).putExtra("com.calvotro.intent.extra.ORDER_ID", orderId));
     Employee employee = new Employee(new JSONObject().put("id", "E1"));
-    new CommonActivityInjector() {
-      @Override
-      protected Account getAccount(Context context) {
-        return new Account("merchant", "com.calvotro.account");
-      }
-
+    new FixedInjector(new Merchant(new Bundle(), new Bundle()), new Clover(cloverData, new Bundle()), employee) {
       @Override
       protected ServiceConnectorManager getServiceConnectorManager(Context context, Account account, ServiceConnector.OnServiceConnectedListener listener) {
         // Only the order service is on this device (the fragments listen to the clover and employee connectors).
@@ -127,21 +122,6 @@ public class OrderScreensTest {
             return List.of("order", "clover", "employee").contains(id) ? super.createConnector(context, account, id, connectListener) : null;
           }
         };
-      }
-
-      @Override
-      protected Merchant getMerchant() {
-        return new Merchant(new Bundle(), new Bundle());
-      }
-
-      @Override
-      protected Clover getClover() {
-        return new Clover(cloverData, new Bundle());
-      }
-
-      @Override
-      protected Employee getEmployee() {
-        return employee;
       }
     }.injectDependency(controller.get());
     return controller.setup().get();

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,7 +17,7 @@ import android.view.View;
 import com.calvotro.common.R;
 import com.calvotro.common2.Signature2;
 import com.calvotro.common2.CommonActivity;
-import com.calvotro.common2.CommonActivityInjector;
+import com.calvotro.common2.FixedInjector;
 import com.calvotro.common2.CommonActivitySetupTest;
 import com.calvotro.common2.clover.Clover;
 import com.calvotro.common2.printer.job.StaticPaymentDeclinePrintJob;
@@ -82,30 +80,11 @@ public class OrderTerminalTest {
   private <A extends CommonActivity> A start(Class<A> type, Intent intent) throws Exception {
     ActivityController<A> controller = Robolectric.buildActivity(type, intent.setClass(app, type));
     Employee employee = new Employee(new JSONObject().put("id", "E1"));
-    new CommonActivityInjector() {
-      @Override
-      protected Account getAccount(Context context) {
-        return new Account("merchant", "com.calvotro.account");
-      }
-
-      @Override
-      protected Merchant getMerchant() {
-        Bundle properties = new Bundle();
-        properties.putString("id", "M1");
-        properties.putString("name", "Corner Cafe");
-        return new Merchant(properties, new Bundle());
-      }
-
-      @Override
-      protected Clover getClover() {
-        return new Clover(cloverData, new Bundle());
-      }
-
-      @Override
-      protected Employee getEmployee() {
-        return employee;
-      }
-    }.injectDependency(controller.get());
+    Bundle properties = new Bundle();
+    properties.putString("id", "M1");
+    properties.putString("name", "Corner Cafe");
+    new FixedInjector(new Merchant(properties, new Bundle()), new Clover(cloverData, new Bundle()), employee)
+        .injectDependency(controller.get());
     return controller.setup().get();
   }
 

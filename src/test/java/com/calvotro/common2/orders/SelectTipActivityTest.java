@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calvotro.common.R;
-import com.calvotro.common2.CommonActivityInjector;
+import com.calvotro.common2.FixedInjector;
 import com.calvotro.common2.CommonActivitySetupTest;
 import com.calvotro.common2.clover.Clover;
 import com.calvotro.engine.OrderService;
@@ -128,27 +126,7 @@ public class SelectTipActivityTest {
     Bundle data = new Bundle();
     data.putString("tipSuggestions", tipSuggestions);
     Employee employee = new Employee(new JSONObject().put("id", "E1"));
-    new CommonActivityInjector() {
-      @Override
-      protected Account getAccount(Context context) {
-        return new Account("merchant", "com.calvotro.account");
-      }
-
-      @Override
-      protected Merchant getMerchant() {
-        return new Merchant(merchantProperties, new Bundle());
-      }
-
-      @Override
-      protected Clover getClover() {
-        return new Clover(data, new Bundle());
-      }
-
-      @Override
-      protected Employee getEmployee() {
-        return employee;
-      }
-    }.injectDependency(controller.get());
+    new FixedInjector(new Merchant(merchantProperties, new Bundle()), new Clover(data, new Bundle()), employee).injectDependency(controller.get());
     SelectTipActivity activity = controller.setup().get();
     for (int i = 0; i < 500 && !"No tip".equals(text(activity, R.id.tip1)); i++) {
       shadowOf(Looper.getMainLooper()).idle();

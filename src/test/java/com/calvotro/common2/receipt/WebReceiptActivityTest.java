@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.calvotro.common.R;
-import com.calvotro.common2.CommonActivityInjector;
+import com.calvotro.common2.FixedInjector;
 import com.calvotro.common2.CommonActivitySetupTest;
 import com.calvotro.common2.appservices.ServiceConnectorManager;
 import com.calvotro.common2.clover.Clover;
@@ -47,12 +47,7 @@ public class WebReceiptActivityTest {
     Bundle data = new Bundle();
     data.putString("baseWebUrl", "https://web.example");
     Employee employee = new Employee(new JSONObject().put("id", "E1"));
-    new CommonActivityInjector() {
-      @Override
-      protected Account getAccount(Context context) {
-        return new Account("merchant", "com.calvotro.account");
-      }
-
+    new FixedInjector(new Merchant(new Bundle(), new Bundle()), new Clover(data, new Bundle()), employee) {
       @Override
       protected ServiceConnectorManager getServiceConnectorManager(Context context, Account account, ServiceConnector.OnServiceConnectedListener listener) {
         return new ServiceConnectorManager(context, account, listener) {
@@ -61,21 +56,6 @@ public class WebReceiptActivityTest {
             return null;
           }
         };
-      }
-
-      @Override
-      protected Merchant getMerchant() {
-        return new Merchant(new Bundle(), new Bundle());
-      }
-
-      @Override
-      protected Clover getClover() {
-        return new Clover(data, new Bundle());
-      }
-
-      @Override
-      protected Employee getEmployee() {
-        return employee;
       }
     }.injectDependency(controller.get());
     WebReceiptActivity activity = controller.setup().get();
