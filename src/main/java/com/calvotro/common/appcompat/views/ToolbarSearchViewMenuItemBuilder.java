@@ -165,6 +165,10 @@ public class ToolbarSearchViewMenuItemBuilder implements MenuBuilder.MenuItemBui
 
     private Callback callback;
 
+    public ToolbarSearchViewMenuItemBuilder(Callback callback) {
+        this.callback = callback;
+    }
+
     public interface Callback {
         String getQueryString();
         String getHint();
