@@ -79,7 +79,7 @@ public class CommonWebViewActivity extends CommonNavigationActivity {
 
     showProgressBar();
 
-    if(intent.hasExtra(URL_OPTION_HELP)){
+    if(URL_OPTION_HELP.equals(intent.getStringExtra(URL_OPTION))){
       getSupportActionBar().setHomeAsUpIndicator(ScreenUtils.getActionBarCloseIcon(CommonWebViewActivity.this));
     }
   }

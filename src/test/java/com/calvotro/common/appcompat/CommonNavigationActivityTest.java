@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -96,6 +97,8 @@ public class CommonNavigationActivityTest {
 
     assertEquals("https://support.calvotro.com/fr?device=" + Build.MODEL, shadowOf(webView).getLastLoadedUrl());
     assertEquals("Help", activity.getTitle().toString());
+    Toolbar actionBar = activity.findViewById(androidx.appcompat.R.id.action_bar);
+    assertEquals(R.drawable.ic_menu_close_24dp, shadowOf(actionBar.getNavigationIcon()).getCreatedFromResId());
   }
 
   @Test
@@ -119,7 +122,7 @@ public class CommonNavigationActivityTest {
   }
 
   @Test
-  public void theSettingsScreensDrawerOpensFromHomeAndItsFooterSwitchesToThePrivacyPolicy() {
+  public void theSettingsScreensDrawerOpensFromHomeAndItsShownFooterOpensHelp() {
     SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
     DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
     activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
@@ -128,11 +131,13 @@ public class CommonNavigationActivityTest {
     drawer.computeScroll();
     assertTrue(drawer.isDrawerVisible(GravityCompat.START));
 
-    activity.findViewById(R.id.menu_privacy).performClick();
+    View help = activity.findViewById(R.id.menu_help);
+    assertTrue(help.isShown());
+    help.performClick();
     Intent started = shadowOf(app).getNextStartedActivity();
     assertEquals(CommonWebViewActivity.class.getName(), started.getComponent().getClassName());
-    assertEquals("Privacy policy", started.getStringExtra("com.calvotro.intent.extra.TITLE"));
-    assertEquals("com.calvotro.common.web.PRIVACY_POLICY", started.getStringExtra("com.calvotro.common.web.URL_OPTION"));
+    assertEquals("Help", started.getStringExtra("com.calvotro.intent.extra.TITLE"));
+    assertEquals("com.calvotro.common.web.HELP", started.getStringExtra("com.calvotro.common.web.URL_OPTION"));
   }
 
   @Test
