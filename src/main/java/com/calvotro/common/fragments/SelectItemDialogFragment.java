@@ -31,6 +31,22 @@ public class SelectItemDialogFragment extends DialogFragment {
   private String itemBarcode;
   private View.OnClickListener addNewItemOnClickListener;
 
+  public void setAdapter(CursorAdapter adapter) {
+    this.adapter = adapter;
+  }
+
+  public void setCallback(Callback callback) {
+    this.callback = callback;
+  }
+
+  public void setItemBarcode(String itemBarcode) {
+    this.itemBarcode = itemBarcode;
+  }
+
+  public void setAddNewItemOnClickListener(View.OnClickListener addNewItemOnClickListener) {
+    this.addNewItemOnClickListener = addNewItemOnClickListener;
+  }
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
