@@ -241,7 +241,8 @@ public class AddItemFragmentTest {
     choose(AssignTaxRatesFragment.class, "City", "County");
     screen.getView().findViewById(R.id.addItem).performClick();
 
-    await(() -> !rows("SELECT * FROM item_tax_rates WHERE tax_rate_uuid='T3'").isEmpty());
+    // The save assigns the added rates, then removes the others: wait for that last step.
+    await(() -> rows("SELECT * FROM item_tax_rates WHERE tax_rate_uuid='T1'").isEmpty());
     assertEquals("T2;T3;", rows("SELECT tax_rate_uuid FROM item_tax_rates WHERE item_uuid='TEA' ORDER BY tax_rate_uuid"));
     assertEquals("Tea|200;", rows("SELECT name, price FROM items"));
   }
