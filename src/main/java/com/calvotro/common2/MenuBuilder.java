@@ -143,7 +143,7 @@ public class MenuBuilder {
 		if (showRefresh == true) {
 			menu.add(Menu.NONE, R.id.menu_refresh, 0, r.getString(R.string.menuRefresh))
 				.setIcon(r.getDrawable(R.drawable.ic_menu_refresh))
-				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		}
 
         if (userName != null) {

@@ -398,7 +398,7 @@ public abstract class ActionBarActivity extends Activity implements MerchantSour
 
     menu.add(0, OptionsMenu.refresh.ordinal(), 0, res.getString(R.string.menuRefresh))
         .setIcon(res.getDrawable(R.drawable.ic_menu_refresh))
-        .setShowAsAction(2);
+        .setShowAsAction(6);
 
     // showUser adds to mAppMenu, not to the menu parameter. The user submenu appears in this menu
     // only when the two are the same object.
