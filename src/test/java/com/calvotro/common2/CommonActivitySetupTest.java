@@ -43,7 +43,7 @@ public class CommonActivitySetupTest {
 
   @Test
   public void anAllowedEmployeeCompletesSetupAfterTheChecksThenTheActivitysOwnTasks() throws Exception {
-    merchants.activeEmployeeId = "E1";
+    FixedInjector.signIn(RuntimeEnvironment.getApplication(), "E1", "EMPLOYEE");
     merchants.allow("com.calvotro.appupdater", "E1");
     TestActivity activity = start(employee("E1"));
     assertEquals(List.of("own task: employee E1", "setup complete"), steps);
@@ -53,7 +53,7 @@ public class CommonActivitySetupTest {
 
   @Test
   public void anEmployeeWithoutAccessFinishesTheActivityBeforeAnyOtherTask() throws Exception {
-    merchants.activeEmployeeId = "E2";
+    FixedInjector.signIn(RuntimeEnvironment.getApplication(), "E2", "EMPLOYEE");
     merchants.allow("com.calvotro.appupdater", "E1");
     TestActivity activity = start(employee("E2"));
     assertEquals(List.of(), steps);
@@ -62,7 +62,7 @@ public class CommonActivitySetupTest {
 
   @Test
   public void withoutAnEmployeeSetupStopsAndTheActivityStays() throws Exception {
-    merchants.activeEmployeeId = "E1";
+    FixedInjector.signIn(RuntimeEnvironment.getApplication(), "E1", "EMPLOYEE");
     merchants.allow("com.calvotro.appupdater", "E1");
     TestActivity activity = start(null);
     assertEquals(List.of("status " + SetupTask.STATUS_STOP), steps);
@@ -72,14 +72,13 @@ public class CommonActivitySetupTest {
 
   @Test
   public void withUseCredentialsTheAccountsAuthTokenIsObtainedDuringSetup() throws Exception {
-    merchants.activeEmployeeId = "E1";
+    FixedInjector.signIn(RuntimeEnvironment.getApplication(), "E1", "EMPLOYEE");
     merchants.allow("com.calvotro.appupdater", "E1");
     Context app = RuntimeEnvironment.getApplication();
     PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
     info.requestedPermissions = new String[] {Manifest.permission.USE_CREDENTIALS};
     info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
     Account account = new Account("merchant", "com.calvotro.account");
-    shadowOf(AccountManager.get(app)).addAccount(account);
     AccountManager.get(app).setAuthToken(account, "com.calvotro.auth", "token-1");
     TestActivity activity = start(employee("E1"));
     assertEquals("token-1", activity.getToken());

@@ -187,7 +187,7 @@ public class CommonNavigationActivityTest {
   }
 
   private CommonWebViewActivity startWithSetup(Intent intent, Clover clover, App helpApp) throws Exception {
-    merchants.activeEmployeeId = "E1";
+    FixedInjector.signIn(app, "E1", "EMPLOYEE");
     merchants.allow(app.getPackageName(), "E1");
     Employee employee = new Employee(new JSONObject().put("id", "E1"));
     ActivityController<CommonWebViewActivity> controller = Robolectric.buildActivity(CommonWebViewActivity.class, intent);

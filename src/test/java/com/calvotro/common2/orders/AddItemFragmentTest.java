@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.ComponentName;
@@ -75,9 +74,8 @@ public class AddItemFragmentTest {
   static ItemsActivity inventoryAndScreen() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     MerchantsProvider merchants = Robolectric.setupContentProvider(MerchantsProvider.class, "com.calvotro.merchants");
-    merchants.activeEmployeeId = "E1";
+    FixedInjector.signIn(app, "E1", "EMPLOYEE");
     merchants.allow("com.calvotro.appupdater", "E1");
-    shadowOf(AccountManager.get(app)).addAccount(ACCOUNT);
     provider = Robolectric.setupContentProvider(Provider.class, InventoryContract.AUTHORITY);
     provider.addSchema(InventoryService.schema());
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(

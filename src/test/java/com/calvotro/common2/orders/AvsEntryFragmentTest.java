@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -78,7 +79,7 @@ public class AvsEntryFragmentTest {
   }
 
   private Host start(String country, String gateway) throws Exception {
-    merchants.activeEmployeeId = "E1";
+    FixedInjector.signIn(RuntimeEnvironment.getApplication(), "E1", "EMPLOYEE");
     merchants.allow("com.calvotro.appupdater", "E1");
     ActivityController<Host> controller = Robolectric.buildActivity(Host.class);
     Bundle properties = new Bundle();

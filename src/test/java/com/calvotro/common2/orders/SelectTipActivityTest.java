@@ -50,7 +50,7 @@ public class SelectTipActivityTest {
 
   @Before
   public void setUp() {
-    merchants.activeEmployeeId = "E1";
+    FixedInjector.signIn(app, "E1", "EMPLOYEE");
     merchants.allow("com.calvotro.appupdater", "E1");
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
         new Intent(OrderConnector.SERVICE_ACTION).setPackage(OrderConnector.SERVICE_PACKAGE),

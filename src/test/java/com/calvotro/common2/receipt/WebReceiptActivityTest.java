@@ -37,7 +37,7 @@ public class WebReceiptActivityTest {
 
   @Test
   public void aPaymentsReceiptOpensFromTheMerchantsWebSiteAndDoneClosesIt() throws Exception {
-    merchants.activeEmployeeId = "E1";
+    FixedInjector.signIn(RuntimeEnvironment.getApplication(), "E1", "EMPLOYEE");
     merchants.allow("com.calvotro.appupdater", "E1");
     Application app = RuntimeEnvironment.getApplication();
     WebReceiptActivity.showPayment(app, "PAY1");
