@@ -8,14 +8,22 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 
 import com.calvotro.common.R;
+import com.calvotro.common2.FixedInjector;
+import com.calvotro.content.Provider;
 import com.calvotro.csf.settings.MerchantSettingsProvider;
+import com.calvotro.merchants.MerchantsProvider;
+import com.calvotro.requests.RequestsProvider;
 import com.calvotro.sdk.util.CloverAccount;
+import com.calvotro.sdk.util.Platform2;
 import com.calvotro.settings.CloverSettings;
 
 import org.junit.Before;
@@ -76,5 +84,43 @@ public class LimpModeDialogActivityTest {
         "secure_board_notify_replace_requested", "true");
     LimpModeDialogActivity activity = Robolectric.buildActivity(LimpModeDialogActivity.class).setup().get();
     assertTrue(shownDialog(activity) instanceof ReplacedLimpModeDialog);
+  }
+
+  /** The notice on a device with a secure touch screen, for an employee of the role signed in. */
+  private static DialogFragment shownTo(String role) throws InterruptedException {
+    Application app = RuntimeEnvironment.getApplication();
+    Robolectric.setupContentProvider(MerchantsProvider.class, "com.calvotro.merchants");
+    FixedInjector.signIn(app, "E1", role);
+    shadowOf(app.getPackageManager()).setSystemFeature(Platform2.FEATURE_PREFIX + "secure_touch", true);
+    return shownDialog(Robolectric.buildActivity(LimpModeDialogActivity.class).setup().get());
+  }
+
+  @Test
+  public void anAdminWhoAsksForAReplacementQueuesTheMerchantsSwapRequest() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    Robolectric.setupContentProvider(RequestsProvider.class, "com.calvotro.requests");
+    CloverSettings.Merchant.putString(app.getContentResolver(), "merchant_id", "M1");
+    DialogFragment dialog = shownTo("ADMIN");
+    assertTrue(dialog instanceof AdminLimpModeDialog);
+
+    AlertDialog alert = (AlertDialog) dialog.getDialog();
+    ((RadioButton) alert.findViewById(R.id.radio_2)).performClick();
+    alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    String queued = null;
+    for (int i = 0; i < 100 && queued == null; i++) {
+      Thread.sleep(50);
+      try (Cursor c = app.getContentResolver().query(Provider.contentUri("com.calvotro.requests", "tasks", FixedInjector.ACCOUNT),
+          new String[] {"method", "uri"}, null, null, null)) {
+        queued = c.moveToFirst() ? c.getString(0) + " " + c.getString(1) : null;
+      }
+    }
+    assertEquals("POST /v3/merchants/M1/swap_requests", queued);
+  }
+
+  @Test
+  public void anEmployeeOfAnotherRoleSeesTheNonAdminNotice() throws Exception {
+    assertTrue(shownTo("EMPLOYEE") instanceof NonAdminLimpModeDialog);
   }
 }
