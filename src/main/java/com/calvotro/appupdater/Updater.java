@@ -911,6 +911,8 @@ public class Updater implements TaskQueueListener {
       // Cancel the install if any downloads are still running
       if(downloadInfo.getState() == DownloadInfo.State.DOWNLOADING) {
         Log.i(TAG, "installFromCloverROM: install delayed, " + downloadInfo.getPackageName() + " " + downloadInfo.getState());
+        mInstalling.set(false);
+        mNotifManager.cancel(3);
         return false;
       }
 
@@ -925,6 +927,8 @@ public class Updater implements TaskQueueListener {
           // without it. Failures of other apps are skipped over.
           if (!appInstalled && downloadInfo.isSystemApp()) {
             Log.i(TAG, "installFromCloverROM: install delayed, " + downloadInfo.getPackageName() + " " + downloadInfo.getState());
+            mInstalling.set(false);
+            mNotifManager.cancel(3);
             return false;
           }
         } else {
