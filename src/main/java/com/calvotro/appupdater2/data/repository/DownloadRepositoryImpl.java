@@ -270,8 +270,11 @@ public class DownloadRepositoryImpl implements DownloadRepository {
         return RxEventBus.getObservable()
                 .ofType(DownloadEvent.class)
                 .observeOn(UpdaterSchedulers.single())
-                .map(item -> {
+                .flatMap(item -> {
                     DownloadInfo downloadInfo = downloadDbStore.getDownloadByDownloadId(item.getId());
+                    if (downloadInfo == null) {
+                        return Observable.<Download>empty();
+                    }
                     int status = 1;
                     switch (item.getStatus()){
                         case DownloadManager.STATUS_SUCCESSFUL: {
@@ -296,7 +299,7 @@ public class DownloadRepositoryImpl implements DownloadRepository {
                             status = 1;
                         }
                     }
-                    return new Download(downloadInfo.getApplicationId(), downloadInfo.getId(), status);
+                    return Observable.just(new Download(downloadInfo.getApplicationId(), downloadInfo.getId(), status));
                 })
                 .filter(item -> item.getApplicationId().equals(applicationId));
 
