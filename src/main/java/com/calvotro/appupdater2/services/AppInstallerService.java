@@ -40,6 +40,7 @@ import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
@@ -120,7 +121,7 @@ public class AppInstallerService extends Service {
     appStateSub = BehaviorSubject.create();
     appProgressSub = BehaviorSubject.create();
     appStatusSub = PublishSubject.<AppStatus>create().toSerialized();
-    appStatuses = new LinkedHashMap<>();
+    appStatuses = Collections.synchronizedMap(new LinkedHashMap<>());
     appInstallSet = Collections.synchronizedSet(new LinkedHashSet<>());
     // Pull-driven source: each request yields the head of appInstallSet, and it completes once the
     // set is empty. It does not advance by itself.
@@ -605,7 +606,11 @@ public class AppInstallerService extends Service {
     @Override public Observable<AppStatus> getAppStatues() {
       // Replays the known statuses and then follows live updates. A change that arrives between
       // the two parts can be seen twice.
-      return Observable.fromIterable(appStatuses.values()).mergeWith(appStatusSub);
+      return Observable.defer(() -> {
+        synchronized (appStatuses) {
+          return Observable.fromIterable(new ArrayList<>(appStatuses.values()));
+        }
+      }).mergeWith(appStatusSub);
     }
 
     @Override public Observable<Integer> getAppInstallCount() {
