@@ -81,9 +81,13 @@ public abstract class AbstractProgressDialogActivity extends Activity {
   protected void showDialog() {
     // mShown stops a second fragment from stacking on top when showDialog is called again.
     if (!mShown) {
-      mProgressDialogFragment = ProgressDialogFragment.newInstance();
-      mProgressDialogFragment.setCancelable(false);
-      mProgressDialogFragment.show(getFragmentManager(), "ProgressDialogFragment");
+      mProgressDialogFragment = (ProgressDialogFragment) getFragmentManager()
+          .findFragmentByTag("ProgressDialogFragment");
+      if (mProgressDialogFragment == null) {
+        mProgressDialogFragment = ProgressDialogFragment.newInstance();
+        mProgressDialogFragment.setCancelable(false);
+        mProgressDialogFragment.show(getFragmentManager(), "ProgressDialogFragment");
+      }
       mShown = true;
     }
   }
