@@ -5,6 +5,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -125,6 +126,15 @@ public abstract class CommonActivity extends Activity implements CommonActivityA
     }
     super.onCreate(savedInstance);
     ALog.i(this, "%s +onCreate", this);
+    if (savedInstance != null) {
+      FragmentManager fm = getFragmentManager();
+      for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+        Fragment f = fm.findFragmentByTag(fm.getBackStackEntryAt(i).getName());
+        if (f != null) {
+          mFragmentList.add(f);
+        }
+      }
+    }
     mPermissionsChecker = new PermissionsChecker();
 
     mUiHandler = new UiHandler();

@@ -51,6 +51,16 @@ public abstract class CommonActivity extends ActionBarActivity implements
   public void onCreate(Bundle savedInstance) {
     super.onCreate(savedInstance);
 
+    if (savedInstance != null) {
+      FragmentManager fm = getFragmentManager();
+      for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+        Fragment f = fm.findFragmentByTag(fm.getBackStackEntryAt(i).getName());
+        if (f != null) {
+          mFragmentList.add(f);
+        }
+      }
+    }
+
     // Keep this activity bound to all lifecycle events warranted
     mMerchant = MerchantApplication.getMerchant(this);
     if (mMerchant == null) {
