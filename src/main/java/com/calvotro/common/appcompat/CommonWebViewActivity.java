@@ -150,7 +150,11 @@ public class CommonWebViewActivity extends CommonNavigationActivity {
 
     // The first load also goes through the connection check, so a disconnected device sees the
     // retry panel rather than a failed page.
-    tryLoad(reloadUrl);
+    if (reloadUrl == null) {
+      showRetry();
+    } else {
+      tryLoad(reloadUrl);
+    }
   }
 
   /**
