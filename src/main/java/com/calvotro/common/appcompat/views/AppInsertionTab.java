@@ -68,12 +68,10 @@ public class AppInsertionTab extends FrameLayout implements View.OnClickListener
     private void init(Context ctx) {
         FrameLayout.inflate(ctx, R.layout.app_insertions_tab, this);
         mAppViews = new LinearLayout[2];
-        // Visibility set here is overwritten two lines below and again by showTab once a flag or
-        // access value arrives.
+        // Visibility set here holds until showTab runs once a flag or access value arrives.
         setVisibility( isFeatureEnabled() ? VISIBLE : GONE);
         mAppIcons = new ImageView[2];
         mAppNames = new TextView[2];
-        setVisibility(View.VISIBLE);
         hideEventReceiver = findViewById(R.id.close_action_container);
         mAppViews[0] = findViewById(R.id.app_item1);
         mAppViews[1] = findViewById(R.id.app_item2);
