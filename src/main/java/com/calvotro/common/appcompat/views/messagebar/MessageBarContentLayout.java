@@ -39,10 +39,9 @@ public class MessageBarContentLayout extends LinearLayout implements BaseBottomB
         messageView = findViewById(R.id.message_bar_text);
         actionView = findViewById(R.id.message_bar_action);
         mButton = findViewById(R.id.message_bar_button);
-        // Tapping the action removes this whole layout from the action view's parent, which is
-        // this layout only when the action is a direct child of it.
+        // Tapping the action removes this whole layout from its own parent.
         actionView.setOnClickListener(v -> {
-            ViewGroup parent = (ViewGroup) actionView.getParent();
+            ViewGroup parent = (ViewGroup) MessageBarContentLayout.this.getParent();
             parent.removeView(MessageBarContentLayout.this);
         });
     }
