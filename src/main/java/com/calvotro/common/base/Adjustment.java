@@ -39,6 +39,7 @@ public class Adjustment {
     public Adjustment(Adjustment a) {
         this(a.type, a.amount, a.percentage, a.discountId, a.name);
         this.id = a.id;
+        this.note = a.note;
     }
 
     public Adjustment(AdjustmentType type, Long amount) {
