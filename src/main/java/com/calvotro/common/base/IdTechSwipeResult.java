@@ -75,42 +75,41 @@ public class IdTechSwipeResult implements SwipeResultInterface {
       track3len = inputStream.readByte();
       if (track1len > 0) {
         track1 = new byte[track1len];
-        // read may return fewer bytes than asked, and the return value is ignored, so a short
-        // stream leaves the tail zero-filled.
-        inputStream.read(track1, 0, track1len);
+        // readFully keeps reading until the array is filled, and throws if the stream ends first.
+        inputStream.readFully(track1, 0, track1len);
       }
       if (track2len > 0) {
         track2 = new byte[track2len];
-        inputStream.read(track2, 0, track2len);
+        inputStream.readFully(track2, 0, track2len);
       }
       if (track3len > 0) {
         track3 = new byte[track3len];
-        inputStream.read(track3, 0, track3len);
+        inputStream.readFully(track3, 0, track3len);
       }
       if (track1len > 0) {
         // Each encrypted track is read as a fixed 256-byte block, whatever the track's length.
         track1enc = new byte[256];
-        inputStream.read(track1enc, 0, track1enc.length);
+        inputStream.readFully(track1enc, 0, track1enc.length);
       }
       if (track2len > 0) {
         track2enc = new byte[256];
-        inputStream.read(track2enc, 0, track2enc.length);
+        inputStream.readFully(track2enc, 0, track2enc.length);
       }
       if (track1len > 0) {
         track1hash = new byte[32]; // always
-        inputStream.read(track1hash, 0,  track1hash.length);
+        inputStream.readFully(track1hash, 0,  track1hash.length);
       }
       if (track2len > 0) {
         track2hash = new byte[32]; // always
-        inputStream.read(track2hash, 0,  track2hash.length);
+        inputStream.readFully(track2hash, 0,  track2hash.length);
       }
       // The 11-byte key serial comes after all the track blocks.
-      inputStream.read(keyId, 0, keyId.length);
+      inputStream.readFully(keyId, 0, keyId.length);
       prefixSize = inputStream.readByte();
       // A negative prefix size makes this array allocation throw NegativeArraySizeException, which
       // the IOException handler does not catch.
       prefix = new byte[prefixSize];
-      inputStream.read(prefix, 0, prefixSize);
+      inputStream.readFully(prefix, 0, prefixSize);
       lrc = inputStream.readByte();
       checkSum = inputStream.readByte();
       ext = inputStream.readByte();
@@ -187,8 +186,7 @@ public class IdTechSwipeResult implements SwipeResultInterface {
     if (keyId == null) {
       throw new SwipeResultValidationException("key ID was null");
     }
-    // An all-zero key serial is rejected, which covers a keyId that was never filled because the
-    // stream ran short.
+    // An all-zero key serial is rejected.
     if (Arrays.equals(keyId, new byte[11])) {
       throw new SwipeResultValidationException("suspicious key ID: " + Arrays.toString(keyId));
     }
