@@ -37,6 +37,6 @@ public class LineItem {
         long r = unitQty == null ? price :
             Math.round(
                 (double) price * Calc.divideFixedScale(Decimal.valueOf(unitQty.intValue()), UNIT_DIVISOR).doubleValue());
-        return percent.multiply(r);
+        return percent == null ? r : percent.multiply(r);
     }
 }
