@@ -64,8 +64,8 @@ public class Modification {
     }
 
     public boolean hasPrice() {
-        // A null amount throws here rather than counting as no price.
-        return amount != 0;
+        // A null amount counts as no price.
+        return amount != null && amount != 0;
     }
 
 }
