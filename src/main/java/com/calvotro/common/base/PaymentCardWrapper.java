@@ -315,7 +315,7 @@ public class PaymentCardWrapper extends PaymentCard {
     String maskedTrack2 = sr.getMaskedTrack2();
     String maskedTrack3 = sr.getMaskedTrack3();
 
-    return new PaymentCardWrapper(encTrack1, encTrack2, encTrack3, true, maskedTrack1, maskedTrack2, maskedTrack3, sr.getUniqueToken(), null, PaymentCardHelper.getFirstNameFromTrack(maskedTrack1), PaymentCardHelper.getLastNameFromTrack(maskedTrack1), null, PaymentCardHelper.getExpirationFromTrack(maskedTrack1, encTrack2), null, null, null, PaymentCardHelper.getLast4FromTrack(maskedTrack1, maskedTrack2), PaymentCardHelper.getFirst6FromTrack(maskedTrack1, maskedTrack2), sr.getDUKPTSerial(), sr.getSwipeStatus(), sr.getFingerprint(), sr.getDeviceSerial(), false, PaymentCardHelper.getNameFromTrack(maskedTrack1));
+    return new PaymentCardWrapper(encTrack1, encTrack2, encTrack3, true, maskedTrack1, maskedTrack2, maskedTrack3, sr.getUniqueToken(), null, PaymentCardHelper.getFirstNameFromTrack(maskedTrack1), PaymentCardHelper.getLastNameFromTrack(maskedTrack1), null, PaymentCardHelper.getExpirationFromTrack(maskedTrack1, maskedTrack2), null, null, null, PaymentCardHelper.getLast4FromTrack(maskedTrack1, maskedTrack2), PaymentCardHelper.getFirst6FromTrack(maskedTrack1, maskedTrack2), sr.getDUKPTSerial(), sr.getSwipeStatus(), sr.getFingerprint(), sr.getDeviceSerial(), false, PaymentCardHelper.getNameFromTrack(maskedTrack1));
   }
 
   public static PaymentCardWrapper createFromEncryptedSwipeResult(ReadCardResult sr) {
