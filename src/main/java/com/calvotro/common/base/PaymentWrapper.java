@@ -83,8 +83,8 @@ public class PaymentWrapper {
     }
 
     /**
-     * Vaulted-card form. It sets no card, and lineItemIdPayments is accepted but never stored on
-     * the payment.
+     * Vaulted-card form. It sets no card, and stores lineItemIdPayments as the payment's line
+     * items.
      */
     public PaymentWrapper(long amount, long taxAmount, List<TaxableAmountRate> taxableAmountRates, MerchantTender merchantTender, ServiceChargeAmount serviceChargeAmount, String externalPaymentId, List<?> lineItemIdPayments, VaultedCard vaultedCard){
 
@@ -98,6 +98,7 @@ public class PaymentWrapper {
         this.mPayment.externalPaymentId = externalPaymentId;
         this.mPayment.timestamp = System.currentTimeMillis();
         this.mPayment.vaultedCard = vaultedCard;
+        this.mPayment.lineItems = lineItemIdPayments;
     }
 
     public PaymentWrapper(long amount, long taxAmount, List<TaxableAmountRate> taxableAmountRates, PaymentCard paymentCard, MerchantTender merchantTender,  ServiceChargeAmount serviceChargeAmount, List<?> lineItemIdPayments){
