@@ -32,8 +32,8 @@ public class ProgressDialogFragment extends DialogFragment {
   }
 
   public static ProgressDialogFragment newInstance(String msg, boolean indeterminate, boolean cancelable) {
-    // Forwards with indeterminate true, cancelable false and no title.
-    ProgressDialogFragment f = ProgressDialogFragment.newInstance(null, msg, true, false);
+    // Forwards with no title.
+    ProgressDialogFragment f = ProgressDialogFragment.newInstance(null, msg, indeterminate, cancelable);
 
     return f;
   }
