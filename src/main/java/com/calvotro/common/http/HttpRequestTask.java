@@ -203,6 +203,11 @@ public class HttpRequestTask<T> extends AsyncTask<Void, Void, Result<T>> {
                 mCallback.onCancel(null);
             }
         }
+
+        if (mDialogFragment != null) {
+            mDialogFragment.dismiss();
+            mDialogFragment = null;
+        }
     }
 
     private static <T> void handleCallback(Result<T> result, Callback<T> callback, Context context) {
