@@ -174,7 +174,7 @@ public class MutualAuthRequestTask<T> extends AsyncTask<Void, Void, Result<T>> {
 
   @Override
   public void onCancelled(Result<T> result) {
-    // The no-argument super is called, not super.onCancelled(result). A cancelled task never
+    // The no-argument super is called, not super.onCancelled(result). A cancelled task
     // dismisses mDialogFragment here.
     super.onCancelled();
 
@@ -184,6 +184,11 @@ public class MutualAuthRequestTask<T> extends AsyncTask<Void, Void, Result<T>> {
       } else {
         mCallback.onCancel(null);
       }
+    }
+
+    if (mDialogFragment != null) {
+      mDialogFragment.dismiss();
+      mDialogFragment = null;
     }
   }
 
