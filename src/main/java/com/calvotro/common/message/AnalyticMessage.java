@@ -29,7 +29,7 @@ public class AnalyticMessage {
   private List<String> parameters = new ArrayList<String>();
   private String serial;
   /**
-   * Stays null when no Context was given, which getVersionCode() cannot unbox.
+   * Stays null when no Context was given; getVersionCode() and the JSON then carry null.
    */
   private Integer versionCode = null;
 
@@ -133,10 +133,9 @@ public class AnalyticMessage {
   }
 
   /**
-   * Throws NullPointerException when versionCode is null, as after the deprecated constructor or
-   * JSON lacking the field.
+   * Null after the deprecated constructor or JSON lacking the field, as toAnalyticInfo sends it.
    */
-  public int getVersionCode() {
+  public Integer getVersionCode() {
     return versionCode;
   }
 
