@@ -7,10 +7,11 @@ public class OrderRequest extends CoreBaseRequest {
   public ServerOrder order;
 
   /**
-   * The order argument is not stored, so the order field stays null.
+   * The order argument is stored in the order field.
    */
   public static OrderRequest createRequest(ServerOrder order) {
     OrderRequest orderRequest = new OrderRequest();
+    orderRequest.order = order;
     return orderRequest;
   }
 }
