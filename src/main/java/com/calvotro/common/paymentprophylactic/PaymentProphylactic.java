@@ -176,7 +176,8 @@ public class PaymentProphylactic {
   static boolean isDuplicate(Payment p1, Payment p2) {
      // We can't consider amex to be a duplicate
     return (getCardType(p1) != CardType.AMEX || getCardType(p2) != CardType.AMEX)
-        // If the card type or last4 digits of the card are different, they're not duplicates
+        // If the order, card type or last4 digits of the card are different, they're not duplicates
+        && nullOrEqual(getOrderId(p1), getOrderId(p2))
         && nullOrEqual(getCardType(p1), getCardType(p2))
         && nullOrEqual(getLast4(p1), getLast4(p2));
   }
