@@ -15,6 +15,7 @@ public class AmountFormattingTextWatcher implements TextWatcher {
   private final EditText mEditText;
   private final Currency mCurrency;
   private boolean mFormatting;
+  private String mPrevious = "";
 
   public AmountFormattingTextWatcher(EditText editText, Currency currency) {
     mEditText = editText;
@@ -23,6 +24,9 @@ public class AmountFormattingTextWatcher implements TextWatcher {
 
   @Override
   public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    if (!mFormatting) {
+      mPrevious = s.toString();
+    }
   }
 
   @Override
@@ -36,7 +40,13 @@ public class AmountFormattingTextWatcher implements TextWatcher {
       return;
     }
     mFormatting = true;
-    String formatted = CurrencyUtils.formatAmountForEditText(mCurrency, s.toString(), null, false, null, true);
+    String formatted;
+    try {
+      formatted = CurrencyUtils.formatAmountForEditText(mCurrency, s.toString(), null, false, null, true);
+    } catch (NumberFormatException e) {
+      // too many digits to hold as an amount; keep the text as it was before this change
+      formatted = mPrevious;
+    }
     if (!formatted.equals(s.toString())) {
       mEditText.setText(formatted);
       mEditText.setSelection(formatted.length());
