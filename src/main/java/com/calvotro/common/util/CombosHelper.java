@@ -31,11 +31,13 @@ public class CombosHelper {
     Context mContext;
 
     /**
-     * This constructor leaves the lists and cache null, so combosWithItems and matchCombos need
+     * This constructor leaves the combo lists null, so combosWithItems and matchCombos need
      * the list constructor or updateCombos first.
      */
     public CombosHelper(Context c ) {
         mContext = c;
+        itemCategories =new HashMap<String,String>();
+        combosFound = new ArrayList<Adjustment>();
     }
     /**
      * updateCombos runs before the cache exists, so its clearCache call does nothing here.
