@@ -3,6 +3,7 @@ package com.calvotro.common.util;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -14,6 +15,7 @@ public abstract class InactivityTimer {
     private long last;
     private long timeout;
     private boolean running;
+    private ScheduledFuture<?> pendingCheck;
     private Runnable inactiveCheckRunner = new Runnable() {
         @Override
         public void run() {
@@ -59,8 +61,8 @@ public abstract class InactivityTimer {
     }
 
     /**
-     * Marks activity and refreshes the timeout. Each call schedules another check, so checks pile
-     * up at the same 10 s pace and no existing one is cancelled.
+     * Marks activity and refreshes the timeout. Each call replaces the pending check with a new
+     * one, so only one check is scheduled at a time.
      */
     public synchronized void update() {
         try {
@@ -77,7 +79,10 @@ public abstract class InactivityTimer {
      */
     private void scheduleCheck() {
         if ( running ) {
-            scheduler.schedule(inactiveCheckRunner, INTERVAL, TimeUnit.MILLISECONDS);
+            if ( pendingCheck != null ) {
+                pendingCheck.cancel(false);
+            }
+            pendingCheck = scheduler.schedule(inactiveCheckRunner, INTERVAL, TimeUnit.MILLISECONDS);
         }
     }
 
