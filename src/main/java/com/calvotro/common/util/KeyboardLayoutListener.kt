@@ -12,9 +12,9 @@ internal class KeyboardLayoutListener : DefaultLifecycleObserver {
     private var keyboardListener: KeyboardListener? = null
 
     override fun onDestroy(owner: LifecycleOwner) {
-        // lifecycleOwner is lateinit and never assigned here, so this line throws if onDestroy
-        // runs before it has been set.
-        lifecycleOwner.lifecycle.removeObserver(this)
+        // Uses the owner passed to onDestroy, as lifecycleOwner is lateinit and may not have
+        // been set.
+        owner.lifecycle.removeObserver(this)
         // Removes the global layout listener before the reference is cleared; once rootLayout is
         // null the listener could no longer be reached to remove it.
         rootLayout?.viewTreeObserver?.removeOnGlobalLayoutListener(keyboardLayoutListener)
