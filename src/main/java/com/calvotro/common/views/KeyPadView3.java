@@ -205,12 +205,20 @@ public class KeyPadView3 extends LinearLayout implements KeyPadViewInterface {
       if (strAmountBuilder.length() == 0) {
         strAmountBuilder.append("0");
       }
+      updateSingleDigitAmount();
 
       if (mOnValueChangeListener != null) {
         mOnValueChangeListener.onValueChange(strAmountBuilder.toString(), 0);
       }
     }
 
+  }
+
+  private void updateSingleDigitAmount() {
+    // Up to 18 digits always fit in a long; longer text keeps the last amount that fitted.
+    if (strAmountBuilder.length() > 0 && strAmountBuilder.length() < 19) {
+      mAmount = Long.parseLong(strAmountBuilder.toString());
+    }
   }
 
   private void performDeleteInvoiceNumber() {
@@ -565,7 +573,11 @@ public class KeyPadView3 extends LinearLayout implements KeyPadViewInterface {
         } else if (keypadMode == KeypadMode.INVOICE_NUMBER) {
           performAddInvoiceNumber(text);
         } else if (keypadMode == KeypadMode.SINGLE_DIGIT_TEXT) {
+          if (maxTextLength > 0 && "0".equals(String.valueOf(strAmountBuilder))) {
+            strAmountBuilder.setLength(0);
+          }
           performAddString(text);
+          updateSingleDigitAmount();
         }
       }
     }
