@@ -20,11 +20,12 @@ public class PopupHelp extends FrameLayout {
   private TextView textView;
 
   /**
-   * No attributes here, so init never runs and textView stays null; setText would then throw.
+   * No attributes here, so init runs without any and only the layout defaults apply.
    */
   public PopupHelp(Context context) {
     super(context);
     setVisibility(View.GONE);
+    init(context, null);
   }
 
   public PopupHelp(Context context, AttributeSet attrs) {
