@@ -117,6 +117,7 @@ public class AsyncTaskAdapter<T> extends ConnectorSafeAsyncTask<Void, Void, Resu
             clover = cloverConnector.getClover();
         } catch (Exception e) {
             e.printStackTrace();
+            return new Result<T>(null, e);
         }
         // A missing Clover yields a Result with no value and no exception, so handleResult reports
         // it as a success with a null result.
@@ -159,17 +160,21 @@ public class AsyncTaskAdapter<T> extends ConnectorSafeAsyncTask<Void, Void, Resu
                         cb.wait(120 * 1000);// timeout of 120 seconds
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        cb.cbResult = new Result<T>(null, e);
                     } catch (ClientException e) {
                         e.printStackTrace();
+                        cb.cbResult = new Result<T>(null, e);
                     } catch (ServiceException e) {
                         e.printStackTrace();
+                        cb.cbResult = new Result<T>(null, e);
                     } catch (BindingException e) {
                         e.printStackTrace();
+                        cb.cbResult = new Result<T>(null, e);
                     } catch (InterruptedException e) {
                         ALog.i(this, "Interrupted while executing %s on %s, isCancelled: %s", method, url, isCancelled());
                     }
                 }
-                // A timeout, interrupt or connector exception leaves cbResult null, and that
+                // A timeout or interrupt leaves cbResult null, and that
                 // becomes an empty Result with no exception.
                 result = cb.cbResult;
                 if (result == null) {
