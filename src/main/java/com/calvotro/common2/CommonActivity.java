@@ -409,6 +409,7 @@ public abstract class CommonActivity extends Activity implements CommonActivityA
     getState().setupComplete = false;
     if (getState().setupTask != null) {
       getState().setupTask.unregisteredListeners();
+      getState().setupTask = null;
     }
     screenReceiver.unregister();
     // App switches are resumed only when the Activity is leaving for good, not on an ordinary
@@ -640,8 +641,8 @@ public abstract class CommonActivity extends Activity implements CommonActivityA
   public void updateTestModeDisplay() {
     ActionBar ab = getActionBar();
     if (ab != null) {
-      // Assumes clover is set; refreshActionBar calls this even when clover is null.
-      if (clover.isTesting()) {
+      // refreshActionBar calls this even when clover is null; the normal background is used then.
+      if (clover != null && clover.isTesting()) {
         ab.setBackgroundDrawable(getTestModeActionBarBackground());
       } else {
         ab.setBackgroundDrawable(getActionBarBackground());
