@@ -1,6 +1,7 @@
 package com.calvotro.common2;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -32,6 +33,15 @@ public class LogConfig {
     APP_PACKAGE_NAME = appContext.getPackageName();
     // BuildConfig.DEBUG is the default; a stored "debug" preference overrides it.
     DEFAULT_DEBUG = getDefaultDebug(appContext);
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+    if (prefs.contains("debug")) {
+      long remaining = prefs.getLong("debug_until", 0L) - System.currentTimeMillis();
+      if (remaining > 0) {
+        scheduleStop(appContext, remaining);
+      } else {
+        removeDebugPref(appContext);
+      }
+    }
     DEBUG = isDebugPref(context, DEFAULT_DEBUG);
 
     DEBUG_RECEIVER.register(context);
@@ -61,6 +71,8 @@ public class LogConfig {
     final Context appContext = context.getApplicationContext();
     // Saved synchronously so the debug setting survives a process restart until the scheduled stop
     // removes it.
+    PreferenceManager.getDefaultSharedPreferences(context).edit()
+        .putLong("debug_until", System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(minutes)).commit();
     setDebugPref(context, true);
     DEBUG = true;
     ALog.d(LogConfig.class, "starting debug for %sm", minutes);
@@ -84,7 +96,17 @@ public class LogConfig {
   }
 
   private static void removeDebugPref(Context context) {
-    PreferenceManager.getDefaultSharedPreferences(context).edit().remove("debug").commit();
+    PreferenceManager.getDefaultSharedPreferences(context).edit().remove("debug").remove("debug_until").commit();
+  }
+
+  private static void scheduleStop(final Context appContext, long delayMillis) {
+    exec.schedule(new Runnable() {
+      public void run() {
+        ALog.d(LogConfig.class, "stopping debug");
+        removeDebugPref(appContext);
+        DEBUG = DEFAULT_DEBUG;
+      }
+    }, delayMillis, TimeUnit.MILLISECONDS);
   }
 
   public static class DebugReceiver extends AppNotificationReceiver {
