@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.CursorWrapper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -51,12 +52,13 @@ public class SortableCursor<T> extends CursorWrapper {
 
     // Map each sorted position to its row in the wrapped cursor
     indices = new int[getCount()];
+    Arrays.fill(indices, -1);
     for (int i = 0; i < getCount(); i++) {
       super.moveToPosition(i);
       int index;
       if (columnType.equals(Integer.class)) {
-        // Linear search returns the first equal value, so rows with duplicate values map to the
-        // same slot and overwrite each other in indices.
+        // Linear search returns the first equal value whose slot is still free, so rows with
+        // duplicate values map to distinct slots in indices.
         index = findIndex(getInt(column));
       } else if (columnType.equals(String.class)) {
         index = findIndex(getString(column));
@@ -71,13 +73,13 @@ public class SortableCursor<T> extends CursorWrapper {
     super.moveToFirst();
 
     if (getCount() > pos - 1) {
-      pos = 0;
+      pos = -1;
     }
   }
 
   private int findIndex(int i) {
     for (int j = 0; j < values.size(); j++) {
-      if (Integer.valueOf(i).equals(values.get(j))) {
+      if (indices[j] < 0 && Integer.valueOf(i).equals(values.get(j))) {
         return j;
       }
     }
@@ -86,7 +88,7 @@ public class SortableCursor<T> extends CursorWrapper {
 
   private int findIndex(String s) {
     for (int j = 0; j < values.size(); j++) {
-      if (values.get(j).equals(s)) {
+      if (indices[j] < 0 && (s == null ? values.get(j) == null : s.equals(values.get(j)))) {
         return j;
       }
     }
