@@ -3,6 +3,7 @@ package com.calvotro.common2;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -35,26 +36,27 @@ public class SortableCursor2<T> extends CursorWrapper {
 
     // maps each sorted position to the underlying cursor row
     indices = new int[getCount()];
+    Arrays.fill(indices, -1);
     for(int i=0; i<getCount(); i++) {
       super.moveToPosition(i);
-      // A row maps to the first sorted value that equalsCursor matches, so rows that compare equal
-      // land on the same slot and leave other slots at 0, pointing to row 0.
+      // A row maps to the first free sorted slot whose value equalsCursor matches, so rows that
+      // compare equal fill separate slots.
       int v = findIndex(this);
       if(v != -1) indices[v] = i;
     }
 
     super.moveToFirst();
 
-    // With a count of at least 0 this test is nearly always true, so the position is reset to 0
-    // after every init.
+    // With a count of at least 0 this test is nearly always true, so the position is reset to
+    // before-first after every init.
     if (getCount() > pos - 1) {
-      pos = 0;
+      pos = -1;
   }
   }
 
   private int findIndex(Cursor c) {
     for(int i=0;i<values.size();i++) {
-      if(this.converter.equalsCursor(values.get(i), c))
+      if(indices[i] == -1 && this.converter.equalsCursor(values.get(i), c))
         return i;
     }
     return -1;
