@@ -64,7 +64,11 @@ public class Reporter {
     private final Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
         @Override
         public void uncaughtException(Thread thread, Throwable throwable) {
-            report(throwable);
+            try {
+                report(throwable);
+            } catch (Throwable t) {
+                ALog.e(Reporter.this, t, "unable to report crash");
+            }
             if (previousHandler != null) {
                 previousHandler.uncaughtException(thread, throwable);
             }
