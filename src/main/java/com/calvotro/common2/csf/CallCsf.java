@@ -17,8 +17,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /*package*/ abstract class CallCsf extends Csf {
   public static final String EXTRA_EXEC_RESULT = "execResult";
@@ -248,7 +250,7 @@ import java.util.concurrent.Executors;
 
       final ByteArrayOutputStream baos = new ByteArrayOutputStream();
       // drain the command output from the pipe on a background thread
-      exec.submit(new Runnable() {
+      final Future<?> reader = exec.submit(new Runnable() {
         @Override
         public void run() {
           ALog.i(this, "reader thread started ...");
@@ -278,9 +280,19 @@ import java.util.concurrent.Executors;
       extras.putParcelable(EXTRA_EXEC_WRITE_FD, writeFd);
       ALog.i(this, "calling: %s", method);
       Bundle bundle = callClient.call(method, null, extras, new Bundle());
+      try {
+        writeFd.close();
+      } catch (IOException ignore) {
+      }
+      try {
+        reader.get();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      } catch (ExecutionException e) {
+        e.printStackTrace();
+      }
       ALog.i(this, "result bundle: %s", bundle);
-      // The output is read from the buffer right after the call returns, without waiting for the
-      // reader task, so output still in the pipe at that moment is left out. The exit code
+      // The output is read from the buffer once the reader task has finished. The exit code
       // defaults to -1 when missing.
       result = bundle == null ? new ExecResult(-1) : new ExecResult(bundle.getInt(EXTRA_EXEC_RESULT, -1), new String(baos.toByteArray(), Charset.forName("US-ASCII")));
     }
