@@ -108,6 +108,9 @@ public class EndOfDayDO extends Object implements Serializable {
       splitTotals = in.readBoolean();
       totalsPerCurrency = in.readBoolean();
     } catch ( EOFException e ) {
+      if (closeoutResponses == null) {
+        closeoutResponses = new ArrayList<CloseoutResponse>();
+      }
       return;
     }
   }
@@ -117,9 +120,9 @@ public class EndOfDayDO extends Object implements Serializable {
   }
 
   public void processWriteObject(ObjectOutputStream out) throws IOException {
-    // If any of these three is null nothing is written at all, and reading such a stream stops at
+    // If the closeout responses are null nothing is written at all, and reading such a stream stops at
     // the first readUTF.
-    if(closeoutResponses == null || applicationLabels == null ||  currency == null)
+    if(closeoutResponses == null)
       return;
 
     ObjectMapper om = Json.mapper;
