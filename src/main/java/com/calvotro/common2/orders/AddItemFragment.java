@@ -1189,25 +1189,13 @@ public class AddItemFragment extends CommonFragment implements AssignTaxRatesFra
       try {
         if (inventoryConnector != null) {
           Item ret = processItem(inventoryConnector, item, taxRates);
-          // AddItemGroupItemsTask returns null, so ret.getId() throws when a category is set. The
-          // exception is caught below, and the remaining links are skipped.
-          if (categoryId != null) {
+          // AddItemGroupItemsTask returns null and links the chosen attributes to each variant
+          // itself.
+          if (categoryId != null && ret != null) {
             inventoryConnector.addItemToCategory(ret.getId(), categoryId);
           }
-          // These attribute lists apply only when creating. When editing, the attribute editors
-          // already saved changes against the real item id.
-          if (getItem().getId() == null && getItemAttributeList(ItemAttribute.CATEGORY) != null) {
-            for (String categoryId : getItemAttributeList(ItemAttribute.CATEGORY)) {
-              inventoryConnector.addItemToCategory(ret.getId(), categoryId);
-            }
-          }
-          if (getItem().getId() == null && getItemAttributeList(ItemAttribute.LABEL) != null) {
-            inventoryConnector.assignTagsToItem(ret.getId(), getItemAttributeList(ItemAttribute.LABEL));
-          }
-          if (getItem().getId() == null && getItemAttributeList(ItemAttribute.MODIFIER) != null) {
-            for (String modifierId : getItemAttributeList(ItemAttribute.MODIFIER)) {
-              inventoryConnector.assignModifierGroupToItem(modifierId, ret.getId());
-            }
+          if (ret != null) {
+            linkItemAttributes(inventoryConnector, ret.getId());
           }
           // A result is returned only for inline order adds. Every other path yields null, and so
           // does any failure.
@@ -1311,6 +1299,7 @@ public class AddItemFragment extends CommonFragment implements AssignTaxRatesFra
         if (taxRates.size() > 0) {
           inventoryConnector.assignTaxRatesToItem(createdItem.getId(), taxRates);
         }
+        linkItemAttributes(inventoryConnector, createdItem.getId());
       }
       return null;
     }
@@ -1364,6 +1353,24 @@ public class AddItemFragment extends CommonFragment implements AssignTaxRatesFra
         inventoryConnector.removeTaxRatesFromItem(item.getId(), taxRatesToRemove);
       }
       return item;
+    }
+  }
+
+  private void linkItemAttributes(InventoryConnector inventoryConnector, String itemId) throws Exception {
+    // These attribute lists apply only when creating. When editing, the attribute editors
+    // already saved changes against the real item id.
+    if (getItem().getId() == null && getItemAttributeList(ItemAttribute.CATEGORY) != null) {
+      for (String categoryId : getItemAttributeList(ItemAttribute.CATEGORY)) {
+        inventoryConnector.addItemToCategory(itemId, categoryId);
+      }
+    }
+    if (getItem().getId() == null && getItemAttributeList(ItemAttribute.LABEL) != null) {
+      inventoryConnector.assignTagsToItem(itemId, getItemAttributeList(ItemAttribute.LABEL));
+    }
+    if (getItem().getId() == null && getItemAttributeList(ItemAttribute.MODIFIER) != null) {
+      for (String modifierId : getItemAttributeList(ItemAttribute.MODIFIER)) {
+        inventoryConnector.assignModifierGroupToItem(modifierId, itemId);
+      }
     }
   }
 
