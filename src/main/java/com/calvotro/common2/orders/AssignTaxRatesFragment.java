@@ -58,7 +58,7 @@ public class AssignTaxRatesFragment extends CommonFragment
    */
   private HashMap<Long, String> mTaxRateCursorIdToUuidMap = new HashMap<Long, String>();
 
-  private AssignTaxRatesFragment () {
+  public AssignTaxRatesFragment () {
     // Default constructor
   }
 
