@@ -179,9 +179,9 @@ public class AvsEntryFragment extends CommonFragment implements ExtendedEditText
           @Override
           public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // US postal codes accept only digit input, and a change is rejected once the field
-            // already holds more than 8 characters, so up to 9 digits are allowed. Any source not
-            // found as a substring of the digit string is dropped.
-            return source != null && (!ALLOWED_CHARS.contains(source) || dest.length() > 8) ? "" : null;
+            // already holds more than 8 characters, so up to 9 digits are allowed. Any source
+            // containing a character other than a digit is dropped.
+            return source != null && (!isAllowed(source, start, end) || dest.length() > 8) ? "" : null;
           }
         };
         postalCodeEditText.setFilters(new InputFilter[]{filter});
@@ -192,7 +192,7 @@ public class AvsEntryFragment extends CommonFragment implements ExtendedEditText
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
           // The street address accepts only digits, and input stops once the field holds more than
           // 29 characters, so up to 30 are allowed.
-          return source != null && (!ALLOWED_CHARS.contains(source) || dest.length() > 29) ? "" : null;
+          return source != null && (!isAllowed(source, start, end) || dest.length() > 29) ? "" : null;
         }
       };
       streetAddressEditText.setFilters(new InputFilter[]{streetAddressFilter});
@@ -242,6 +242,15 @@ public class AvsEntryFragment extends CommonFragment implements ExtendedEditText
     }
   }
 
+  private static boolean isAllowed(CharSequence source, int start, int end) {
+    for (int i = start; i < end; i++) {
+      if (ALLOWED_CHARS.indexOf(source.charAt(i)) < 0) {
+        return false;
+      }
+    }
+    return true;
+  }
+
   @Override
   public void onKeyboardClosed(ExtendedEditText view) {
     scrollDown();
@@ -252,12 +261,12 @@ public class AvsEntryFragment extends CommonFragment implements ExtendedEditText
       mFiller.setVisibility(View.VISIBLE);
 
       ViewTreeObserver viewTreeObserver = mScrollView.getViewTreeObserver();
-      // A new listener is added on every call and never removed, so each one re-applies the scroll
-      // on every later layout.
+      // A new listener is added on every call and removes itself after applying the scroll once.
       viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
           // Scrolls after layout so the filler, now visible, has space to scroll into.
+          mScrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
           mScrollView.scrollTo(0, (int) getResources().getDimension(R.dimen.phone_sale_scroll_up_value));
         }
       });
