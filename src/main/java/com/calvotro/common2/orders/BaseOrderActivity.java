@@ -67,6 +67,7 @@ public abstract class BaseOrderActivity extends BaseActivity implements OrderSou
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     // Both the id and the pending payment are saved only when a loaded order with a non-empty id
     // exists, so a pending payment set before loading is lost across recreation.
     if(mOrder != null && !TextUtils.isEmpty(mOrder.getId())) {
