@@ -436,7 +436,7 @@ public class BaseTerminalActivity extends BaseOrderActivity implements ReturnToM
         onTransactionComplete(false);
       }
     } else if (mExternalPayPackages != null && mExternalPayPackages.containsKey(requestCode)) {
-      if (resultCode == RESULT_OK) {
+      if (resultCode == RESULT_OK && data != null) {
         mPayment = data.getParcelableExtra("clover.intent.extra.PAYMENT");
         Long amount = null;
         if (data.hasExtra("clover.intent.extra.AMOUNT")) {
@@ -598,6 +598,9 @@ public class BaseTerminalActivity extends BaseOrderActivity implements ReturnToM
   private Drawable loadMerchantDrawable(ResolveInfo ri) {
     Resources res = null;
     Drawable drawable = null;
+    if (ri.activityInfo == null) {
+      return drawable;
+    }
     ComponentName cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
     try {
       res = getPackageManager().getResourcesForActivity(cn);
@@ -643,8 +646,8 @@ public class BaseTerminalActivity extends BaseOrderActivity implements ReturnToM
   }
 
   /**
-   * Any launch failure is only logged. A SERVICE launch starts no activity for result, so no
-   * result comes back here for it.
+   * Any launch failure is logged and clears mProcessing. A SERVICE launch starts no activity for
+   * result, so no result comes back here for it.
    */
   private void launchExternalPay(Intent payIntent, PayTenderIntentType type, int reqCode) {
 
@@ -655,9 +658,11 @@ public class BaseTerminalActivity extends BaseOrderActivity implements ReturnToM
           break;
         case SERVICE:
           startService(payIntent);
+          mProcessing = false;
           break;
       }
     } catch (Exception e) {
+      mProcessing = false;
       ALog.e(this, e, "No package for this intent exists");
     }
   }
