@@ -453,7 +453,7 @@ public class BulkItemOperationDialogFragment extends DialogFragment {
     }
 
     final CursorBatchLoader.QueryCallbacks callbacks1 = callbacks;
-    getLoaderManager().initLoader(LOADER_ID, null, new LoaderManager.LoaderCallbacks<List<Cursor>>() {
+    getLoaderManager().restartLoader(LOADER_ID, null, new LoaderManager.LoaderCallbacks<List<Cursor>>() {
       @Override
       public Loader<List<Cursor>> onCreateLoader(int id, Bundle args) {
         CursorBatchLoader loader = new CursorBatchLoader(BulkItemOperationDialogFragment.this.getActivity(), callbacks1);
