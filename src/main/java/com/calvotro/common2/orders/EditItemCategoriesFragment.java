@@ -70,7 +70,7 @@ public class EditItemCategoriesFragment extends CommonFragment implements Loader
 
   private InventoryConnector mInventoryConnector;
 
-  private EditItemCategoriesFragment() {}
+  public EditItemCategoriesFragment() {}
 
   public static EditItemCategoriesFragment newInstance(String itemUuid, String itemName, String parentFragmentTag) {
     EditItemCategoriesFragment eluf = new EditItemCategoriesFragment();
@@ -231,8 +231,15 @@ public class EditItemCategoriesFragment extends CommonFragment implements Loader
 
       @Override
       protected void onPostExecute(Boolean success) {
-        // The screen closes whether or not the save succeeded.
+        // On a failed save of an existing item the screen says so, stays open and reloads the
+        // stored categories; otherwise it closes.
         mSdf.dismiss();
+        if (itemUuid != null && !success) {
+          toastLong(getString(R.string.error));
+          mSpinFlipper.showSpinner();
+          getLoaderManager().initLoader(LOADER_ID_CATEGORIES, null, EditItemCategoriesFragment.this);
+          return;
+        }
         getCommonActivity().dismissFragment(null);
       }
     }.execute();

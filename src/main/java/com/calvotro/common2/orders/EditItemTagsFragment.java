@@ -306,9 +306,15 @@ public class EditItemTagsFragment extends CommonFragment {
         return success;
       }
       @Override protected void onPostExecute(Boolean success) {
-        // The fragment is dismissed whether or not the save succeeded. The result is not shown to
-        // the user.
+        // On a failed save of an existing item the screen says so, stays open and reloads the
+        // stored tags; otherwise it closes.
         sdf.dismiss();
+        if (itemUuid != null && !success) {
+          toastLong(getString(R.string.error));
+          mSpinFlipper.showSpinner();
+          getLoaderManager().initLoader(LOADER_ID_TAG_ITEMS_WITH_TAGS, null, mTagItemLoaderCallbacks);
+          return;
+        }
         getCommonActivity().dismissFragment(null);
       }
     }.execute();

@@ -229,8 +229,17 @@ public class InventoryItemModifiersFragment extends CommonFragment implements
 
       @Override
       protected void onPostExecute(Boolean success) {
-        // Currently we just continue once we've saved that data whether it was successful or not.
+        // On a failed save of an existing item the screen says so, stays open and reloads the
+        // stored modifier groups; otherwise it closes.
         mSdf.dismiss();
+        if (itemUuid != null && !success) {
+          toastLong(getString(R.string.error));
+          mGridView.clearChoices();
+          mSpinFlipper.showSpinner();
+          getLoaderManager().initLoader(LOADER_ID_ITEM_MODIFIER_GROUP, null, InventoryItemModifiersFragment.this);
+          getLoaderManager().initLoader(LOADER_ID_MODIFIER_GROUP, null, InventoryItemModifiersFragment.this);
+          return;
+        }
         getCommonActivity().dismissFragment(null);
       }
     }.execute();
