@@ -69,10 +69,10 @@ public class EditItemTagsFragment extends CommonFragment {
   private LoaderManager.LoaderCallbacks<Cursor> mTagItemLoaderCallbacks;
 
   /**
-   * Instances come only from newInstance, so the arguments bundle that the getters read is always
-   * set.
+   * Required by the framework for recreation. Callers use newInstance, so the arguments bundle that
+   * the getters read is always set.
    */
-  private EditItemTagsFragment() {}
+  public EditItemTagsFragment() {}
 
   public static EditItemTagsFragment newInstance(String itemId, String itemName,
          String parentFragmentTag) {
