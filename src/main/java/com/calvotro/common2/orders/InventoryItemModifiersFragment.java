@@ -73,7 +73,7 @@ public class InventoryItemModifiersFragment extends CommonFragment implements
   private SimpleCursorAdapter mAdapter;
   private ItemAttributes mItemAttributes;
 
-  private InventoryItemModifiersFragment() {}
+  public InventoryItemModifiersFragment() {}
 
   /**
    * Creates the fragment. For a new item, the selected modifier groups are passed on save to the
