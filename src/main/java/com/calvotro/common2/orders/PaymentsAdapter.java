@@ -186,6 +186,7 @@ public class PaymentsAdapter extends BaseAdapter {
                   itemView_.getTag().equals(payment)) { 
                 SignatureView2 sigView = (SignatureView2) itemView_.findViewById(R.id.payment_signature);
                 if (signature != null) {
+                  sigView.setVisibility(View.VISIBLE);
                   sigView.setSignature(signature);
                 } else {
                   // INVISIBLE rather than GONE keeps the row's layout unchanged when no signature
