@@ -620,7 +620,7 @@ public class PrintReceiptActivity extends BaseOrderActivity implements View.OnCl
 
         @Override
         protected void onSafePostExecute(Boolean isPrinterSet) {
-          if (isPrinterSet) {
+          if (isPrinterSet && topPrintReceiptButton != null) {
 
             View.OnClickListener onClick = new View.OnClickListener() {
               @Override
@@ -1062,8 +1062,8 @@ public class PrintReceiptActivity extends BaseOrderActivity implements View.OnCl
     if (null != order) {
       Customer customer = OrderUtils.getCustomer(getOrder());
       if (null != customer) {
-        // Assumes getMarketingAllowed is non-null whenever a customer exists.
-        return customer.getMarketingAllowed();
+        // A missing marketing preference counts as not allowed.
+        return Boolean.TRUE.equals(customer.getMarketingAllowed());
       }
     }
     return  false;
