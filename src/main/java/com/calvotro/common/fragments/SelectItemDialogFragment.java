@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -111,11 +112,11 @@ public class SelectItemDialogFragment extends DialogFragment {
         // button1 is positive and button2 negative.
         Button btn = ((Button)((Dialog) dialog).findViewById(android.R.id.button1));
         if (btn != null) {
-          btn.setTextSize(getResources().getDimension(R.dimen.textL));
+          btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textL));
         }
         btn = ((Button)((Dialog) dialog).findViewById(android.R.id.button2));
         if (btn != null) {
-          btn.setTextSize(getResources().getDimension(R.dimen.textL));
+          btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textL));
         }
       }
 

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -248,10 +249,10 @@ public class LineItemAdapter extends ArrayAdapter<LineItemGroup> {
 
         // Portrait only: larger, light modifier text
         if(getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-          name.setTextSize(getContext().getResources().getDimension(R.dimen.textL));
+          name.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.textL));
   		    name.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
   		    if (price != null) {
-            price.setTextSize(getContext().getResources().getDimension(R.dimen.textL));
+            price.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.textL));
             price.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
   		    }
         }
@@ -305,7 +306,7 @@ public class LineItemAdapter extends ArrayAdapter<LineItemGroup> {
       color = lig.colorInt();
     }
       holder.quantity.setBackgroundColor(color);
-      if (aLineItem.getPrinted() == Boolean.TRUE) {
+      if (aLineItem != null && aLineItem.getPrinted() == Boolean.TRUE) {
         holder.printedLayout.setVisibility(View.VISIBLE);
       } else {
         holder.printedLayout.setVisibility(View.GONE);
@@ -431,10 +432,10 @@ public class LineItemAdapter extends ArrayAdapter<LineItemGroup> {
    * checks that.
    */
   public void setEnabled(int pos, boolean enabled){
-    this.enabled.put(getItem(pos), enabled);
     if(enabled == false) {
       setSelected(pos, false);
     }
+    this.enabled.put(getItem(pos), enabled);
   }
 
   public List<LineItemGroup> getItems(){
