@@ -343,7 +343,7 @@ public class LineItemEntryAdapter extends ArrayAdapter<LineItemEntry> {
     // In customer mode the quantity badge has no colored background.
     holder.quantity.setBackgroundColor(isCustomerMode ? getContext().getResources().getColor(android.R.color.transparent) : itemColor);
 
-    if(lineItem.aLineItem().getPrinted()) {
+    if(Boolean.TRUE.equals(lineItem.aLineItem().getPrinted())) {
       holder.printedLayout.setVisibility(View.VISIBLE);
     } else {
       holder.printedLayout.setVisibility(View.GONE);

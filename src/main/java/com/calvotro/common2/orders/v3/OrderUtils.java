@@ -697,7 +697,7 @@ public class OrderUtils {
   /**
    * Checks only the items listed in itemIds, or every item when itemIds is null. The result is
    * false when the order has no line items, even if all listed ids are absent. An item with a null
-   * printed flag throws on unboxing.
+   * printed flag counts as not printed.
    */
   public static boolean isAllItemsPrinted(Order order, List<String> itemIds) {
     boolean allPrinted = false;
@@ -707,7 +707,7 @@ public class OrderUtils {
       for (LineItem li : order.getLineItems()) {
         // Items outside the filter, or already printed, are skipped; the first unprinted item in
         // scope makes the result false.
-        if ((itemIds != null && !itemIds.contains(li.getId())) || li.getPrinted()) {
+        if ((itemIds != null && !itemIds.contains(li.getId())) || Boolean.TRUE.equals(li.getPrinted())) {
           continue;
         }
         return allPrinted;
@@ -727,7 +727,7 @@ public class OrderUtils {
 
     if( lineItems != null ) {
       for (LineItem li : order.getLineItems()) {
-        if ((itemIds != null && !itemIds.contains(li.getId())) || !li.getPrinted()) {
+        if ((itemIds != null && !itemIds.contains(li.getId())) || !Boolean.TRUE.equals(li.getPrinted())) {
           continue;
         }
         return true;
