@@ -503,7 +503,7 @@ public class LineItemUtils {
         long price = totalAfterDiscountAndModifiersAndRefunds(lineItem);
         LineItemPercent percentRemaining = percentRemaining(lineItem);
         // Refunded or exchanged lines start from zero, so they always leave nothing remaining.
-        return Math.round(percentRemaining.multiply(price));
+        return percentRemaining.multiply(price);
     }
 
     public static boolean isPaid(LineItem lineItem) {
