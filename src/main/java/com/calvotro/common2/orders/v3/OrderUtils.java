@@ -565,9 +565,9 @@ public class OrderUtils {
    * the first rate.
    */
   public static List<TaxableAmountRate> getPaymentTaxableAmounts(Order order, long paymentAmount, List<LineItem> lineItems) {
-    // The order's own line items are used here, not the lineItems argument, so the final payment's
-    // tax remainder always reflects the whole order.
-    long taxAdjustments = getPaymentOrRemainingTaxAmount(order, paymentAmount);
+    // The lineItems argument is used here too, so the payment's tax and its per-rate taxes come
+    // from the same items.
+    long taxAdjustments = getPaymentOrRemainingTaxAmount(order, paymentAmount, lineItems);
     Calc.PaymentDetails pd = new OrderCalc(order).getPaymentDetails(paymentAmount, lineItems);
     List<TaxableAmountRate> taxableAmounts = Lists.newArrayList();
     for (Calc.TaxSummary taxSummary : pd.taxSummaries) {
