@@ -37,16 +37,16 @@ public class PreAuthPendingPayment extends SimplePendingPayment {
     }
 
     /**
-     * The creator builds a CustomPendingPayment, so unparceling this object does not give back a
+     * The creator builds a PreAuthPendingPayment, so unparceling this object gives back a
      * PreAuthPendingPayment.
      */
-    public static final Parcelable.Creator<CustomPendingPayment> CREATOR = new Parcelable.Creator<CustomPendingPayment>() {
-        public CustomPendingPayment createFromParcel(Parcel in) {
-            return new CustomPendingPayment(in);
+    public static final Parcelable.Creator<PreAuthPendingPayment> CREATOR = new Parcelable.Creator<PreAuthPendingPayment>() {
+        public PreAuthPendingPayment createFromParcel(Parcel in) {
+            return new PreAuthPendingPayment(in);
         }
 
-        public CustomPendingPayment[] newArray(int size) {
-            return new CustomPendingPayment[size];
+        public PreAuthPendingPayment[] newArray(int size) {
+            return new PreAuthPendingPayment[size];
         }
     };
 }
