@@ -80,7 +80,7 @@ public class LimpModeDialogActivity extends Activity implements
     // The dialog reference is kept so it can be dismissed here and named in the counters and logs
     // of the OK handlers.
     if (dialog != null) {
-      dialog.dismiss();
+      dialog.dismissAllowingStateLoss();
       dialog = null;
     }
     super.onDestroy();
