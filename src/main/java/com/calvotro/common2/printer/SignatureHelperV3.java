@@ -303,7 +303,7 @@ public class SignatureHelperV3 {
   }
 
   public Boolean isCvmRequiresOnPaperSignature(){
-    return onPaper && isCvmRequiresSignature(cvmResult);
+    return onPaper ? isCvmRequiresSignature(cvmResult) : Boolean.FALSE;
   }
 
   /**
@@ -413,9 +413,9 @@ public class SignatureHelperV3 {
     if (order.hasPayments()) {
       for (Payment p : order.getPayments()) {
         Tender tender = p.getTender();
-        // Each payment's tender and amount are unboxed without null checks.
-        if (TenderConstants.isCreditOrDebit(tender.getLabelKey())) {
-          if (p.getAmount() > largestCredit) {
+        // Payments with no tender or no amount are skipped.
+        if (tender != null && TenderConstants.isCreditOrDebit(tender.getLabelKey())) {
+          if (p.getAmount() != null && p.getAmount() > largestCredit) {
             largestCredit = p.getAmount();
           }
         }
