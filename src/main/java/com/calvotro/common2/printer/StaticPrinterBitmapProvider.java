@@ -21,7 +21,12 @@ public class StaticPrinterBitmapProvider implements PrinterBitmapProvider {
   public StaticPrinterBitmapProvider(PrinterBitmapProvider provider) {
     bitmaps = new ArrayList<>();
     while(provider.hasNext()) {
-      bitmaps.add(provider.next());
+      Bitmap slice = provider.next();
+      // A buffered provider's slices are bitmaps of their own and are taken as they are (as is a
+      // missing one); other providers may draw their next slice into the bitmap handed out last,
+      // so theirs are copied.
+      boolean own = slice == null || provider instanceof StaticPrinterBitmapProvider;
+      bitmaps.add(own ? slice : slice.copy(slice.getConfig(), false));
     }
   }
 
