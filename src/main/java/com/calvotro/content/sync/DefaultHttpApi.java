@@ -111,7 +111,7 @@ public class DefaultHttpApi implements HttpSync.HttpApi {
         try {
             // StringEntity can throw on an encoding it does not support; this is reported as a bad
             // argument and not as a network error.
-            post.setEntity(new StringEntity(entity));
+            post.setEntity(new StringEntity(entity, "UTF-8"));
         } catch (Exception e) {
             throw new IllegalArgumentException("illegal entity", e);
         }
@@ -138,7 +138,7 @@ public class DefaultHttpApi implements HttpSync.HttpApi {
     @Override public String put(String url, String entity) {
         HttpPut put = new HttpPut(url);
         try {
-            put.setEntity(new StringEntity(entity));
+            put.setEntity(new StringEntity(entity, "UTF-8"));
         } catch (Exception e) {
             throw new IllegalArgumentException("illegal entity", e);
         }
