@@ -29,7 +29,8 @@ public final class Mutation implements BaseColumns {
   public static final View VIEW = SyncProvider.BASE_SCHEMA.getView(CONTENT_DIRECTORY);
 
   /**
-   * SimpleDateFormat is not thread-safe, and this instance is shared by every caller.
+   * SimpleDateFormat is not thread-safe, so formatDateTime and parseDateTime use this shared
+   * instance only while holding its lock.
    */
   public static final SimpleDateFormat DATE_TIME_FORMAT =
       new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
@@ -134,12 +135,16 @@ public final class Mutation implements BaseColumns {
   }
 
   public static String formatDateTime(Date date) {
-    return DATE_TIME_FORMAT.format(date);
+    synchronized (DATE_TIME_FORMAT) {
+      return DATE_TIME_FORMAT.format(date);
+    }
   }
 
   public static Date parseDateTime(String dateTime) {
     try {
-      return DATE_TIME_FORMAT.parse(dateTime);
+      synchronized (DATE_TIME_FORMAT) {
+        return DATE_TIME_FORMAT.parse(dateTime);
+      }
     } catch (Exception ignored) { }
     // Unparseable input yields the epoch instead of an exception.
     return new Date(0);
