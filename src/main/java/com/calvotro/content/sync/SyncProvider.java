@@ -375,7 +375,7 @@ public class SyncProvider extends Provider {
 			result = new SyncResult();
 		}
 		// populate the result directly and return it to the caller.
-		onPerformSync(uriString, account, extras, result);
+		onPerformSync(uri.getAuthority(), account, extras, result);
 		return result;
 	}
 
