@@ -12,6 +12,7 @@ import com.calvotro.content.Schema;
 import com.calvotro.content.Table;
 import com.calvotro.content.View;
 
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -217,14 +218,24 @@ public class SyncTable extends Table {
         String newContent = rawValues == null ? null
                 : mContentShim.serialize(values);
 
-        // Only mutable columns are read, so "_id" never appears in the old content.
-        Cursor cursor = query(db, resolvedId, mMutableColumns,
+        // Mutable columns and the key column are read. A key column that is not mutable is left
+        // out of the old content, so "_id" never appears in it.
+        boolean keyMutable = mMutableColumnSet.contains(getKeyColumn());
+        String[] columns = mMutableColumns;
+        if (!keyMutable) {
+            columns = Arrays.copyOf(mMutableColumns, mMutableColumns.length + 1);
+            columns[mMutableColumns.length] = getKeyColumn();
+        }
+        Cursor cursor = query(db, resolvedId, columns,
                 selection, selectionArgs, null, null);
         try {
             int columnIdIndex = cursor.getColumnIndex(getKeyColumn());
             while (cursor.moveToNext()) {
                 values.clear();
                 JsonContent.toValues(JsonContent.toJSONObject(cursor), values);
+                if (!keyMutable) {
+                    values.remove(getKeyColumn());
+                }
                 String oldContent = mContentShim.serialize(values);
                 // The incoming changes are merged over the current row so that validate() sees the
                 // row as it would look after the update.
@@ -489,8 +500,10 @@ public class SyncTable extends Table {
     
             if (mDropCachedPending) {
                 // Mutations are compared on date_time, formatted from the same floor value.
-                cacheSelection = Schema.escapeId("date_time") + "<?";
+                cacheSelection = MUTATION_SELECTION_BY_STATE + " AND "
+                        + Schema.escapeId("date_time") + "<?";
                 String[] mutationArgs = {
+                    getViewName(), Mutation.State.PENDING.name(),
                     Mutation.formatDateTime(currentTimeMs - mCacheMillis)
                 };
                 Mutation.VIEW.delete(db, null, cacheSelection, mutationArgs);
