@@ -278,7 +278,7 @@ public class SyncTask {
                 applyOrAbortMutation(mutation);
             }
             count += mutations.size();
-        } while (mutations.size() == mPendingLimit);
+        } while (mPendingLimit > 0 && mutations.size() == mPendingLimit);
         return count;
     }
 
