@@ -36,13 +36,12 @@ public class Filter {
     this.limit = limit;
     this.includeDeleted = includeDeleted;
     this.findsViaUnion = findsViaUnion;
-    // Null lists become empty lists, so every query method can iterate without a null check. The
-    // wrapper is a view, not a copy; Builder hands over a fresh list per build only if it is not
-    // reused afterwards.
-    this.conditions = conditions == null ? Collections.emptyList() : Collections.unmodifiableList( conditions );
-    this.finds = finds == null ? Collections.emptyList() : Collections.unmodifiableList( finds );
-    this.sortFields = sortFields == null ? Collections.emptyList() : Collections.unmodifiableList( sortFields );
-    this.groupFields = groupFields == null ? Collections.emptyList() : Collections.unmodifiableList( groupFields );
+    // Null lists become empty lists, so every query method can iterate without a null check. Each
+    // list is copied before wrapping, so later changes to the passed lists do not show here.
+    this.conditions = conditions == null ? Collections.emptyList() : Collections.unmodifiableList( new ArrayList<>( conditions ) );
+    this.finds = finds == null ? Collections.emptyList() : Collections.unmodifiableList( new ArrayList<>( finds ) );
+    this.sortFields = sortFields == null ? Collections.emptyList() : Collections.unmodifiableList( new ArrayList<>( sortFields ) );
+    this.groupFields = groupFields == null ? Collections.emptyList() : Collections.unmodifiableList( new ArrayList<>( groupFields ) );
   }
 
   // Compares with c.field.equals, so a condition with a null field throws NullPointerException
@@ -623,8 +622,8 @@ public class Filter {
     }
 
     /**
-     * Builder lists are passed directly and wrapped, not copied, so changing this builder after
-     * build is visible through the built filter.
+     * Builder lists are passed directly and copied by the filter, so changing this builder after
+     * build is not visible through the built filter.
      */
     public Filter build() {
       return new Filter(
