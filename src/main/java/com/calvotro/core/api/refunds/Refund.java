@@ -102,8 +102,7 @@ public class Refund {
     }
 
     /**
-     * Takes a transactionInfo argument but never stores it, so the field stays null after this
-     * constructor.
+     * Takes a transactionInfo argument and stores it in the transactionInfo field.
      */
     public Refund(String id, String employeeId, String employeeName, Long amount, Long taxAmount, Long time, String paymentId, String externalReferenceId, MerchantTender overrideMerchantTender, List<TaxableAmountRate> taxableAmounts, ServiceChargeAmount serviceChargeAmount, String authcode, TransactionInfo transactionInfo) {
         super();
@@ -119,6 +118,7 @@ public class Refund {
         this.taxableAmounts = taxableAmounts;
         this.serviceChargeAmount = serviceChargeAmount;
         this.authcode = authcode;
+        this.transactionInfo = transactionInfo;
     }
 
     /**
@@ -142,8 +142,7 @@ public class Refund {
     }
 
     /**
-     * The only constructor that sets additionalCharges; like the one above it, it leaves
-     * transactionInfo null.
+     * The only constructor that sets additionalCharges; it also stores transactionInfo.
      */
     public Refund(String id, String employeeId, String employeeName, Long amount, Long taxAmount, Long time, String paymentId, String externalReferenceId, MerchantTender overrideMerchantTender, List<TaxableAmountRate> taxableAmounts, ServiceChargeAmount serviceChargeAmount, String authcode, TransactionInfo transactionInfo, List<?> additionalCharges) {
         super();
@@ -159,6 +158,7 @@ public class Refund {
         this.taxableAmounts = taxableAmounts;
         this.serviceChargeAmount = serviceChargeAmount;
         this.authcode = authcode;
+        this.transactionInfo = transactionInfo;
         this.additionalCharges = additionalCharges;
     }
 
