@@ -96,7 +96,7 @@ open class MerchantTender(
         return when {
             // Alipay and WeChat tenders return the tag for simplified Chinese; every other tender
             // returns null.
-            isAlipay || isWeChat() -> Locale.SIMPLIFIED_CHINESE.toString()
+            isAlipay || isWeChat() -> Locale.SIMPLIFIED_CHINESE.toLanguageTag()
             else -> null
         }
     }
