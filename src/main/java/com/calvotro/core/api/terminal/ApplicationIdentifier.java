@@ -83,21 +83,22 @@ public enum ApplicationIdentifier {
 
     /**
      * Prefix match: the value may be longer than the AID, for example when it carries a suffix.
-     * The first declared entry whose AID is a prefix wins, so reordering the constants can change
-     * the result. Returns null when nothing matches.
+     * The longest AID that is a prefix wins, so a more specific entry is preferred over a shorter
+     * one. Returns null when nothing matches.
      */
     public static ApplicationIdentifier valueOf(byte[] value) {
+        ApplicationIdentifier match = null;
         for (ApplicationIdentifier enumItem : ApplicationIdentifier.values()) {
             // Skips AIDs longer than the value, which keeps copyOfRange from padding with zeros.
-            if (value.length >= enumItem.aid.length) {
+            if (value.length >= enumItem.aid.length && (match == null || enumItem.aid.length > match.aid.length)) {
                 byte[] target = Arrays.copyOfRange(value, 0, enumItem.aid.length);
                 if (Arrays.equals(target, enumItem.aid)) {
-                    return enumItem;
+                    match = enumItem;
                 }
             }
         }
 
-        return null;
+        return match;
     }
 
     public String getHexValue() {
