@@ -68,7 +68,8 @@ public final class DaggerCloverComponent implements CloverComponent {
         CloverModule_ProvideDeviceIdFactory.create(builder.cloverModule, contextProvider);
     this.provideMerchantIdProvider =
         CloverModule_ProvideMerchantIdFactory.create(builder.cloverModule, contextProvider);
-    this.provideSerialProvider = CloverModule_ProvideSerialFactory.create(builder.cloverModule);
+    this.provideSerialProvider =
+        CloverModule_ProvideSerialFactory.create(builder.cloverModule, contextProvider);
     this.provideTokenProvider =
         CloverModule_ProvideTokenFactory.create(builder.cloverModule, contextProvider);
     this.provideUserAgentProvider =
