@@ -79,8 +79,8 @@ public class Tag implements Serializable {
     }
 
     public boolean allEquals(Tag t) {
-        // Two null types also pass the first check, so then only contactless flag and data decide.
-        return (this.type == t.type || Arrays.equals(this.getTag(), t.getTag())) && this.isContactless == t.isContactless && this.dataEquals(t.data);
+        // Two null types fall through to comparing the tag ids, then contactless flag and data decide.
+        return ((this.type != null && this.type == t.type) || Arrays.equals(this.getTag(), t.getTag())) && this.isContactless == t.isContactless && this.dataEquals(t.data);
     }
 
     /**
