@@ -81,7 +81,7 @@ public class LogInterceptor implements Interceptor {
             logd("Response Headers:");
             Headers responseHeaders = response.headers();
             for (int i = 0, size = responseHeaders.size(); i < size; i++) {
-                logd("header -> " + responseHeaders.name(i) + ": " + responseHeaders.value(i));
+                logd("header -> %s: %s", responseHeaders.name(i), responseHeaders.value(i));
             }
             logd("Received response for %s in %.1fms", response.request().url(), (t2 - t1) / 1e6d);
             // Assumes a non-null body, which holds for responses returned by proceed.
