@@ -106,8 +106,8 @@ public class CloverRequester {
     }
 
     okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(url);
-    // Null when the request has no body. GET, DELETE and HEAD ignore it; POST and PUT with a null
-    // body are rejected by OkHttp.
+    // Null when the request has no body. GET, DELETE and HEAD ignore it; POST and PUT send an
+    // empty body instead, since OkHttp rejects a null one for them.
     RequestBody body = toRequestBody(cloverReq);
 
     populateHeaders(request, cloverReq.getAccountId(), cloverReq.isTesting());
@@ -115,10 +115,10 @@ public class CloverRequester {
 
     switch (cloverReq.getMethod()) {
       case POST:
-        request.post(body);
+        request.post(body != null ? body : RequestBody.create((MediaType) null, new byte[0]));
         break;
       case PUT:
-        request.put(body);
+        request.put(body != null ? body : RequestBody.create((MediaType) null, new byte[0]));
         break;
       case GET:
         request.get();
