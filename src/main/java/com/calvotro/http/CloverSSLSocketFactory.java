@@ -75,9 +75,8 @@ public class CloverSSLSocketFactory extends SSLSocketFactory {
         if (Build.VERSION.SDK_INT < 24) {
             injectHostname(socket, host);
         }
-        // Returns the given socket unchanged; no new socket is layered on top and autoClose is
-        // ignored.
-        return socket;
+        // Layers TLS over the given socket; the parent factory also verifies the host name.
+        return super.createSocket(socket, host, port, autoClose);
     }
 
     @Override
