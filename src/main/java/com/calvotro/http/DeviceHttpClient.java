@@ -17,8 +17,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.nio.charset.UnsupportedCharsetException;
 import java.security.SecureRandom;
 import java.util.UUID;
 import java.util.zip.GZIPInputStream;
@@ -63,6 +63,7 @@ import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.BasicHttpProcessor;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 
 /**
  * HttpClient that delegates to a DefaultHttpClient whose interceptors add device headers, strip
@@ -539,7 +540,8 @@ public class DeviceHttpClient extends DeviceClient implements Closeable, HttpCli
   private static AbstractHttpEntity createEntity(HttpResponse httpResponse, String result) {
     AbstractHttpEntity res = null;
     try {
-      AbstractHttpEntity newBody = new StringEntity(result);
+      String charset = EntityUtils.getContentCharSet(httpResponse.getEntity());
+      AbstractHttpEntity newBody = new StringEntity(result, charset != null ? charset : HTTP.UTF_8);
       newBody.setContentType(httpResponse.getEntity().getContentType());
       Header header = httpResponse.getFirstHeader(HTTP.CONTENT_ENCODING);
       if (header != null) {
@@ -549,7 +551,7 @@ public class DeviceHttpClient extends DeviceClient implements Closeable, HttpCli
         }
       }
       res = newBody;
-    } catch (UnsupportedEncodingException e) {
+    } catch (UnsupportedCharsetException e) {
       Log.w(TAG, e);
     }
 
@@ -599,7 +601,7 @@ public class DeviceHttpClient extends DeviceClient implements Closeable, HttpCli
         logDebug("<< " + header.toString());
       }
       // body
-      if (Log.isLoggable(TAG, Log.VERBOSE)) {
+      if (Log.isLoggable(TAG, Log.VERBOSE) && response.getEntity() != null) {
         String result = null;
         try {
           InputStream is = getResponseContent(response);
