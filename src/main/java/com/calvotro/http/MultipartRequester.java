@@ -5,6 +5,7 @@ import android.content.Context;
 import com.calvotro.config.CloverConfig;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -238,9 +239,9 @@ public class MultipartRequester {
         throw new MultipartRequestException("the connection has been closed");
       }
 
-      // Ends the part, then writes the closing boundary "--boundary--" that terminates the
-      // multipart body.
-      this.writer.append("\r\n").flush();
+      // The part was already ended with CRLF by addFilePart; this writes the closing boundary
+      // "--boundary--" that terminates the multipart body.
+      this.writer.flush();
       this.writer.append("--").append(this.boundary).append("--")
           .append("\r\n");
       this.writer.close();
@@ -250,8 +251,11 @@ public class MultipartRequester {
 
       try {
         try {
-          InputStream responseInputStream =
-              new BufferedInputStream(this.conn.getInputStream());
+          int status = this.conn.getResponseCode();
+          InputStream rawStream =
+              status >= 400 ? this.conn.getErrorStream() : this.conn.getInputStream();
+          InputStream responseInputStream = new BufferedInputStream(
+              rawStream != null ? rawStream : new ByteArrayInputStream(new byte[0]));
 
           responseReader =
               new BufferedReader(new InputStreamReader(responseInputStream));
@@ -283,8 +287,8 @@ public class MultipartRequester {
         this.connected = false;
       }
 
-      // The status and message are read after disconnect; this works only because getInputStream
-      // already received and kept the response.
+      // The status and message are read after disconnect; this works only because the response
+      // was already received and kept above.
       return new Response(this.conn.getResponseCode(), this.conn.getResponseMessage(), body);
     }
 
