@@ -193,6 +193,7 @@ public class MerchantImpl implements Merchant {
    */
   public void sync() {
     Account acct = getAccount();
+    if (acct == null) return;
     Bundle args = new Bundle();
     args.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
     args.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
@@ -210,11 +211,11 @@ public class MerchantImpl implements Merchant {
   }
 
   /**
-   * The account name comes from local properties. An unset name yields an Account with an empty
-   * name.
+   * The account name comes from local properties. An unset name yields null.
    */
   public Account getAccount() {
     String name = this.getStringLocalProperty("accountName", "");
+    if (TextUtils.isEmpty(name)) return null;
     return new Account(name, "com.calvotro.account");
   }
 
@@ -616,7 +617,8 @@ public class MerchantImpl implements Merchant {
     if (getBooleanProperty("onPaperTipSignatures", false)) {
       return false; // Signatures will be collected on paper, so never on the device
     }
-    return amountInCents >= getSignatureThreshold(getCurrency());
+    Long threshold = getSignatureThreshold(getCurrency());
+    return amountInCents >= (threshold != null ? threshold : 0);
   }
 
   /**
@@ -917,7 +919,7 @@ public class MerchantImpl implements Merchant {
     // A clone is returned so callers that read from or modify the returned bundle never change the
     // cached local properties; only setLocalProperties and resetLocalProperties touch the cache
     // itself.
-    return (Bundle) localProperties.clone();
+    return localProperties != null ? (Bundle) localProperties.clone() : null;
   }
 
   protected synchronized void setLocalProperties(Bundle data) {
