@@ -150,7 +150,7 @@ public final class MerchantManagerImpl extends MerchantManager implements Servic
         sInstance.mMerchantManagerReadyListener = listener;
         Intent intent = new Intent("com.calvotro.intent.action.MERCHANT_SERVICE");
         intent = intent.setPackage("com.calvotro.engine");
-        return context.bindService(intent, sInstance, Context.BIND_AUTO_CREATE);
+        return sInstance.mContext.bindService(intent, sInstance, Context.BIND_AUTO_CREATE);
     }
 
     @Override
