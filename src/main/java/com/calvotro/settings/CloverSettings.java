@@ -154,10 +154,14 @@ public final class CloverSettings {
          * Hands the value to the provider's set command; false when the provider can't be reached.
          */
         public boolean putString(ContentResolver cr, String name, String value) {
+            ContentProviderClient cp = lazyGetCloverSettingsProvider(cr);
+            if (null == cp) {
+                return false;
+            }
             try {
                 Bundle arg = new Bundle();
                 arg.putString("value", value);
-                lazyGetCloverSettingsProvider(cr).call(mCallSetCommand, name, arg);
+                cp.call(mCallSetCommand, name, arg);
                 return true;
             } catch (RemoteException any) {
                 Log.w(TAG, "Can't set key " + name + " in " + mUri, any);
@@ -170,6 +174,9 @@ public final class CloverSettings {
          */
         public boolean keyStoreUnlock(ContentResolver cr) {
             ContentProviderClient cp = lazyGetCloverSettingsProvider(cr);
+            if (null == cp) {
+                return false;
+            }
             try {
                 Bundle b = new Bundle();
                 cp.call("keystore_unlock", null, b);
