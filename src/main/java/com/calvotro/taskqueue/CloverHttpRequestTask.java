@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  * Perform a task using HTTP to a Clover server.
  */
 class CloverHttpRequestTask extends RequestTask {
-    private final static Pattern ABSOLUTE_REGEX = Pattern.compile("^https://.*?clover.com", Pattern.CASE_INSENSITIVE);
+    private final static Pattern ABSOLUTE_REGEX = Pattern.compile("^https://([a-z0-9-]+\\.)*clover\\.com(?=[:/?#]|$)", Pattern.CASE_INSENSITIVE);
     private final static Pattern RELATIVE_REGEX = Pattern.compile("^/", Pattern.CASE_INSENSITIVE);
 
     private final CloverRequester cloverRequester;
