@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -17,6 +18,8 @@ import android.net.Uri;
 import com.calvotro.appupdater2.InstallHost;
 import com.calvotro.appupdater2.SyncHost;
 import com.calvotro.appupdater2.data.UpdaterSchedulers;
+import com.calvotro.appupdater2.data.model.DownloadEvent;
+import com.calvotro.appupdater2.domain.rx.RxEventBus;
 import com.calvotro.appupdater2.model.AppStatus;
 import com.calvotro.appupdater2.model.FreshAppUpdater2Application;
 import com.calvotro.cloud.CloudServer;
@@ -109,6 +112,20 @@ public class AppInstallerServiceTest {
     assertEquals("com.calvotro.help -1", broadcast("clover.intent.action.INSTALL_STARTED"));
     assertEquals("com.calvotro.help 1", broadcast("clover.intent.action.INSTALL_COMPLETE"));
     assertEquals("1 app updated", notification(11).extras.getString(Notification.EXTRA_TITLE));
+  }
+
+  @Test
+  public void aDownloadEventForADownloadTheAppNeverAskedForLeavesTheInstallRunning() throws Exception {
+    offer("help.apk");
+
+    AppInstaller installer = InstallHost.startInstaller("ACTION_CHECK_N_INSTALL");
+    runUntil(() -> {
+      RxEventBus.post(new DownloadEvent(4242L, DownloadManager.STATUS_SUCCESSFUL)); // no row in the downloads table
+      return state(installer) == 3 || state(installer) == 5;
+    });
+
+    assertEquals(3, state(installer));
+    assertEquals(3, installedVersion("com.calvotro.help"));
   }
 
   @Test
