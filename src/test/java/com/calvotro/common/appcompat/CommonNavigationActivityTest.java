@@ -122,6 +122,19 @@ public class CommonNavigationActivityTest {
   }
 
   @Test
+  public void helpWithNoUrlFoundShowsTheRetryPanel() throws Exception {
+    CommonWebViewActivity activity = startWithSetup(CommonWebViewActivity.createDefaultIntentHelp(app), new Clover(new Bundle(), new Bundle()), null);
+    View retryPanel = activity.findViewById(R.id.errorContainer);
+    for (int i = 0; i < 500 && retryPanel.getVisibility() != View.VISIBLE; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+
+    assertEquals(View.VISIBLE, retryPanel.getVisibility());
+    assertEquals(View.GONE, activity.findViewById(R.id.navigation_progress).getVisibility());
+  }
+
+  @Test
   public void theSettingsScreensDrawerOpensFromHomeAndItsShownFooterOpensHelp() {
     SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
     DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
