@@ -25,6 +25,7 @@ import com.calvotro.sdk.v3.employees.Employee;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -85,11 +86,35 @@ public class CommonActivitySetupTest {
     assertTrue(activity.isSetupComplete());
   }
 
+  @Test
+  public void pausingWhileSetupRunsThenResumingStillCompletesSetup() throws Exception {
+    FixedInjector.signIn(RuntimeEnvironment.getApplication(), "E1", "EMPLOYEE");
+    merchants.allow("com.calvotro.appupdater", "E1");
+    ActivityController<TestActivity> controller = build(employee("E1")).create();
+    Semaphore gate = new Semaphore(0);
+    controller.get().getState().setupTasks.add(new SetupTask() {
+      @Override
+      public int execute() {
+        gate.acquireUninterruptibly();
+        return STATUS_CONTINUE;
+      }
+    });
+    controller.start().resume().pause().resume();
+    gate.release(2); // one pass for the setup begun before the pause, one for a setup begun on resume
+    assertTrue(awaitSetup(controller.get()).isSetupComplete());
+  }
+
   private static Employee employee(String id) throws Exception {
     return new Employee(new JSONObject().put("id", id));
   }
 
   private TestActivity start(Employee employee) throws Exception {
+    ActivityController<TestActivity> controller = build(employee);
+    controller.setup();
+    return awaitSetup(controller.get());
+  }
+
+  private ActivityController<TestActivity> build(Employee employee) throws Exception {
     ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class);
     TestActivity activity = controller.get();
     new FixedInjector(new Merchant(new Bundle(), new Bundle()), new Clover(new Bundle(), new Bundle()), employee) {
@@ -105,7 +130,10 @@ public class CommonActivitySetupTest {
       }
     }.injectDependency(activity);
     activity.steps = steps;
-    controller.setup();
+    return controller;
+  }
+
+  private TestActivity awaitSetup(TestActivity activity) throws Exception {
     SetupAsyncTask task = activity.getState().setupTask;
     for (int i = 0; i < 500 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
       shadowOf(Looper.getMainLooper()).idle();
