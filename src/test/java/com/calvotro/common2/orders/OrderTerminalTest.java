@@ -237,6 +237,26 @@ public class OrderTerminalTest {
   }
 
   @Test
+  public void theOrderListShowsALineItemThatCarriesNoPrintedFlagAsNotPrinted() throws Exception {
+    String orderId = orders.put(new Order(new JSONObject().put("lineItems", new JSONArray()
+        .put(new JSONObject().put("id", "L1").put("name", "Tea").put("price", 250)))));
+    ListHost host = start(ListHost.class, new Intent().putExtra("com.calvotro.intent.extra.ORDER_ID", orderId));
+    await(() -> host.loaded != null);
+    OrderListFragment fragment = OrderListFragment.newInstance(true);
+    host.getFragmentManager().beginTransaction().add(R.id.top_frame_layout, fragment).commit();
+    await(() -> fragment.adapter != null);
+    int teaRows = 0;
+    for (int i = 0; i < fragment.adapter.getCount(); i++) {
+      View row = fragment.adapter.getView(i, null, fragment.getListView());
+      if (fragment.adapter.getItem(i) instanceof LineItemEntry.LineItemGroupEntry) {
+        assertEquals(View.GONE, row.findViewById(R.id.printedLayout).getVisibility());
+        teaRows++;
+      }
+    }
+    assertEquals(1, teaRows);
+  }
+
+  @Test
   public void aSignatureIsAcceptedAndTheNextOneRejectedWhichVoidsItsPayment() throws Exception {
     Signature2 signature = new Signature2();
     signature.startStroke(1, 1);
