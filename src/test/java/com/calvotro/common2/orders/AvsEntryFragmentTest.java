@@ -59,6 +59,18 @@ public class AvsEntryFragmentTest {
   }
 
   @Test
+  public void aZipAndStreetNumberEnteredInOneGoAreKept() throws Exception {
+    // Pasted, or committed by the keyboard as a whole word: the filters see the whole text at once.
+    Host host = start("US", null);
+    EditText zip = host.findViewById(R.id.edit_postalcode);
+    zip.setText("94041");
+    assertEquals("94041", zip.getText().toString());
+    EditText street = host.findViewById(R.id.edit_streetaddress);
+    street.setText("42");
+    assertEquals("42", street.getText().toString());
+  }
+
+  @Test
   public void doneOnTheKeyboardSendsTheTrimmedValuesOnlyWhenSomethingWasTyped() throws Exception {
     Host host = start("GB", "{\"paymentGatewayApi\":\"ipg\"}");
     EditText street = host.findViewById(R.id.edit_streetaddress);
