@@ -6,9 +6,9 @@ package com.calvotro.common2;
  */
 public abstract interface AlertDialogFragment$AlertDialogFragmentListener
 {
-  public abstract void onAlertDialogFragmentButtonClick(int paramInt1, String paramString, int paramInt2);
+  public abstract void onAlertDialogFragmentButtonClick(int id, String tag, int which);
 
-  public abstract void onAlertDialogFragmentDismiss(int paramInt, String paramString);
+  public abstract void onAlertDialogFragmentDismiss(int id, String tag);
 
-  public abstract void onAlertDialogFragmentListClick(int paramInt1, String paramString, int paramInt2);
+  public abstract void onAlertDialogFragmentListClick(int id, String tag, int which);
 }

@@ -58,19 +58,19 @@ public class CombosHelper {
      */
     public void updateCombos( List<CustomDiscount> combos) {
 
-        final ArrayList<CustomDiscount> tempList = new ArrayList();
-        final ArrayList<CustomDiscount> tempList2 = new ArrayList();
+        final ArrayList<CustomDiscount> comboDiscounts = new ArrayList();
+        final ArrayList<CustomDiscount> manualDiscounts = new ArrayList();
         for( CustomDiscount d : combos) {
             if ( d.categories != null) {
-                tempList.add(d);
+                comboDiscounts.add(d);
             } else {
-                tempList2.add(d);
+                manualDiscounts.add(d);
             }
         }
-        Collections.sort(tempList, new customComparator());
+        Collections.sort(comboDiscounts, new customComparator());
         ALog.v(this,"sorted combos %s",combos);
-        comboList = tempList;
-        manualDiscountList = tempList2;
+        comboList = comboDiscounts;
+        manualDiscountList = manualDiscounts;
         clearCache();
     }
 
@@ -156,12 +156,12 @@ public class CombosHelper {
         if ( c != null) {
             try {
                 for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-                    final String string = c.getString(c.getColumnIndex("uuid"));
+                    final String categoryUuid = c.getString(c.getColumnIndex("uuid"));
                     // Exact match on each comma-separated piece, so spaces around the commas stop
                     // a match.
-                    final String[] strings = c.getString(c.getColumnIndex("items")).split(",");
-                    if ( Arrays.asList(strings).contains(id) ) {
-                        catId = string;
+                    final String[] itemIds = c.getString(c.getColumnIndex("items")).split(",");
+                    if ( Arrays.asList(itemIds).contains(id) ) {
+                        catId = categoryUuid;
                         break;
                     }
                 }

@@ -88,21 +88,21 @@ public class EnterCreditCardView extends EditText {
       str = formatCC(str);
 
       // Set max character limit
-      InputFilter[] fa = new InputFilter[1];
+      InputFilter[] filters = new InputFilter[1];
       InputFilter[] fa2 = new InputFilter[1];
       // Until the number is complete, allow up to 19 characters, the longest spaced form.
       if (!hasReachedCardNumberEnd()) {
         setText(str);
-        fa[0] = new InputFilter.LengthFilter(19);
+        filters[0] = new InputFilter.LengthFilter(19);
 
         fa2[0] = new InputFilter.LengthFilter(4);
       }
       else {
         // Removing numbers - max characters needs to reflect this
         setText(str.substring(0, ccLengthWithSpaces(getText().toString())));
-        fa[0] = new InputFilter.LengthFilter(ccLengthWithSpaces(getText().toString()));
+        filters[0] = new InputFilter.LengthFilter(ccLengthWithSpaces(getText().toString()));
       }
-      setFilters(fa);
+      setFilters(filters);
       // Keeps the cursor at the end after the text is replaced.
       setSelection(getText().toString().length());
     }

@@ -256,13 +256,13 @@ public class KeyPadView3 extends LinearLayout implements KeyPadViewInterface {
           // remove the existing "-" at index 4 so it can be re-inserted after the first four digits
           strAmountBuilder.deleteCharAt(4);
         }
-        String str1 = strAmountBuilder.substring(0, 4);
-        String str2 = strAmountBuilder.substring(4, strAmountBuilder.length());
+        String firstFour = strAmountBuilder.substring(0, 4);
+        String rest = strAmountBuilder.substring(4, strAmountBuilder.length());
 
         strAmountBuilder = new StringBuilder();
-        strAmountBuilder.append(str1);
+        strAmountBuilder.append(firstFour);
         strAmountBuilder.append("-");
-        strAmountBuilder.append(str2);
+        strAmountBuilder.append(rest);
       }
     }
     if (mOnValueChangeListener != null) {

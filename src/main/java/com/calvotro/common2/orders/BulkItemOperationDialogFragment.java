@@ -452,11 +452,11 @@ public class BulkItemOperationDialogFragment extends DialogFragment {
         throw new RuntimeException();
     }
 
-    final CursorBatchLoader.QueryCallbacks callbacks1 = callbacks;
+    final CursorBatchLoader.QueryCallbacks queryCallbacks = callbacks;
     getLoaderManager().restartLoader(LOADER_ID, null, new LoaderManager.LoaderCallbacks<List<Cursor>>() {
       @Override
       public Loader<List<Cursor>> onCreateLoader(int id, Bundle args) {
-        CursorBatchLoader loader = new CursorBatchLoader(BulkItemOperationDialogFragment.this.getActivity(), callbacks1);
+        CursorBatchLoader loader = new CursorBatchLoader(BulkItemOperationDialogFragment.this.getActivity(), queryCallbacks);
         // Also reloads when options or item-option links change, because the option id column and
         // the unused combinations both depend on those tables.
         loader.registerAdditionalUris(InventoryContract.Option.CONTENT_URI, InventoryContract.ItemOption.CONTENT_URI);
@@ -746,16 +746,16 @@ public class BulkItemOperationDialogFragment extends DialogFragment {
     ALog.d(this, "onStop()");
   }
 
-  public static String[] appendProjection(java.lang.String[] appendThis1, java.lang.String[] toThis) {
+  public static String[] appendProjection(String[] base, String[] extra) {
     // With no base projection, the extra columns are used by themselves. Otherwise the base
     // columns come first, followed by the appended ones.
-    if (appendThis1 == null || appendThis1.length == 0) {
-      return toThis;
+    if (base == null || base.length == 0) {
+      return extra;
     }
-    String[] nuProjection = new String[appendThis1.length + toThis.length];
-    System.arraycopy(appendThis1, 0, nuProjection, 0, appendThis1.length);
-    System.arraycopy(toThis, 0, nuProjection, appendThis1.length, toThis.length);
-    return nuProjection;
+    String[] combined = new String[base.length + extra.length];
+    System.arraycopy(base, 0, combined, 0, base.length);
+    System.arraycopy(extra, 0, combined, base.length, extra.length);
+    return combined;
   }
 
   private CommonActivity getCommonActivity() {

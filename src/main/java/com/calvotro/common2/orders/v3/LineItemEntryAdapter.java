@@ -144,14 +144,14 @@ public class LineItemEntryAdapter extends ArrayAdapter<LineItemEntry> {
     return header;
   }
 
-  protected View getLineItemGroupView(View view_, ViewGroup viewGroup, LineItemGroup lineItem, final int pos) {
-    View view = view_;
+  protected View getLineItemGroupView(View convertView, ViewGroup viewGroup, LineItemGroup lineItemGroup, final int pos) {
+    View view = convertView;
     ViewHolder holder;
 
     // Only views tagged with a ViewHolder are reused. A view without a tag is discarded and a new
     // one is inflated.
-    if ((view_ != null) && (view_.getTag() != null)) {
-      view = view_;
+    if ((convertView != null) && (convertView.getTag() != null)) {
+      view = convertView;
       Object tag = view.getTag();
       if (tag == null) {
         throw new IllegalStateException("No ViewHolder object found for LineItemEntryAdapter");
@@ -203,11 +203,11 @@ public class LineItemEntryAdapter extends ArrayAdapter<LineItemEntry> {
     }
 
     holder.name.setText(
-        lineItem.nameString()
+        lineItemGroup.nameString()
         );
 
     // Show percent
-    LineItemPercent lineItemPercent = LineItemUtils.getPercent(lineItem.aLineItem());
+    LineItemPercent lineItemPercent = LineItemUtils.getPercent(lineItemGroup.aLineItem());
     // Only fractional percentages are shown. The same test later decides whether modifier prices
     // are scaled by the percentage.
     if (lineItemPercent.isFractional()) {
@@ -217,23 +217,23 @@ public class LineItemEntryAdapter extends ArrayAdapter<LineItemEntry> {
       holder.percent.setVisibility(View.GONE);
     }
 
-    holder.quantity.setText(lineItem.qtyString());
+    holder.quantity.setText(lineItemGroup.qtyString());
 
     // Prices are stored as long amounts in the currency's smallest unit and formatted with this
     // adapter's currency format.
-    holder.price.setText(CurrencyUtils.longToAmountString(currency, lineItem.groupPrice(), decimalFormat));
+    holder.price.setText(CurrencyUtils.longToAmountString(currency, lineItemGroup.groupPrice(), decimalFormat));
 
-    if (lineItem.note() != null) {
-      holder.note.setText(lineItem.note());
+    if (lineItemGroup.note() != null) {
+      holder.note.setText(lineItemGroup.note());
       holder.note.setVisibility(View.VISIBLE);
     } else {
       holder.note.setVisibility(View.GONE);
     }
 
     // The discount amount is read even when the discount line is hidden.
-    Long discountAmount = lineItem.getGroupDiscountAmount();
-    if(lineItem.hasDiscounts() && showAdjustments) {
-      String discounts = lineItem.getDiscountNames();
+    Long discountAmount = lineItemGroup.getGroupDiscountAmount();
+    if(lineItemGroup.hasDiscounts() && showAdjustments) {
+      String discounts = lineItemGroup.getDiscountNames();
       holder.discountName.setText(discounts);
       holder.discountPrice.setText(CurrencyUtils.longToAmountString(currency, discountAmount, decimalFormat));
       holder.discountLine.setVisibility(View.VISIBLE);
@@ -243,12 +243,12 @@ public class LineItemEntryAdapter extends ArrayAdapter<LineItemEntry> {
 
     // Show unit quantity
     {
-      LineItem lineItem2 = lineItem.aLineItem();
-      if (lineItem2 != null
-          && lineItem2.getUnitQty() != null
-          && lineItem2.getUnitName() != null) {
+      LineItem firstLineItem = lineItemGroup.aLineItem();
+      if (firstLineItem != null
+          && firstLineItem.getUnitQty() != null
+          && firstLineItem.getUnitName() != null) {
         holder.unitLine.setVisibility(View.VISIBLE);
-        holder.unitString.setText(LineItemUtils.formattedUnitString(lineItem2, currency));
+        holder.unitString.setText(LineItemUtils.formattedUnitString(firstLineItem, currency));
       } else {
         holder.unitLine.setVisibility(View.GONE);
       }
@@ -262,8 +262,8 @@ public class LineItemEntryAdapter extends ArrayAdapter<LineItemEntry> {
     LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
     LinearLayout.LayoutParams priceParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-    if(lineItem.aLineItem() != null) {
-      List<Modification> modifications = lineItem.modifications();
+    if(lineItemGroup.aLineItem() != null) {
+      List<Modification> modifications = lineItemGroup.modifications();
       for(Modification m : modifications) {
         LinearLayout ll = new LinearLayout(getContext());
         ll.setOrientation(LinearLayout.HORIZONTAL);
@@ -297,7 +297,7 @@ public class LineItemEntryAdapter extends ArrayAdapter<LineItemEntry> {
             modPrice.setText(
                 LineItemUtils.priceQuantityString(
                     m,
-                    lineItem.size(),
+                    lineItemGroup.size(),
                     lineItemPercent.getValue(),
                     currency
                     )
@@ -306,7 +306,7 @@ public class LineItemEntryAdapter extends ArrayAdapter<LineItemEntry> {
             modPrice.setText(
                 LineItemUtils.priceQuantityString(
                     m,
-                    lineItem.size(),
+                    lineItemGroup.size(),
                     currency
                     )
                 );
@@ -319,22 +319,22 @@ public class LineItemEntryAdapter extends ArrayAdapter<LineItemEntry> {
         holder.modifierLayout.addView(ll,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
       }
 
-      if (lineItem.isRefunded()) {
+      if (lineItemGroup.isRefunded()) {
         holder.refundedLayout.setVisibility(View.VISIBLE);
-        holder.refundedPrice.setText(lineItem.groupRefundedString(currency));
+        holder.refundedPrice.setText(lineItemGroup.groupRefundedString(currency));
       } else {
         holder.refundedLayout.setVisibility(View.GONE);
       }
 
-      if (lineItem.isExchanged()) {
+      if (lineItemGroup.isExchanged()) {
         holder.exchangedLayout.setVisibility(View.VISIBLE);
-        holder.exchangedPrice.setText(lineItem.groupRefundedString(currency));
+        holder.exchangedPrice.setText(lineItemGroup.groupRefundedString(currency));
       } else {
         holder.exchangedLayout.setVisibility(View.GONE);
       }
     }
 
-    int itemColor = lineItem.colorInt();
+    int itemColor = lineItemGroup.colorInt();
     // A color of 0 is fully transparent, so an item without a color gets an opaque mid gray (100,
     // 100, 100) instead.
     if (itemColor == 0) {
@@ -343,7 +343,7 @@ public class LineItemEntryAdapter extends ArrayAdapter<LineItemEntry> {
     // In customer mode the quantity badge has no colored background.
     holder.quantity.setBackgroundColor(isCustomerMode ? getContext().getResources().getColor(android.R.color.transparent) : itemColor);
 
-    if(Boolean.TRUE.equals(lineItem.aLineItem().getPrinted())) {
+    if(Boolean.TRUE.equals(lineItemGroup.aLineItem().getPrinted())) {
       holder.printedLayout.setVisibility(View.VISIBLE);
     } else {
       holder.printedLayout.setVisibility(View.GONE);

@@ -46,25 +46,25 @@ public class TlvUtils {
   /**
    * Pads a one-byte length to two bytes with a zero high byte, keeping little-endian order.
    */
-  public static byte[] formatLength(byte[] avsLength) {
-    if (avsLength.length > 2) {
+  public static byte[] formatLength(byte[] length) {
+    if (length.length > 2) {
       throw new IllegalArgumentException("Data is to big for tlv format.");
     }
-    if (avsLength.length == 1) {
-      avsLength = new byte[] {avsLength[0], 0};
+    if (length.length == 1) {
+      length = new byte[] {length[0], 0};
     }
 
-    return avsLength;
+    return length;
   }
 
-  public static void tlvToStream(byte[] data, ByteArrayOutputStream stream, byte[] avsTag) throws IOException {
-    stream.write(avsTag);
+  public static void tlvToStream(byte[] data, ByteArrayOutputStream stream, byte[] tag) throws IOException {
+    stream.write(tag);
 
     // Writes tag, then little-endian length, then data, the same layout parse reads back.
-    byte[] cpLength = ByteUtils.intToByteArray(data.length, ByteUtils.Endian.LITTLE);
-    cpLength = TlvUtils.formatLength(cpLength);
-    assert (cpLength.length == VALUE_LENGTH);
-    stream.write(cpLength);
+    byte[] length = ByteUtils.intToByteArray(data.length, ByteUtils.Endian.LITTLE);
+    length = TlvUtils.formatLength(length);
+    assert (length.length == VALUE_LENGTH);
+    stream.write(length);
 
     stream.write(data);
   }

@@ -47,14 +47,14 @@ public class Tag implements Serializable {
             return this.type.getValue();
         } else {
             if(this.tagId != null) {
-                int tmp = this.isContactless ? 4 : 2;
-                byte[] tmpTagId = new byte[tmp];
-                if(tmp < this.tagId.length) {
+                int tagLength = this.isContactless ? 4 : 2;
+                byte[] paddedTagId = new byte[tagLength];
+                if(tagLength < this.tagId.length) {
                     return null;
                 }
 
-                System.arraycopy(this.tagId, 0, tmpTagId, tmp - this.tagId.length, this.tagId.length);
-                return tmpTagId;
+                System.arraycopy(this.tagId, 0, paddedTagId, tagLength - this.tagId.length, this.tagId.length);
+                return paddedTagId;
             }
 
             return null;
