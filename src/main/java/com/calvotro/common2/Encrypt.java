@@ -180,7 +180,7 @@ public class Encrypt {
     try {
       // The "key" entry holds Base64 text without line breaks; the code expects at least 512
       // decoded bytes.
-      String rsaStr = (String) clover.getMerchantGateway().getKeyInfo().get("key");
+      String rsaStr = clover.getMerchantGateway().getKeyInfo().get("key");
       Hex hexMe = new Hex(Base64.decode(rsaStr, Base64.NO_WRAP));
       // Bytes 0 to 255 hold the modulus and bytes 256 to 511 the public exponent.
       Hex m = hexMe.range(0,256);

@@ -139,7 +139,7 @@ public class InventoryHelper {
       if (mIsRevenueIndex >= 0) i.setIsRevenue(c.getInt(mIsRevenueIndex) == 1);
 
       if (mQuantityIndex >= 0 && !c.isNull(mQuantityIndex)) {
-        ItemStock itemStock = new ItemStock().setQuantity((double) c.getDouble(mQuantityIndex));
+        ItemStock itemStock = new ItemStock().setQuantity(c.getDouble(mQuantityIndex));
         i.setItemStock(itemStock);
       }
 

@@ -248,7 +248,7 @@ public class SetupTasks {
       CommonActivityApi commonActivity = mCommonActivityWeakReference.get();
       boolean success = false;
       if (commonActivity != null && !commonActivity.isFinishing() && commonActivity.getState().resumed) {
-        success = callInternal((CommonActivityApi)commonActivity);
+        success = callInternal(commonActivity);
         // If the CommonActivityApi version returns false, a CommonActivity gets a second try
         // through the deprecated overload, so subclasses that only override that one still work.
         if (!success && commonActivity instanceof CommonActivity) {

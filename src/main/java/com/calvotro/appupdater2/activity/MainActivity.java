@@ -31,7 +31,6 @@ import com.calvotro.appupdater2.viewmodel.MainViewModel;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
-import java.util.List;
 
 /**
  * Shows pending app updates and drives the install service through a bound AppInstaller.
@@ -112,16 +111,16 @@ public class MainActivity extends AppCompatActivity {
             // The first emission creates the adapter around this list. Later emissions only send
             // change notifications, so the list must be updated in place.
             if (mAppsAdapter == null) {
-              mAppsAdapter = new AppsAdapter((List) apps.first);
+              mAppsAdapter = new AppsAdapter(apps.first);
               mAppsRecyclerVw.setAdapter(mAppsAdapter);
               mAppsAdapter.notifyDataSetChanged();
-            } else if ((Integer) apps.second >= 0) {
-              mAppsAdapter.notifyItemChanged((Integer) apps.second);
-              mAppsRecyclerVw.scrollToPosition((Integer) apps.second);
+            } else if (apps.second >= 0) {
+              mAppsAdapter.notifyItemChanged(apps.second);
+              mAppsRecyclerVw.scrollToPosition(apps.second);
             } else {
               mAppsAdapter.notifyDataSetChanged();
             }
-            if (((List) apps.first).isEmpty()) {
+            if (apps.first.isEmpty()) {
               mAppsRecyclerVw.setVisibility(View.GONE);
               mNoAppsTxtVw.setVisibility(View.VISIBLE);
             } else {

@@ -59,7 +59,7 @@ public class CommonWebViewActivity extends CommonNavigationActivity {
     cloverConnector = (CloverConnector)getConnector("clover");
 
     webView = (WebView) findViewById(R.id.web_view);
-    errorWebView = (View) findViewById(R.id.errorContainer);
+    errorWebView = findViewById(R.id.errorContainer);
 
     if (intent.hasExtra(EXTRA_URL)) {
       // override the url

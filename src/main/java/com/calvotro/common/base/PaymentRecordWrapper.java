@@ -82,10 +82,10 @@ public class PaymentRecordWrapper {
             if (paymentWrapper.getPaymentCard().transactionData != null) {
                 throw null;
             }
-            // These casts assume the payment is a Payment whose card field is set whenever
-            // getPaymentCard() is non-null.
-            paymentRecordWrapper.mPaymentRecord.card.isAuth = ((Payment) paymentWrapper.getPayment()).card.isAuth;
-            paymentRecordWrapper.mPaymentRecord.card.transactionNo = ((Payment) paymentWrapper.getPayment()).card.transactionNo;
+            // These read the payment's own card field, which is set whenever getPaymentCard() is
+            // non-null.
+            paymentRecordWrapper.mPaymentRecord.card.isAuth = paymentWrapper.getPayment().card.isAuth;
+            paymentRecordWrapper.mPaymentRecord.card.transactionNo = paymentWrapper.getPayment().card.transactionNo;
         }
 
         // DCC fields are copied one by one into a new DCCInfo rather than sharing the payment's
@@ -349,7 +349,7 @@ public class PaymentRecordWrapper {
 
     public long calcTipAmount() {
         // A missing tip counts as 0, so the sums below never fail on null.
-        return (mPaymentRecord.tipAmount == null)?0:((Long) mPaymentRecord.tipAmount).longValue();
+        return (mPaymentRecord.tipAmount == null)?0:mPaymentRecord.tipAmount.longValue();
     }
 
     public String getAmountString(Currency currency) {

@@ -274,7 +274,7 @@ public class MutualAuthRequestTask<T> extends AsyncTask<Void, Void, Result<T>> {
       try {
         // A parse failure comes back as a Result with the IOException, so the callback gets
         // onTransportError.
-        result = new Result<T>((T)Json.mapper.readValue(responseStr, mCallback.getTypeClass()));
+        result = new Result<T>(Json.mapper.readValue(responseStr, mCallback.getTypeClass()));
       } catch (IOException e) {
         result = new Result<T>(null, e);
         e.printStackTrace();

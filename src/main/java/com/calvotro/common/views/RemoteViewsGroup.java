@@ -89,7 +89,7 @@ public final class RemoteViewsGroup extends LinearLayout {
       // FrameLayout
       int width = ViewGroup.LayoutParams.MATCH_PARENT;
       // New slots get a fixed 160dp height regardless of the remote content.
-      int height = (int) dipsToPixels(160);
+      int height = dipsToPixels(160);
 
       LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
 

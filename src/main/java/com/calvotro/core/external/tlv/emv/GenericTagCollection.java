@@ -43,7 +43,7 @@ public class GenericTagCollection {
         Collections.sort(tagList, new TagCompare());
 
         for(int i = 0; i < tagList.size(); ++i) {
-            GenericTag currentTag = (GenericTag)tagList.get(i);
+            GenericTag currentTag = tagList.get(i);
             if(Arrays.equals(tagIdBytes, currentTag.getTag())) {
                 return i;
             }

@@ -29,7 +29,7 @@ public class Tag implements Serializable {
     }
 
     public Tag(Type type, boolean isContactless) {
-        this((Type)type, isContactless, new byte[0]);
+        this(type, isContactless, new byte[0]);
     }
 
     public Tag(Type type, boolean isContactless, byte[] data) {
@@ -200,7 +200,7 @@ public class Tag implements Serializable {
                         System.arraycopy(buffer, idx, currentTagId, 0, currentTagId.length);
                         idx += currentTagId.length;
                     } else {
-                        currentTagId = new byte[]{(byte)buffer[idx]};
+                        currentTagId = new byte[]{buffer[idx]};
                         ++idx;
                     }
 
