@@ -20,9 +20,7 @@ public class ServiceLocator {
 
         AppServiceProvider appServiceProvider = mCloverAppServices.get(serviceName);
 
-        S appService = serviceName != null ? appServiceProvider.getAppService() : null;
-
-        return appService;
+        return serviceName != null ? appServiceProvider.getAppService() : null;
     }
 
     public interface AppService {};

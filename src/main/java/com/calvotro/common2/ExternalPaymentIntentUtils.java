@@ -28,17 +28,13 @@ public class ExternalPaymentIntentUtils {
   private static List<ResolveInfo> getPayIntentActivities(Context context, Intent payIntent) {
     final PackageManager pm = context.getPackageManager();
     // GET_META_DATA fills in metaData so callers can read each activity's declared settings.
-    final List<ResolveInfo> activities = pm.queryIntentActivities(payIntent, PackageManager.GET_META_DATA);
-
-    return activities;
+    return pm.queryIntentActivities(payIntent, PackageManager.GET_META_DATA);
   }
 
   private static List<ResolveInfo> getPayIntentServices(Context context, Intent payIntent) {
     final PackageManager pm = context.getPackageManager();
     // Service matches carry serviceInfo, not activityInfo.
-    final List<ResolveInfo> services = pm.queryIntentServices(payIntent, 0);
-
-    return services;
+    return pm.queryIntentServices(payIntent, 0);
   }
 
   /**
@@ -52,9 +48,7 @@ public class ExternalPaymentIntentUtils {
 
   private static List<ResolveInfo> getRefundIntentActivities(Context context) {
     final PackageManager pm = context.getPackageManager();
-    final List<ResolveInfo> activities = pm.queryIntentActivities(REFUND_INTENT, 0);
-
-    return activities;
+    return pm.queryIntentActivities(REFUND_INTENT, 0);
   }
 
   public static List<ResolveInfo> getAllRefundIntentPackages(Context context) {
@@ -63,9 +57,7 @@ public class ExternalPaymentIntentUtils {
 
   private static List<ResolveInfo> getStoreCreditIntentActivities(Context context) {
     final PackageManager pm = context.getPackageManager();
-    final List<ResolveInfo> activities = pm.queryIntentActivities(STORE_CREDIT_INTENT, 0);
-
-    return activities;
+    return pm.queryIntentActivities(STORE_CREDIT_INTENT, 0);
   }
 
   public static List<ResolveInfo> getAllStoreCreditIntentPackages(Context context) {
@@ -76,9 +68,7 @@ public class ExternalPaymentIntentUtils {
     final PackageManager pm = context.getPackageManager();
     // MATCH_DEFAULT_ONLY limits the result to activities that declare the DEFAULT category; the
     // refund and store-credit queries do not apply this limit.
-    final List<ResolveInfo> activities = pm.queryIntentActivities(MODIFY_ORDER_INTENT, PackageManager.MATCH_DEFAULT_ONLY);
-
-    return activities;
+    return pm.queryIntentActivities(MODIFY_ORDER_INTENT, PackageManager.MATCH_DEFAULT_ONLY);
   }
 
   public static List<ResolveInfo> getAllModifyOrdertIntentPackages(Context context) {
@@ -87,9 +77,7 @@ public class ExternalPaymentIntentUtils {
 
   private static List<ResolveInfo> getModifyAmountIntentActivities(Context context) {
     final PackageManager pm = context.getPackageManager();
-    final List<ResolveInfo> activities = pm.queryIntentActivities(MODIFY_AMOUNT_INTENT, PackageManager.MATCH_DEFAULT_ONLY);
-
-    return activities;
+    return pm.queryIntentActivities(MODIFY_AMOUNT_INTENT, PackageManager.MATCH_DEFAULT_ONLY);
   }
 
   public static List<ResolveInfo> getAllModifyAmountIntentPackages(Context context) {

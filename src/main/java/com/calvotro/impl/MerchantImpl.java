@@ -1003,8 +1003,7 @@ public class MerchantImpl implements Merchant {
       return null;
     }
 
-    Levelup obj = Levelup.Create(encoded);
-    return obj;
+    return Levelup.Create(encoded);
   }
 
   public void setLevelup(Levelup props) {

@@ -253,8 +253,7 @@ public class CommonWebViewActivity extends CommonNavigationActivity {
 
   @Override
   public MenuBuilder createMenuBuilder() {
-    MenuBuilder menuBuilder = MenuBuilder.createDefaultFromClover(this, getClover());
-    return menuBuilder;
+    return MenuBuilder.createDefaultFromClover(this, getClover());
   }
 
   @Override

@@ -33,9 +33,7 @@ public class ProgressDialogFragment extends DialogFragment {
 
   public static ProgressDialogFragment newInstance(String msg, boolean indeterminate, boolean cancelable) {
     // Forwards with no title.
-    ProgressDialogFragment f = ProgressDialogFragment.newInstance(null, msg, indeterminate, cancelable);
-
-    return f;
+    return ProgressDialogFragment.newInstance(null, msg, indeterminate, cancelable);
   }
 
   public static ProgressDialogFragment newInstance(CharSequence title, String msg, boolean indeterminate, boolean cancelable) {

@@ -271,8 +271,7 @@ public class AsyncTaskAdapter<T> extends AsyncTask<Void, Void, Result<T>> implem
     // End: Implements Task
 
     public static <T> AsyncTaskAdapter<T> post(Context context, String urlPath, Object request, final Callback<T> callback, final String authToken) {
-        AsyncTaskAdapter<T> adapter = new AsyncTaskAdapter<T>(context, urlPath, request, callback, authToken);
-        return adapter;
+        return new AsyncTaskAdapter<T>(context, urlPath, request, callback, authToken);
     }
 
     public enum Method {

@@ -55,38 +55,31 @@ public class HttpRequestTask<T> extends AsyncTask<Void, Void, Result<T>> {
     }
 
     public static <T> HttpRequestTask<T> newPostRequest(Context ctx, CloverRequester requester, String url, Object request, String activeEmployeeId, Callback<T> callback) {
-        HttpRequestTask<T> adapter = new HttpRequestTask<T>(ctx, requester, url, request, Method.POST, callback, activeEmployeeId, null);
-        return adapter;
+        return new HttpRequestTask<T>(ctx, requester, url, request, Method.POST, callback, activeEmployeeId, null);
     }
 
     public static <T> HttpRequestTask<T> newGetRequest(Context ctx, CloverRequester requester, String url, String activeEmployeeId, Callback<T> callback) {
-        HttpRequestTask<T> adapter = new HttpRequestTask<T>(ctx, requester, url, null, Method.GET, callback, activeEmployeeId, null);
-        return adapter;
+        return new HttpRequestTask<T>(ctx, requester, url, null, Method.GET, callback, activeEmployeeId, null);
     }
 
     public static <T> HttpRequestTask<T> newDeleteRequest(Context ctx, CloverRequester requester, String url, String activeEmployeeId, Callback<T> callback) {
-        HttpRequestTask<T> adapter = new HttpRequestTask<T>(ctx, requester, url, null, Method.DELETE, callback, activeEmployeeId, null);
-        return adapter;
+        return new HttpRequestTask<T>(ctx, requester, url, null, Method.DELETE, callback, activeEmployeeId, null);
     }
 
 
     public static <T> HttpRequestTask<T> newPostRequest(Context ctx, String url, Object request, String activeEmployeeId, Callback<T> callback) {
-        HttpRequestTask<T> adapter = new HttpRequestTask<T>(ctx, null, url, request, Method.POST, callback, activeEmployeeId, null);
-        return adapter;
+        return new HttpRequestTask<T>(ctx, null, url, request, Method.POST, callback, activeEmployeeId, null);
     }
     public static <T> HttpRequestTask<T> newPostRequest(Context ctx, String url, Object request, String activeEmployeeId,String contentType, Callback<T> callback) {
-        HttpRequestTask<T> adapter = new HttpRequestTask<T>(ctx, null, url, request, Method.POST, callback, activeEmployeeId, contentType);
-        return adapter;
+        return new HttpRequestTask<T>(ctx, null, url, request, Method.POST, callback, activeEmployeeId, contentType);
     }
 
     public static <T> HttpRequestTask<T> newGetRequest(Context ctx, String url, String activeEmployeeId, Callback<T> callback) {
-        HttpRequestTask<T> adapter = new HttpRequestTask<T>(ctx, null, url, null, Method.GET, callback, activeEmployeeId, null);
-        return adapter;
+        return new HttpRequestTask<T>(ctx, null, url, null, Method.GET, callback, activeEmployeeId, null);
     }
 
     public static <T> HttpRequestTask<T> newDeleteRequest(Context ctx, String url, String activeEmployeeId, Callback<T> callback) {
-        HttpRequestTask<T> adapter = new HttpRequestTask<T>(ctx, null, url, null, Method.DELETE, callback, activeEmployeeId, null);
-        return adapter;
+        return new HttpRequestTask<T>(ctx, null, url, null, Method.DELETE, callback, activeEmployeeId, null);
     }
 
     public HttpRequestTask<T> setTesting(final boolean testing) {

@@ -59,9 +59,7 @@ public class MutualAuthRequestTask<T> extends AsyncTask<Void, Void, Result<T>> {
                                                             String token,
                                                             Callback<T> callback) {
 
-    MutualAuthRequestTask<T> task = new MutualAuthRequestTask<T>(context, path, request, Method.POST, token, callback, employeeId, testing, null, null);
-
-    return task;
+    return new MutualAuthRequestTask<T>(context, path, request, Method.POST, token, callback, employeeId, testing, null, null);
   }
 
   public static <T> MutualAuthRequestTask<T> newGetRequest(Context context,
@@ -71,9 +69,7 @@ public class MutualAuthRequestTask<T> extends AsyncTask<Void, Void, Result<T>> {
                                                            String token,
                                                            Callback<T> callback) {
 
-    MutualAuthRequestTask<T> task = new MutualAuthRequestTask<T>(context, path, null, Method.GET, token, callback, employeeId, testing, null, null);
-
-    return task;
+    return new MutualAuthRequestTask<T>(context, path, null, Method.GET, token, callback, employeeId, testing, null, null);
   }
 
   private MutualAuthRequestTask(Context context, String path, Object request, Method method, String token, Callback<T> callback, String employeeId, boolean testing, DeviceHttpClient deviceHttpClient, Header[] optionalHeaders) {

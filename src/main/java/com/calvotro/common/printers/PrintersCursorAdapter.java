@@ -32,8 +32,7 @@ public class PrintersCursorAdapter extends CursorAdapter {
   @Override
   public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
     LayoutInflater inflater = LayoutInflater.from(context);
-    View v = inflater.inflate(R.layout.select_printer_item, null);
-    return v;
+    return inflater.inflate(R.layout.select_printer_item, null);
   }
 
   @Override

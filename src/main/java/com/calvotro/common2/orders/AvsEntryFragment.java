@@ -39,8 +39,7 @@ public class AvsEntryFragment extends CommonFragment implements ExtendedEditText
 
 
   public static AvsEntryFragment newInstance() {
-    AvsEntryFragment fragment = new AvsEntryFragment();
-    return fragment;
+    return new AvsEntryFragment();
   }
 
 

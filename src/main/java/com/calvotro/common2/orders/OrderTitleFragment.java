@@ -30,8 +30,7 @@ public class OrderTitleFragment extends Fragment {
     Listener mListener;
 
     public static OrderTitleFragment newInstance() {
-        OrderTitleFragment f = new OrderTitleFragment();
-        return f;
+        return new OrderTitleFragment();
     }
 
     @Override

@@ -51,8 +51,7 @@ public class InventoryPrinterLabelLoaderCallback
 
         String[] projection = new String[]{BaseColumns._ID, "item_uuid",
                 columnExpressionPrinterUidList + " AS " + COLUMN_NAME_PRINTER_UID_LIST};
-        UnstableCursorLoader cursorLoader = new UnstableCursorLoader(context, uri, projection, null, null, null);
-        return cursorLoader;
+        return new UnstableCursorLoader(context, uri, projection, null, null, null);
     }
 
     @Override

@@ -123,21 +123,19 @@ public class BinItemsPendingPayment extends SplitPendingPayment {
   @Override
   public PaymentWrapper getPayment(Order order, MerchantTenderWrapper tender) {
     long amount = getAmount(order);
-    PaymentWrapper currentPayment = new PaymentWrapper(
+    return new PaymentWrapper(
       amount,
       OrderUtils.getPaymentOrRemainingTaxAmount(order, amount, this.lineItems),
       OrderUtils.getPaymentTaxableAmounts(order, amount, this.lineItems),
       tender.getMerchantTender(),
       ObjectConverter.getV2ServiceChargeAmountFromV3(OrderUtils.getPaymentOrRemainingServiceChargeAmount(order, amount)),
       this.getLineItemPayments());
-
-    return currentPayment;
   }
 
   @Override
   public PaymentWrapper getPayment(Order order, MerchantTenderWrapper tender, PaymentCardWrapper card) {
     long amount = getAmount(order);
-    PaymentWrapper currentPayment = new PaymentWrapper(
+    return new PaymentWrapper(
       amount,
       OrderUtils.getPaymentOrRemainingTaxAmount(order, amount, this.lineItems),
       OrderUtils.getPaymentTaxableAmounts(order, amount, this.lineItems),
@@ -145,8 +143,6 @@ public class BinItemsPendingPayment extends SplitPendingPayment {
       tender.getMerchantTender(),
       ObjectConverter.getV2ServiceChargeAmountFromV3(OrderUtils.getPaymentOrRemainingServiceChargeAmount(order, amount)),
       this.getLineItemPayments());
-
-    return currentPayment;
   }
 
   @Override public void writeToParcel(Parcel out, int flags) {

@@ -515,7 +515,7 @@ public class ObjectConverter {
 
     public static MerchantTender getV2TenderFromV3(Tender v3Tender) {
         // A null editable flag becomes false. The other flags are passed through unchanged.
-        MerchantTender merchantTender = new MerchantTender(
+        return new MerchantTender(
                 v3Tender.getId(),
                 v3Tender.isNotNullEditable() ? v3Tender.getEditable(): false,
                 v3Tender.getLabelKey(),
@@ -524,7 +524,6 @@ public class ObjectConverter {
                 v3Tender.getEnabled(),
                 v3Tender.getVisible(),
                 v3Tender.getInstructions());
-        return merchantTender;
     }
 
     /**

@@ -173,8 +173,7 @@ public class CoreGiftCardHelper {
         if (GiftCardBin.MERCURY.containsBin(track2.bin)) {
             // The account number is everything before '=', without the start sentinel. Example:
             // ";6050111234=..." gives "6050111234".
-            String accountNumber = track2.data.split("=")[0].substring(1);
-            return accountNumber;
+            return track2.data.split("=")[0].substring(1);
         } else {
             // Rebuilt in the order digit at 30, digits at 32 and 33, positions 7 to 15, then 34 to
             // 37: 1+2+9+4 = 16 characters.

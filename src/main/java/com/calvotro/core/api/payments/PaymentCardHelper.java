@@ -785,8 +785,7 @@ public class PaymentCardHelper {
     // Non-digit characters or more than nine digits make parseInt throw NumberFormatException.
     int endIin = Integer.parseInt(new String(end));
     int rangeIin = Integer.parseInt(new String(iin));
-    boolean matches = (rangeIin >= startIin && rangeIin <= endIin);
-    return matches;
+    return rangeIin >= startIin && rangeIin <= endIin;
   }
 
   private static char[] createArrayForCompare(String source, int maxLength, char def) {
