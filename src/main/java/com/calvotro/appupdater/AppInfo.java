@@ -200,7 +200,7 @@ public class AppInfo {
         try {
             // Settings.Global exists from API 17. Older releases read the same key name from
             // Settings.System.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 isProvisioned = (Settings.Global.getInt(context.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 0) == 0) ? false : true;
             } else {
                 isProvisioned = (Settings.System.getInt(context.getContentResolver(),

@@ -63,7 +63,7 @@ public class BilingualLocaleUtils {
   public static Locale getPrimaryLocale(final Resources resources) {
     // API 24 and later keep a locale list, and the first entry is the primary one; older releases
     // expose a single locale field.
-    return (Build.VERSION.SDK_INT >= 24) ? resources.getConfiguration().getLocales().get(0) : resources.getConfiguration().locale;
+    return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? resources.getConfiguration().getLocales().get(0) : resources.getConfiguration().locale;
   }
 
   private static String splitLocale(Locale locale) {

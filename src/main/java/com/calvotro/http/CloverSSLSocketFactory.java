@@ -72,7 +72,7 @@ public class CloverSSLSocketFactory extends SSLSocketFactory {
                                boolean autoClose) throws IOException {
         // Below API 24, writes the host name into the socket's InetAddress through reflection so
         // the handshake sees the name rather than the bare address.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             injectHostname(socket, host);
         }
         // Layers TLS over the given socket; the parent factory also verifies the host name.

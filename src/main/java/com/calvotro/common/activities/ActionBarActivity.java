@@ -375,12 +375,12 @@ public abstract class ActionBarActivity extends Activity implements MerchantSour
     // See if the merchant is offline
     if (m.getConnectionStatus() == Merchant.ConnectionState.DISCONNECTED) {
       menu.add(0, OptionsMenu.offline.ordinal(), 0, res.getString(R.string.menuOffline))
-          .setIcon(res.getDrawable(R.drawable.icon_offline)).setShowAsAction(6);
+          .setIcon(res.getDrawable(R.drawable.icon_offline)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
 
     if(printStatus != null) {
       menu.add(0, OptionsMenu.printer_error.ordinal(), 0, printStatus)
-          .setIcon(res.getDrawable(R.drawable.icon_printer)).setShowAsAction(6);
+          .setIcon(res.getDrawable(R.drawable.icon_printer)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
 
     if (m != null && m.isTesting()) {
@@ -393,25 +393,23 @@ public abstract class ActionBarActivity extends Activity implements MerchantSour
     if( m.isSyncing()) {
       // The syncing item gets a default id, so selecting it maps to ordinal 0 (updates) and takes
       // the default branch of the switch.
-      menu.add(res.getString(R.string.menuSyncing)).setShowAsAction(2);
+      menu.add(res.getString(R.string.menuSyncing)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     menu.add(0, OptionsMenu.refresh.ordinal(), 0, res.getString(R.string.menuRefresh))
         .setIcon(res.getDrawable(R.drawable.ic_menu_refresh))
-        .setShowAsAction(6);
+        .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
     // showUser adds to mAppMenu, not to the menu parameter. The user submenu appears in this menu
     // only when the two are the same object.
     showUser();
 
     if (m != null && m.isSelfServiceEnabled()) {
-      menu.add(0, OptionsMenu.exit.ordinal(), 0, res.getString(R.string.menuExit)).setShowAsAction(2);
+      menu.add(0, OptionsMenu.exit.ordinal(), 0, res.getString(R.string.menuExit)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     } else {
-      // The value 12 is SHOW_AS_ACTION_WITH_TEXT | SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW; 2 is
-      // SHOW_AS_ACTION_ALWAYS.
-      menu.add(0, OptionsMenu.setup.ordinal(), 0, res.getString(R.string.menuSetupTitle)).setShowAsAction(12);
-      menu.add(0, OptionsMenu.print_queue.ordinal(), 0, res.getString(R.string.menuPrinterQueueTitle)).setShowAsAction(12);
-      menu.add(0, OptionsMenu.help.ordinal(), 0, res.getString(R.string.menuHelpActivityTitle)).setShowAsAction(12);
+      menu.add(0, OptionsMenu.setup.ordinal(), 0, res.getString(R.string.menuSetupTitle)).setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+      menu.add(0, OptionsMenu.print_queue.ordinal(), 0, res.getString(R.string.menuPrinterQueueTitle)).setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+      menu.add(0, OptionsMenu.help.ordinal(), 0, res.getString(R.string.menuHelpActivityTitle)).setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
     }
   }
 
@@ -456,7 +454,7 @@ public abstract class ActionBarActivity extends Activity implements MerchantSour
               SubMenu sub = mAppMenu.addSubMenu(OptionsMenu.user_group.ordinal(), OptionsMenu.user_menu.ordinal(), 0, employeeName)
                   .setIcon(getResources().getDrawable(R.drawable.ic_action_user));
               sub.add(OptionsMenu.user_group.ordinal(), OptionsMenu.user_logout.ordinal(), 0, getResources().getString(R.string.menuEmployeeLogout));
-              sub.getItem().setShowAsAction(6);
+              sub.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             }
           }
 

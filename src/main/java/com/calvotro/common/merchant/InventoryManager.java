@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.calvotro.common.analytics.ALog;
 import com.calvotro.common.base.ClientItem;
+import com.calvotro.common.engine.Task;
 import com.calvotro.common.message.CreateItemRequest;
 import com.calvotro.common.message.UpdateItemRequest;
 import com.calvotro.common.util.TaxRateHelper;
@@ -38,36 +39,38 @@ import java.util.List;
 public class InventoryManager {
 
   /**
-   * Each queue helper posts to the given path through TaskQueueHelper. The integer and the last
-   * argument are passed as they stand: item calls use 2 with the item id, categories use 3,
-   * modifiers 4, modifier groups 5, item-modifier-group links 6 with "itemId_groupId", and
-   * tax-rate calls use 0 with null.
+   * Each queue helper posts to the given path through TaskQueueHelper. The object type and the
+   * last argument are passed as they stand: item calls use Task.ITEM_ID_TYPE with the item id,
+   * categories use 3, modifiers Task.MODIFIER_ID_TYPE, modifier groups
+   * Task.MODIFIER_GROUP_ID_TYPE, item-modifier-group links Task.ITEM_MODIFIER_ID_TYPE with
+   * "itemId_groupId", and tax-rate calls use 0 with null.
    */
   private static void queueItemCreation(Context context, CreateItemRequest request) {
     TaskQueueHelper.addPostAsync(context, "/v2/inventory/items", request,
-        2, request.item.id);
+        Task.ITEM_ID_TYPE, request.item.id);
   }
 
   private static void queueItemChange(Context context, String itemId, UpdateItemRequest request) {
     String url = "/v2/inventory/items/" + itemId;
-    TaskQueueHelper.addPostAsync(context, url, request, 2, itemId);
+    TaskQueueHelper.addPostAsync(context, url, request, Task.ITEM_ID_TYPE, itemId);
   }
 
   private static void queueItemDelete(Context context, String itemId) {
     String path = "/v2/inventory/items/" + itemId + "/delete";
-    TaskQueueHelper.addPostAsync(context, path, new CoreBaseRequest(), 2, itemId);
+    TaskQueueHelper.addPostAsync(context, path, new CoreBaseRequest(), Task.ITEM_ID_TYPE, itemId);
   }
 
   private static void queueItemSetDefaultTax(Context context, String itemId, Boolean useDefaults) {
     SetItemToDefaultsRequest request = SetItemToDefaultsRequest.createInstance(useDefaults);
     String path = "/v2/inventory/items/" + itemId + "/tax_rates/defaults";
-    TaskQueueHelper.addPostAsync(context, path, request, 2, itemId);
+    TaskQueueHelper.addPostAsync(context, path, request, Task.ITEM_ID_TYPE, itemId);
   }
 
   private static void queueItemAssignTaxRate(Context context, String taxRateId, String itemId) {
     // The request is not created with any objects in it, and the target URL holds the information necessary
     String url = "/v2/inventory/items/" + itemId + "/tax_rates/" + taxRateId;
-    // Unlike the other item calls, this passes 0 and a null key instead of 2 and the item id.
+    // Unlike the other item calls, this passes 0 and a null key instead of Task.ITEM_ID_TYPE and
+    // the item id.
     TaskQueueHelper.addPostAsync(context, url, new CoreBaseRequest(), 0, null);
   }
 
@@ -81,12 +84,12 @@ public class InventoryManager {
     String url = "/v2/inventory/items/" + itemId + "/modifier_groups/" + modifierGroupId;
     // The key joins both ids, for example "I1_G1", so it is specific to one item-and-group pair.
     // Add and remove for the same pair share it.
-    TaskQueueHelper.addPostAsync(context, url, new CoreBaseRequest(), 6, itemId + "_" + modifierGroupId);
+    TaskQueueHelper.addPostAsync(context, url, new CoreBaseRequest(), Task.ITEM_MODIFIER_ID_TYPE, itemId + "_" + modifierGroupId);
   }
 
   private static void queueRemoveModifierGroupFromItem(Context context, String itemId, String modifierGroupId) {
     String url = "/v2/inventory/items/" + itemId + "/modifier_groups/" + modifierGroupId + "/delete";
-    TaskQueueHelper.addPostAsync(context, url, new CoreBaseRequest(), 6, itemId + "_" + modifierGroupId);
+    TaskQueueHelper.addPostAsync(context, url, new CoreBaseRequest(), Task.ITEM_MODIFIER_ID_TYPE, itemId + "_" + modifierGroupId);
   }
 
   private static void queueCategoryCreation(Context context, CategoryDescription.CreateRequest request) {
@@ -123,7 +126,7 @@ public class InventoryManager {
 
   private static void queueCreateModifierGroup(Context context, ModifierGroup.CreateRequest request) {
     TaskQueueHelper.addPostAsync(context, "/v2/inventory/modifiers/groups", request,
-        5, request.group.id
+        Task.MODIFIER_GROUP_ID_TYPE, request.group.id
     );
   }
 
@@ -133,33 +136,33 @@ public class InventoryManager {
    */
   private static void queueUpdateModifierGroup(Context context, ModifierGroup.CreateRequest request) {
     String url = "/v2/inventory/modifiers/groups/" + request.group.id;
-    TaskQueueHelper.addPostAsync(context, url, request, 5, request.group.id);
+    TaskQueueHelper.addPostAsync(context, url, request, Task.MODIFIER_GROUP_ID_TYPE, request.group.id);
   }
 
   private static void queueDeleteModifierGroup(Context context, String modifierGroupId) {
     String url = "/v2/inventory/modifiers/groups/" + modifierGroupId + "/delete";
-    TaskQueueHelper.addPostAsync(context, url, new CoreBaseRequest(), 5, modifierGroupId);
+    TaskQueueHelper.addPostAsync(context, url, new CoreBaseRequest(), Task.MODIFIER_GROUP_ID_TYPE, modifierGroupId);
   }
 
   private static void queueModifierGroupNameChange(Context context, String id, ModifierGroup.NameRequest request) {
     String path = "/v2/inventory/modifiers/groups/" + id + "/name";
-    TaskQueueHelper.addPostAsync(context, path, request, 5, id);
+    TaskQueueHelper.addPostAsync(context, path, request, Task.MODIFIER_GROUP_ID_TYPE, id);
   }
 
   private static void queueCreateModifierOnGroup(Context context, String modifierGroupId, Modifier.CreateRequest request) {
     String url = "/v2/inventory/modifiers/groups/" + modifierGroupId + "/modifiers";
     // Keyed by the new modifier's id, while the URL carries the group id.
-    TaskQueueHelper.addPostAsync(context, url, request, 4, request.modifier.id);
+    TaskQueueHelper.addPostAsync(context, url, request, Task.MODIFIER_ID_TYPE, request.modifier.id);
   }
 
   private static void queueUpdateModifier(Context context, String modifierUuid, Modifier.UpdateRequest request) {
     String url = "/v2/inventory/modifiers/" + modifierUuid;
-    TaskQueueHelper.addPostAsync(context, url, request, 4, modifierUuid);
+    TaskQueueHelper.addPostAsync(context, url, request, Task.MODIFIER_ID_TYPE, modifierUuid);
   }
 
   private static void queueDeleteModifier(Context context, String modifierUuid) {
     String url = "/v2/inventory/modifiers/" + modifierUuid + "/delete";
-    TaskQueueHelper.addPostAsync(context, url, new CoreBaseRequest(), 4, modifierUuid);
+    TaskQueueHelper.addPostAsync(context, url, new CoreBaseRequest(), Task.MODIFIER_ID_TYPE, modifierUuid);
   }
 
   private static void queueCreateTaxRate(Context context, CreateTaxRequest request) {

@@ -59,7 +59,7 @@ public class UnstableContentResolverClient {
       }
       catch (IllegalStateException e) {
         // Only retry on API 17 and below, otherwise give up
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
           return null;
         }
         // Sleep for 300 ms and then try again
@@ -84,7 +84,7 @@ public class UnstableContentResolverClient {
   public Uri insert(final ContentValues values, final Uri defaultReturn) {
     // Before API 17 the call goes straight through ContentResolver with no retry, and its
     // exceptions reach the caller.
-    if (Build.VERSION.SDK_INT <= 16) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
       return contentResolver.insert(uri, values);
     }
 
@@ -100,7 +100,7 @@ public class UnstableContentResolverClient {
   @TargetApi(17)
   public int update(final ContentValues values, final String selection, final String[] selectionArgs,
       final int defaultReturn) {
-    if (Build.VERSION.SDK_INT <= 16) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
       return contentResolver.update(uri, values, selection, selectionArgs);
     }
 
@@ -118,7 +118,7 @@ public class UnstableContentResolverClient {
   @TargetApi(17)
   public Cursor query(final String[] projection, final String selection, final String[] selectionArgs,
       final String sortOrder) {
-    if (Build.VERSION.SDK_INT <= 16) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
       return contentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
     }
 
@@ -133,7 +133,7 @@ public class UnstableContentResolverClient {
 
   @TargetApi(17)
   public Bundle call(final String method, final String arg, final Bundle extras, final Bundle defaultReturn) {
-    if (Build.VERSION.SDK_INT <= 16) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
       return contentResolver.call(uri, method, arg, extras);
     }
 

@@ -43,9 +43,9 @@ public class CustomSwitchView extends LinearLayout implements Checkable {
         this.btnOn = new Button(context);
         this.btnOff = new Button(context);
         addView(this.btnOff);
-        LayoutParams btnOnLp = new LayoutParams(-2, -2);
+        LayoutParams btnOnLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Overlap the "on" button with the "off" button by 10dp.
-        btnOnLp.setMargins(-((int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics())), 0, 0, 0);
+        btnOnLp.setMargins(-((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, context.getResources().getDisplayMetrics())), 0, 0, 0);
         addView(this.btnOn, btnOnLp);
         this.btnOff.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {

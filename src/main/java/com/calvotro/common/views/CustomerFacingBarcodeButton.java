@@ -95,8 +95,7 @@ public class CustomerFacingBarcodeButton extends Button {
         if (isSupportedROM() && getContext() != null) {
             this.mBarcodeScanner = new BarcodeScanner(getContext());
             getContext().getContentResolver().registerContentObserver(BARCODE_SCANNER_URI, true, this.mContentObserver);
-            // 0 is View.VISIBLE and 8, below, is View.GONE.
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             setEnabled(true);
             setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
@@ -120,7 +119,7 @@ public class CustomerFacingBarcodeButton extends Button {
             });
             return;
         }
-        setVisibility(8);
+        setVisibility(View.GONE);
         setEnabled(false);
     }
 

@@ -64,7 +64,7 @@ public class KeyPadView3 extends LinearLayout implements KeyPadViewInterface {
    * The limit is only checked in CURRENCY mode and when double zero is pressed, in the same units
    * as mAmount. For example, with two decimal places 9999999 displays as 99,999.99.
    */
-  private long mMaxAmount = (long) 9999999;
+  private long mMaxAmount = CurrencyUtils.MAX_AMOUNT;
 
   private KeypadMode keypadMode = KeypadMode.CURRENCY;
 

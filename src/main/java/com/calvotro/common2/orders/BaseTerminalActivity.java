@@ -482,7 +482,7 @@ public class BaseTerminalActivity extends BaseOrderActivity implements ReturnToM
       }
     } else if (requestCode == RECEIPT_REQUEST_CODE) {
       // when receipt activity finishes
-      if (resultCode == 2) {
+      if (resultCode == PrintReceiptActivity.RESULT_VOID_PAYMENT) {
         mVoidedPayments = data.getParcelableArrayListExtra("clover.intent.extra.VOIDED_PAYMENTS");
       }
       settleOrder();

@@ -180,7 +180,7 @@ public class BulkItemOperationDialogFragment extends DialogFragment {
       public void onFlipped(int displayedChild) {
         // Child 1 is taken as the content page. The buttons stay disabled while the spinner or
         // blank page shows, so nothing can be applied during a load or a delete.
-        final boolean enable = displayedChild == 1;
+        final boolean enable = displayedChild == SpinFlipper.CHILD_CONTENT;
         if (mPositiveButton != null) {
           mPositiveButton.setEnabled(enable);
         }
@@ -252,7 +252,7 @@ public class BulkItemOperationDialogFragment extends DialogFragment {
         mPositiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // The buttons only exist once the dialog is shown, so their initial state is set here from
         // the flipper's current page.
-        mPositiveButton.setEnabled(mSpinFlipper.getDisplayedChild() == 1);
+        mPositiveButton.setEnabled(mSpinFlipper.getDisplayedChild() == SpinFlipper.CHILD_CONTENT);
         // Replaces the default button handling so that a tap does not dismiss the dialog
         // automatically. The dialog closes only when save() succeeds.
         mPositiveButton.setOnClickListener(new View.OnClickListener() {

@@ -69,8 +69,8 @@ public abstract class JsonPersistence<T> {
     private void write(T data, String filename) {
         OutputStream outputStream = null;
         try {
-            // Mode 0 is MODE_PRIVATE, which truncates any existing file.
-            outputStream = context.openFileOutput(filename, 0);
+            // MODE_PRIVATE truncates any existing file.
+            outputStream = context.openFileOutput(filename, Context.MODE_PRIVATE);
             Json.mapper.writeValue(outputStream, data);
         } catch (IOException e) {
             ALog.e(this, e, "unable to write data");

@@ -63,7 +63,7 @@ public class VerifySignatureDialogFragment extends BaseOrderFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Normal style, so the dialog title set per payment stays visible
-    setStyle(0, R.style.DialogTheme);
+    setStyle(STYLE_NORMAL, R.style.DialogTheme);
     setCancelable(false);
   }
 

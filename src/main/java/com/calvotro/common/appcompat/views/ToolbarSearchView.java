@@ -80,7 +80,7 @@ public class ToolbarSearchView extends RelativeLayout implements ToolbarSearchVi
       // On API 21 and later the card's shadow is drawn outside its bounds, so margins equal to the
       // rounded elevation keep it from being clipped. Below 21 the elevation is set from a
       // dimension instead.
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         int elevation = Math.round(cardView.getCardElevation());
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(elevation, elevation, elevation, elevation);

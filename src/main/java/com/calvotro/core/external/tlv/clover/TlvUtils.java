@@ -47,7 +47,7 @@ public class TlvUtils {
    * Pads a one-byte length to two bytes with a zero high byte, keeping little-endian order.
    */
   public static byte[] formatLength(byte[] length) {
-    if (length.length > 2) {
+    if (length.length > VALUE_LENGTH) {
       throw new IllegalArgumentException("Data is to big for tlv format.");
     }
     if (length.length == 1) {
