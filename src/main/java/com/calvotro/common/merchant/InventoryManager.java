@@ -41,8 +41,8 @@ public class InventoryManager {
   /**
    * Each queue helper posts to the given path through TaskQueueHelper. The object type and the
    * last argument are passed as they stand: item calls use Task.ITEM_ID_TYPE with the item id,
-   * categories use 3, modifiers Task.MODIFIER_ID_TYPE, modifier groups
-   * Task.MODIFIER_GROUP_ID_TYPE, item-modifier-group links Task.ITEM_MODIFIER_ID_TYPE with
+   * categories (item layouts) Task.ITEM_LAYOUT_ID_TYPE, modifiers Task.MODIFIER_ID_TYPE, modifier
+   * groups Task.MODIFIER_GROUP_ID_TYPE, item-modifier-group links Task.ITEM_MODIFIER_ID_TYPE with
    * "itemId_groupId", and tax-rate calls use 0 with null.
    */
   private static void queueItemCreation(Context context, CreateItemRequest request) {
@@ -94,34 +94,34 @@ public class InventoryManager {
 
   private static void queueCategoryCreation(Context context, CategoryDescription.CreateRequest request) {
     TaskQueueHelper.addPostAsync(context, "/v2/inventory/categories", request,
-        3, request.category.id);
+        Task.ITEM_LAYOUT_ID_TYPE, request.category.id);
   }
 
   private static void queueCategoryNameChange(Context context, String id, CategoryDescription.NameRequest request) {
     String url = "/v2/inventory/categories/" + id + "/name";
-    TaskQueueHelper.addPostAsync(context, url, request, 3, id);
+    TaskQueueHelper.addPostAsync(context, url, request, Task.ITEM_LAYOUT_ID_TYPE, id);
   }
 
   private static void queueCategoryDelete(Context context, String categoryId) {
     String path = "/v2/inventory/categories/" + categoryId + "/delete";
-    TaskQueueHelper.addPostAsync(context, path, new CoreBaseRequest(), 3, categoryId);
+    TaskQueueHelper.addPostAsync(context, path, new CoreBaseRequest(), Task.ITEM_LAYOUT_ID_TYPE, categoryId);
   }
 
   private static void queueCategoryItemChange(Context context, String categoryId, CategoryDescription.UpdateItemsRequest request) {
     String path = "/v2/inventory/categories/" + categoryId + "/items";
-    TaskQueueHelper.addPostAsync(context, path, request, 3, categoryId);
+    TaskQueueHelper.addPostAsync(context, path, request, Task.ITEM_LAYOUT_ID_TYPE, categoryId);
   }
 
   private static void queueCategoryAddItem(Context context, String categoryId, String itemId) {
     String path = "/v2/inventory/categories/" + categoryId + "/items/" + itemId;
     // Adding and removing a single item both use the category id as the key, the same as for
     // category create, rename and reorder.
-    TaskQueueHelper.addPostAsync(context, path, new CoreBaseRequest(), 3, categoryId);
+    TaskQueueHelper.addPostAsync(context, path, new CoreBaseRequest(), Task.ITEM_LAYOUT_ID_TYPE, categoryId);
   }
 
   private static void queueCategoryRemoveItem(Context context, String categoryId, String itemId) {
     String path = "/v2/inventory/categories/" + categoryId + "/items/" + itemId + "/delete";
-    TaskQueueHelper.addPostAsync(context, path, new CoreBaseRequest(), 3, categoryId);
+    TaskQueueHelper.addPostAsync(context, path, new CoreBaseRequest(), Task.ITEM_LAYOUT_ID_TYPE, categoryId);
   }
 
   private static void queueCreateModifierGroup(Context context, ModifierGroup.CreateRequest request) {
