@@ -76,15 +76,7 @@ public class LogConfig {
     setDebugPref(context, true);
     DEBUG = true;
     ALog.d(LogConfig.class, "starting debug for %sm", minutes);
-    exec.schedule(new Runnable() {
-      public void run() {
-        ALog.d(LogConfig.class, "stopping debug");
-        // Removes the preference rather than writing false, so the next init() falls back to the
-        // BuildConfig default again.
-        removeDebugPref(appContext);
-        DEBUG = DEFAULT_DEBUG;
-      }
-    }, minutes, TimeUnit.MINUTES);
+    scheduleStop(appContext, TimeUnit.MINUTES.toMillis(minutes));
   }
 
   private static boolean isDebugPref(Context context, boolean isDebug) {
@@ -103,6 +95,8 @@ public class LogConfig {
     exec.schedule(new Runnable() {
       public void run() {
         ALog.d(LogConfig.class, "stopping debug");
+        // Removes the preference rather than writing false, so the next init() falls back to the
+        // BuildConfig default again.
         removeDebugPref(appContext);
         DEBUG = DEFAULT_DEBUG;
       }
