@@ -202,20 +202,7 @@ public class CommonWebViewActivity extends CommonNavigationActivity {
     // The URL is looked up here only when no web view was set up in onCreate and a package name is
     // known.
     if(webViewUrl == null && extraPackageName != null) {
-      new ContentFetchTask(this, cloverConnector, new ContentFetchTask.ContentFetchCallback() {
-        @Override
-        public void onFetchComplete(String hepUrl) {
-          // This value is read only by the background task below, which can run before the fetch
-          // ends and then use a null default.
-          baseHelpUrl = hepUrl;
-        }
-
-        @Override
-        public void onFetchFailed() {
-        }
-      });
-
-      new ConnectorSafeAsyncTask<Void, Void, String>(CommonWebViewActivity.this) {
+      final ConnectorSafeAsyncTask<Void, Void, String> urlLookup = new ConnectorSafeAsyncTask<Void, Void, String>(CommonWebViewActivity.this) {
         @Override
         protected String doInBackground(Void... params) {
 
@@ -245,7 +232,21 @@ public class CommonWebViewActivity extends CommonNavigationActivity {
           // A null URL here leaves the retry button in charge of fetching help content.
           initWebView(url);
         }
-      }.execute();
+      };
+
+      new ContentFetchTask(this, cloverConnector, new ContentFetchTask.ContentFetchCallback() {
+        @Override
+        public void onFetchComplete(String hepUrl) {
+          // The lookup starts only once the fetch has answered, so it reads the URL found here.
+          baseHelpUrl = hepUrl;
+          urlLookup.execute();
+        }
+
+        @Override
+        public void onFetchFailed() {
+          urlLookup.execute();
+        }
+      });
     }
 
     return super.onSetupComplete();

@@ -154,17 +154,35 @@ public class CommonNavigationActivityTest {
   }
 
   @Test
-  public void theHelpSiteFallbackIsTheMerchantsCountryInItsLanguageElseTheCountrysFirst() throws Exception {
-    SQLiteDatabase db = Vault.with(app, HelpSpace.class).getReadableDatabase();
-    db.execSQL("INSERT INTO `entry_c3vwcg9ydgvkq291bnryeq$en-US` VALUES ('ca', '2020', null, 'CA', 0), ('de', '2020', null, 'DE', 1)");
-    db.execSQL("INSERT INTO `entry_bgfuz3vhz2u$en-US` VALUES ('en', '2020', null, 'en'), ('fr', '2020', null, 'fr'), ('de-de', '2020', null, 'de')");
-    db.execSQL("INSERT INTO entry_types VALUES ('ca', 'supportedCountry'), ('de', 'supportedCountry'), ('en', 'language'), ('fr', 'language'), ('de-de', 'language')");
-    db.execSQL("INSERT INTO `links$en-US` VALUES ('ca', 'en', 'languages', 0, 0), ('ca', 'fr', 'languages', 0, 1), ('de', 'de-de', 'languages', 0, 0)");
+  public void helpForAnAppTheCatalogueLacksOpensTheHelpSiteOfTheMerchantsCountry() throws Exception {
+    helpSites();
+    Bundle merchantData = new Bundle();
+    merchantData.putString("locale", "fr_CA");
+    CommonWebViewActivity activity = startWithSetup(CommonWebViewActivity.createDefaultIntentHelp(app), new Clover(merchantData, new Bundle()), null);
+    WebView webView = activity.findViewById(R.id.web_view);
+    for (int i = 0; i < 500 && shadowOf(webView).getLastLoadedUrl() == null; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
 
+    assertEquals("https://help.calvotro.com/ca/fr", shadowOf(webView).getLastLoadedUrl());
+  }
+
+  @Test
+  public void theHelpSiteFallbackIsTheMerchantsCountryInItsLanguageElseTheCountrysFirst() throws Exception {
+    helpSites();
     assertEquals("https://help.calvotro.com/ca/fr", helpSite("fr_CA"));
     assertEquals("https://help.calvotro.com/ca/en", helpSite("de_CA"));
     assertNull("a country in preview", helpSite("de_DE"));
     assertNull("a country not served", helpSite("en_US"));
+  }
+
+  private void helpSites() {
+    SQLiteDatabase db = Vault.with(app, HelpSpace.class).getReadableDatabase();
+    db.execSQL("INSERT OR REPLACE INTO `entry_c3vwcg9ydgvkq291bnryeq$en-US` VALUES ('ca', '2020', null, 'CA', 0), ('de', '2020', null, 'DE', 1)");
+    db.execSQL("INSERT OR REPLACE INTO `entry_bgfuz3vhz2u$en-US` VALUES ('en', '2020', null, 'en'), ('fr', '2020', null, 'fr'), ('de-de', '2020', null, 'de')");
+    db.execSQL("INSERT OR REPLACE INTO entry_types VALUES ('ca', 'supportedCountry'), ('de', 'supportedCountry'), ('en', 'language'), ('fr', 'language'), ('de-de', 'language')");
+    db.execSQL("INSERT OR REPLACE INTO `links$en-US` VALUES ('ca', 'en', 'languages', 0, 0), ('ca', 'fr', 'languages', 0, 1), ('de', 'de-de', 'languages', 0, 0)");
   }
 
   private String helpSite(String merchantLocale) throws Exception {
@@ -215,6 +233,11 @@ public class CommonNavigationActivityTest {
               @Override
               public App getAppsByPackageName(String packageName) {
                 return app.getPackageName().equals(packageName) ? helpApp : null;
+              }
+
+              @Override
+              public Clover getClover() {
+                return clover;
               }
             };
           }
