@@ -342,10 +342,11 @@ public class LineItemWithSelectedAdapter extends ArrayAdapter<LineItem> {
      * again.
      */
     public void setEnabled(int pos, boolean enabled) {
-        this.enabled[pos] = enabled;
+        // Cleared while the row is still enabled, since setSelected leaves disabled rows as they are.
         if (!enabled) {
             setSelected(pos, false);
         }
+        this.enabled[pos] = enabled;
         this.notifyDataSetChanged();
     }
 

@@ -223,6 +223,17 @@ public class OrderScreensTest {
     assertEquals(View.INVISIBLE, refunded.findViewById(R.id.selectedImage).getVisibility());
   }
 
+  @Test
+  public void disablingASelectedLineAlsoUnselectsIt() throws Exception {
+    List<LineItem> lines = List.of(new LineItem(new JSONObject("{\"name\":\"Tea\",\"price\":300}")),
+        new LineItem(new JSONObject("{\"name\":\"Cake\",\"price\":450}")));
+    LineItemWithSelectedAdapter adapter = new LineItemWithSelectedAdapter(app, 0, lines, true, null, Currency.getInstance("USD"));
+    adapter.setAllChecked(true);
+    adapter.setEnabled(0, false);
+    assertEquals(1, adapter.getSelectedCount());
+    assertTrue(adapter.isAllEnabledSelected());
+  }
+
   private <V extends View> V view(Activity activity, int id) {
     return activity.findViewById(id);
   }
