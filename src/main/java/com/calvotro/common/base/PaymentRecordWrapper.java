@@ -404,7 +404,14 @@ public class PaymentRecordWrapper {
             return taxableAmounts;
         }
 
-        ArrayList<TaxableAmountRate> result = new ArrayList<TaxableAmountRate>(mPaymentRecord.taxableAmounts);
+        // Each rate is copied, so the refunds are taken off the copies and not off the record's own rates.
+        ArrayList<TaxableAmountRate> result = new ArrayList<TaxableAmountRate>();
+        for (TaxableAmountRate rate : mPaymentRecord.taxableAmounts) {
+            TaxableAmountRate copy = new TaxableAmountRate(rate.id, rate.name, rate.rate, rate.taxableAmount);
+            copy.isVat = rate.isVat;
+            copy.taxAmount = rate.taxAmount;
+            result.add(copy);
+        }
 
         for (TaxableAmountRate refund : mPaymentRecord.taxableAmountRefunds) {
             for (TaxableAmountRate remaining : result) {
