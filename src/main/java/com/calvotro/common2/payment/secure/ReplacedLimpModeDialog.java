@@ -45,18 +45,22 @@ public class ReplacedLimpModeDialog extends LimpModeDialog {
     // Hide the initially empty text
     bodyTopText.setVisibility(View.INVISIBLE);
 
-    // Update body top text asynchronously
+    // Update body top text asynchronously. The host is taken here, on the main thread, as the
+    // dialog may be gone by the time the role is read. This cast assumes the host is a
+    // LimpModeDialogActivity; any other host throws ClassCastException.
+    final LimpModeDialogActivity host = (LimpModeDialogActivity) getActivity();
     new AsyncTask<Void, Void, AccountRole>() {
       @Override
       protected AccountRole doInBackground(Void... params) {
-        // This cast assumes the host is a LimpModeDialogActivity. Any other host throws
-        // ClassCastException on the background thread.
-        LimpModeDialogActivity activity = (LimpModeDialogActivity)getActivity();
-        return activity.getActiveRole();
+        return host.getActiveRole();
       }
 
       @Override
       protected void onPostExecute(AccountRole role) {
+        // A dialog no longer attached has no text to update.
+        if (!isAdded()) {
+          return;
+        }
         // ADMIN and MANAGER get the admin wording. Every other role, and a null role, get the
         // non-admin text.
         if (role == AccountRole.ADMIN || role == AccountRole.MANAGER) {

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -25,6 +26,11 @@ import com.calvotro.requests.RequestsProvider;
 import com.calvotro.sdk.util.CloverAccount;
 import com.calvotro.sdk.util.Platform2;
 import com.calvotro.settings.CloverSettings;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +90,47 @@ public class LimpModeDialogActivityTest {
         "secure_board_notify_replace_requested", "true");
     LimpModeDialogActivity activity = Robolectric.buildActivity(LimpModeDialogActivity.class).setup().get();
     assertTrue(shownDialog(activity) instanceof ReplacedLimpModeDialog);
+  }
+
+  @Test
+  public void theReplacementNoticeClosedBeforeItsRoleIsReadCrashesNothing() throws Exception {
+    CloverSettings.Merchant.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+        "secure_board_notify_replace_requested", "true");
+    // Background tasks run one at a time: the screen's check waits behind the first of these
+    // tasks, and the notice's role lookup behind the second.
+    CountDownLatch started = new CountDownLatch(1);
+    CountDownLatch closed = new CountDownLatch(1);
+    AsyncTask.SERIAL_EXECUTOR.execute(waitingFor(started));
+    LimpModeDialogActivity activity = Robolectric.buildActivity(LimpModeDialogActivity.class).setup().get();
+    AsyncTask.SERIAL_EXECUTOR.execute(waitingFor(closed));
+    started.countDown();
+    DialogFragment dialog = shownDialog(activity);
+    List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    try {
+      dialog.dismiss();
+      activity.getFragmentManager().executePendingTransactions();
+      closed.countDown();
+      CountDownLatch lookedUp = new CountDownLatch(1);
+      AsyncTask.SERIAL_EXECUTOR.execute(lookedUp::countDown);
+      assertTrue(lookedUp.await(5, TimeUnit.SECONDS));
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(previous);
+    }
+    assertEquals(List.of(), crashes);
+  }
+
+  private static Runnable waitingFor(CountDownLatch latch) {
+    return () -> {
+      try {
+        latch.await();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    };
   }
 
   /** The notice on a device with a secure touch screen, for an employee of the role signed in. */
