@@ -40,29 +40,25 @@ public class ScreenView extends Hit<ScreenView> {
     return 0;
   }
 
-  /**
-   * Only the tracking ID and screen name are parceled; custom dimensions are lost across a parcel.
-   */
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     Bundle b = new Bundle();
 
     b.putString("i", trackingId);
     b.putString("s", screenName);
+    b.putParcelableArrayList("cds", customDimensions);
 
     dest.writeBundle(b);
   }
 
-  /**
-   * Reads back only the keys written by writeToParcel, so customDimensions keeps its inherited
-   * default.
-   */
   private ScreenView(Parcel p) {
     Bundle b = p.readBundle();
+    // Class loader is set so the CustomDimension list can be unparceled.
     b.setClassLoader(getClass().getClassLoader());
 
     trackingId = b.getString("i");
     screenName = b.getString("s");
+    customDimensions = b.getParcelableArrayList("cds");
   }
 
   public static final Parcelable.Creator<ScreenView> CREATOR = new Parcelable.Creator<ScreenView>() {
