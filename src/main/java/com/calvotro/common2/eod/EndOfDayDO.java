@@ -107,6 +107,7 @@ public class EndOfDayDO extends Object implements Serializable {
       numDotsWidthReceiptView = in.readInt();
       splitTotals = in.readBoolean();
       totalsPerCurrency = in.readBoolean();
+      isSkipReconciliationPeriod = in.readBoolean();
     } catch ( EOFException e ) {
       if (closeoutResponses == null) {
         closeoutResponses = new ArrayList<CloseoutResponse>();
@@ -148,5 +149,7 @@ public class EndOfDayDO extends Object implements Serializable {
     out.writeInt(numDotsWidthReceiptView);
     out.writeBoolean(splitTotals);
     out.writeBoolean(totalsPerCurrency);
+    // Written last, so a stream written before it was added ends first and reads it as false.
+    out.writeBoolean(isSkipReconciliationPeriod);
   }
 }
