@@ -81,16 +81,16 @@ public class SignatureView2 extends View {
         } else {
             float dx = Math.abs(x - mX);
             float dy = Math.abs(y - mY);
-            // Moves under 2 pixels on both axes are not recorded, yet mX and mY still advance, so
-            // slow drags can lose points.
+            // Moves under 2 pixels on both axes are not recorded; the last point stays, so slow
+            // drags add up until they reach it.
             if(dx >= 2 || dy >= 2) {
                 // Curving to the midpoint, with the last point as control, smooths the line; e.g.
                 // from (10,10) to (14,18) ends at (12,14).
                 path.quadTo(mX, mY, (x + mX)/2, (y + mY)/2);
                 this.signature.addToStroke(Math.round(x), Math.round(y));
+                mX = x;
+                mY = y;
             }
-            mX = x;
-            mY = y;
         }
     }
     
