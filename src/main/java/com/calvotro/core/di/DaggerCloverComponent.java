@@ -3,6 +3,7 @@ package com.calvotro.core.di;
 import android.content.Context;
 
 import com.calvotro.core.di.module.CloverModule;
+import com.calvotro.core.di.module.CloverModule_ProvideActiveEmployeeIdFactory;
 import com.calvotro.core.di.module.CloverModule_ProvideBaseURLFactory;
 import com.calvotro.core.di.module.CloverModule_ProvideDeviceIdFactory;
 import com.calvotro.core.di.module.CloverModule_ProvideMerchantIdFactory;
@@ -45,6 +46,8 @@ public final class DaggerCloverComponent implements CloverComponent {
 
   private CloverModule_ProvideBaseURLFactory provideBaseURLProvider;
 
+  private CloverModule_ProvideActiveEmployeeIdFactory provideActiveEmployeeIdProvider;
+
   private Provider<CloverInfo> cloverInfoProvider;
 
   private Provider<KeyStore> provideKeyStoreProvider;
@@ -76,6 +79,8 @@ public final class DaggerCloverComponent implements CloverComponent {
         CloverModule_ProvideUserAgentFactory.create(builder.cloverModule, contextProvider);
     this.provideBaseURLProvider =
         CloverModule_ProvideBaseURLFactory.create(builder.cloverModule, contextProvider);
+    this.provideActiveEmployeeIdProvider =
+        CloverModule_ProvideActiveEmployeeIdFactory.create(builder.cloverModule, contextProvider);
     this.cloverInfoProvider =
         DoubleCheck.provider(
             CloverInfo_Factory.create(
@@ -84,7 +89,8 @@ public final class DaggerCloverComponent implements CloverComponent {
                 provideSerialProvider,
                 provideTokenProvider,
                 provideUserAgentProvider,
-                provideBaseURLProvider));
+                provideBaseURLProvider,
+                provideActiveEmployeeIdProvider));
     this.provideKeyStoreProvider =
         DoubleCheck.provider(
             SecurityModule_ProvideKeyStoreFactory.create(
