@@ -64,7 +64,9 @@ public class CommonApplication extends MerchantApplication {
     // appContext is set after the receivers and the crash reporter. Static helpers read it, and
     // they return null until this line runs.
     appContext = this;
-    mCombosHelper = new CombosHelper(new ArrayList<>());
+    // Built with this context, which its category lookups query through, and no combos yet.
+    mCombosHelper = new CombosHelper(this);
+    mCombosHelper.updateCombos(new ArrayList<>());
     ALog.i(this, "debug enabled = %s", false);
   }
 
