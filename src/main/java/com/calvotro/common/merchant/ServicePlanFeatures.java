@@ -106,4 +106,80 @@ public class ServicePlanFeatures {
       }
     }
   }
+
+  public boolean isTableService() {
+    return tableService;
+  }
+
+  public boolean isShowRegisterPreAuth() {
+    return showRegisterPreAuth;
+  }
+
+  public boolean isShowItemCost() {
+    return showItemCost;
+  }
+
+  public boolean isShowExchangeItems() {
+    return showExchangeItems;
+  }
+
+  public boolean isShowCombineOrders() {
+    return showCombineOrders;
+  }
+
+  public boolean isShowPerUnitItems() {
+    return showPerUnitItems;
+  }
+
+  public boolean isShowServiceCharges() {
+    return showServiceCharges;
+  }
+
+  public boolean isShowOrderPrinters() {
+    return showOrderPrinters;
+  }
+
+  public boolean isShowItemAlternateName() {
+    return showItemAlternateName;
+  }
+
+  public boolean isShowPrinterLabels() {
+    return showPrinterLabels;
+  }
+
+  public boolean isShowItemVariants() {
+    return showItemVariants;
+  }
+
+  public boolean isShowItemAttributesAndOptions() {
+    return showItemAttributesAndOptions;
+  }
+
+  public boolean isShowCustomModifiers() {
+    return showCustomModifiers;
+  }
+
+  public boolean isShowItemModifiers() {
+    return showItemModifiers;
+  }
+
+  public boolean isShowFastPayButtons() {
+    return showFastPayButtons;
+  }
+
+  public boolean isShowOrderTypes() {
+    return showOrderTypes;
+  }
+
+  public boolean isForceFullOrderRefund() {
+    return forceFullOrderRefund;
+  }
+
+  public boolean isShowPriceWithoutVAT() {
+    return showPriceWithoutVAT;
+  }
+
+  public boolean isShowOnlineOrder() {
+    return showOnlineOrder;
+  }
 }
