@@ -22,6 +22,22 @@ public abstract class GroupCursorTreeAdapter extends BaseExpandableListAdapter {
 
   private LayoutInflater mInflater;
 
+  /**
+   * Row ids come from the cursor's _id column. The layouts are those of a collapsed and an
+   * expanded group, of a child, and of a group's last child.
+   */
+  public GroupCursorTreeAdapter(Context context, GroupCursor cursor, int collapsedGroupLayout,
+      int expandedGroupLayout, int childLayout, int lastChildLayout) {
+    mContext = context;
+    mCursor = cursor;
+    mRowIDColumn = cursor == null ? -1 : cursor.getColumnIndexOrThrow("_id");
+    mCollapsedGroupLayout = collapsedGroupLayout;
+    mExpandedGroupLayout = expandedGroupLayout;
+    mChildLayout = childLayout;
+    mLastChildLayout = lastChildLayout;
+    mInflater = LayoutInflater.from(context);
+  }
+
   public GroupCursor getCursor() {
     return mCursor;
   }
