@@ -256,10 +256,9 @@ public class CommonStartActivity extends Activity implements MerchantManager.OnM
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 final Merchant merchant = merchants[which];
-                // Marks the chosen merchant active, then launches straight away without waiting
-                // for a change callback.
+                // Marks the chosen merchant active; the change callback then tracks it, checks its
+                // employee and launches the target.
                 merchant.setActive();
-                onActiveMerchantReady();
             }
         });
 
