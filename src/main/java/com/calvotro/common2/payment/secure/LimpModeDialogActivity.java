@@ -61,6 +61,11 @@ public class LimpModeDialogActivity extends Activity implements
 
       @Override
       protected void onPostExecute(Class<? extends DialogFragment> clazz) {
+        // A screen destroyed while the check ran, as on a rotation, shows nothing; its new instance
+        // checks again.
+        if (isDestroyed()) {
+          return;
+        }
         try {
           dialog = clazz.newInstance();
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.calvotro.common2.payment.secure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LimpModeDialogActivityTest {
@@ -121,6 +123,21 @@ public class LimpModeDialogActivityTest {
       Thread.setDefaultUncaughtExceptionHandler(previous);
     }
     assertEquals(List.of(), crashes);
+  }
+
+  @Test
+  public void aScreenDestroyedBeforeItsCheckReturnsShowsNoNotice() throws Exception {
+    CountDownLatch started = new CountDownLatch(1);
+    AsyncTask.SERIAL_EXECUTOR.execute(waitingFor(started));
+    ActivityController<LimpModeDialogActivity> controller = Robolectric.buildActivity(LimpModeDialogActivity.class).setup();
+    controller.pause().stop().destroy();
+    started.countDown();
+    CountDownLatch checked = new CountDownLatch(1);
+    AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown);
+    assertTrue(checked.await(5, TimeUnit.SECONDS));
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertNull(controller.get().getFragmentManager().findFragmentByTag("dialog"));
   }
 
   private static Runnable waitingFor(CountDownLatch latch) {
