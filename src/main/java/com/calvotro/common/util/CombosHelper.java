@@ -61,7 +61,7 @@ public class CombosHelper {
         final ArrayList<CustomDiscount> comboDiscounts = new ArrayList();
         final ArrayList<CustomDiscount> manualDiscounts = new ArrayList();
         for( CustomDiscount d : combos) {
-            if ( d.categories != null) {
+            if ( d.categories != null && !d.categories.isEmpty()) {
                 comboDiscounts.add(d);
             } else {
                 manualDiscounts.add(d);
