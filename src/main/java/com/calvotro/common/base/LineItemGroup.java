@@ -195,8 +195,7 @@ public class LineItemGroup extends ArrayList<LineItem> {
 
     if (item != null) {
       for (Adjustment adjustment: discountAdjustments) {
-        // The amounts are multiplied in place on the objects that getDiscountAdjustments returned,
-        // so calling this again multiplies them again.
+        // The amounts are multiplied on the copies that getDiscountAdjustments made.
         adjustment.amount = (adjustment.amount * qty());
       }
     }
